@@ -1,0 +1,94 @@
+package app.ads.storage;
+
+import android.util.Log;
+import android.view.View;
+
+import ads.PreferenceStore;
+import ads.VaultUtils;
+
+import c.d.b.b.l.d_2;
+import c.d.b.b.l.i_2;
+
+import com.fenlato.calculatorvault.MainActivity;
+import com.fenlato.calculatorvault.otherVault.OtherActivity;
+
+/**
+ * Config completion handler for OtherActivity that chooses banner and interstitial networks from
+ * adManager values.
+ */
+public class OtherConfigListener implements d_2<Boolean> {
+
+    public final OtherActivity activity;
+
+
+
+    public OtherConfigListener( OtherActivity activity) {
+        this.activity = activity;
+
+    }
+    @Override
+    public void a(i_2<Boolean> task) {
+        // Success only changes logging, so ads are set up even after a failed task.
+        if (task.o()) {
+            boolean updated = task.k();
+            Log.d("TAG", "Config params updated: " + updated);
+
+        }
+        OtherActivity activity =  this.activity;
+
+        // Exactly one container is shown: "fb" uses bannerContainer, while "admob" and anything
+        // else use the AdMob container.
+        switch (activity.adManager.getString("banner")) {
+            case "admob":
+                activity.admobBannerContainer.setVisibility(View.VISIBLE);
+                activity.bannerContainer.setVisibility(View.GONE);
+
+                activity.admobBannerContainer.post(new OtherBannerPost(activity));
+
+                break;
+
+            case "fb":
+                activity.admobBannerContainer.setVisibility(View.GONE);
+                activity.bannerContainer.setVisibility(View.VISIBLE);
+
+                VaultUtils.loadFacebookBanner(activity, activity.bannerContainer);
+
+                break;
+
+            default:
+
+                activity.admobBannerContainer.setVisibility(View.VISIBLE);
+                activity.bannerContainer.setVisibility(View.GONE);
+
+                activity.admobBannerContainer.post(new OtherInterstitialPost(activity));
+                break;
+
+        }
+
+        OtherActivity activity1 = this.activity;
+
+        String interstitialType1 = activity1.adManager.getString("interstitial");
+
+        // Stored before loading, including values this switch does not recognise.
+        PreferenceStore.saveInterstitialType(activity1, interstitialType1);
+
+        // Unknown interstitial types fall back to AdMob.
+        switch (interstitialType1) {
+            case "admob":
+
+                VaultUtils.loadAdmobInterstitial(activity1, MainActivity.class);
+                break;
+            case "fb":
+
+                // The fb interstitial is created from the existing field and assigned back before
+                // loading.
+                activity1.interstitialAd = VaultUtils.createFacebookInterstitial(activity1, activity1.interstitialAd);
+                VaultUtils.loadFacebookInterstitial(activity1, activity1.interstitialAd);
+                break;
+            default:
+                VaultUtils.loadAdmobInterstitial(activity1, MainActivity.class);
+                break;
+
+        }
+    }
+}

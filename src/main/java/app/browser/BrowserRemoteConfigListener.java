@@ -1,0 +1,85 @@
+package app.browser;
+
+import android.util.Log;
+import android.view.View;
+
+import c.d.b.b.l.d_2;
+import c.d.b.b.l.i_2;
+
+import ads.PreferenceStore;
+import ads.VaultUtils;
+
+import com.fenlato.calculatorvault.MainActivity;
+import com.fenlato.calculatorvault.browser.BrowserActivity;
+
+/**
+ * Runs when the remote config fetch completes and picks the banner and interstitial networks from
+ * it.
+ */
+public class BrowserRemoteConfigListener  implements d_2<Boolean> {
+    public final BrowserActivity activity;
+
+    public BrowserRemoteConfigListener(BrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(i_2<Boolean> task) {
+        // The outcome is only logged; the values below are read whether or not the fetch
+        // succeeded.
+        if (task.o()) {
+            boolean updated = task.k();
+            Log.d("TAG", "Config params updated: " + updated);
+        }
+        //*************************** Banner Ads Start *********************
+
+        String check_banner_status = activity.remoteConfig.b("banner");
+
+        // Exactly one container is visible at a time, so the hidden network leaves no empty space.
+        if (check_banner_status.equals("admob")) {
+
+            activity.bannerContainer.setVisibility(View.VISIBLE);
+            activity.facebookBannerContainer.setVisibility(View.GONE);
+            BrowserAdmobBannerLoader adLoader = new BrowserAdmobBannerLoader(activity);
+            // Posted rather than run directly so the container is laid out first.
+            activity.bannerContainer.post(adLoader);
+
+        } else if (check_banner_status.equals("fb")) {
+
+            activity.bannerContainer.setVisibility(View.GONE);
+            activity.facebookBannerContainer.setVisibility(View.VISIBLE);
+            VaultUtils.loadFacebookBanner(activity, activity.facebookBannerContainer);
+
+        }
+        else {
+            activity.bannerContainer.setVisibility(View.VISIBLE);
+            activity.facebookBannerContainer.setVisibility(View.GONE);
+            BrowserFallbackBannerLoader fallbackLoader = new BrowserFallbackBannerLoader(activity);
+            activity.bannerContainer.post(fallbackLoader);
+        }
+
+//******************************* Banner Ads End****************
+
+
+// ************************** Interstitial Ads Start *****************
+
+        String check_interstitial_status = activity.remoteConfig.b("interstitial");
+
+        // Stored before loading so other screens can read which network was chosen.
+        PreferenceStore.saveInterstitialStatus(activity, check_interstitial_status);
+
+        if (check_interstitial_status.equals("admob")) {
+            VaultUtils.loadInterstitialAd(activity, MainActivity.class);
+        } else if (check_interstitial_status.equals("fb")) {
+            // The facebook interstitial is prepared and stored on the activity before loading, so
+            // later display code finds it there.
+            activity.facebookInterstitial = VaultUtils.prepareFacebookInterstitial(activity, activity.facebookInterstitial);
+            VaultUtils.loadFacebookInterstitial(activity, activity.facebookInterstitial);
+        } else {
+            // Any other value falls back to the admob interstitial.
+            VaultUtils.loadInterstitialAd(activity, MainActivity.class);
+        }
+//***************************** Interstitial Ads End **************************
+
+    }
+}

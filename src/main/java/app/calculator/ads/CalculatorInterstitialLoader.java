@@ -1,0 +1,53 @@
+package app.calculator.ads;
+
+import android.util.Log;
+
+import c.d.b.b.l.d_2;
+import c.d.b.b.l.i_2;
+
+import ads.PreferenceStore;
+import ads.VaultUtils;
+
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.fenlato.calculatorvault.R;
+import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
+
+/**
+ * Runs when the remote config fetch completes and chooses the home interstitial network.
+ */
+public class CalculatorInterstitialLoader implements d_2<Boolean> {
+    public final CalculatorActivity activity;
+
+    @Override
+    public void a(i_2<Boolean> task) {
+        // Fetch failure is only logged; the stored key is still read.
+        if (task.o()) {
+            boolean updated = task.k();
+            Log.d("TAG", "Config params updated: " + updated);
+        }
+
+        String check_interstitial_status = activity.viewModel.b("interstitial_home");
+        PreferenceStore.saveInterstitialStatus(activity, check_interstitial_status);
+        if (check_interstitial_status.equals("admob")) {
+            activity.loadInterstitialAd(activity);
+        } else {
+            if (check_interstitial_status.equals("fb")) {
+                // The facebook listener opens the main screen when the ad is dismissed.
+                InterstitialAd interstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_interstitial_home));
+                InterstitialAdListener adListener = new FacebookInterstitialListener(activity);
+                interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(adListener).build());
+                activity.facebookInterstitial = interstitialAd;
+                VaultUtils.loadFacebookInterstitial(activity, interstitialAd);
+            } else {
+                // Any value other than "fb" uses the admob interstitial.
+                activity.loadInterstitialAd(activity);
+            }
+        }
+
+    }
+
+    public CalculatorInterstitialLoader(CalculatorActivity activity) {
+        this.activity = activity;
+    }
+}

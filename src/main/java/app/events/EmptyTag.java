@@ -1,0 +1,6 @@
+package app.events;
+
+// Marker interface without members.
+public interface EmptyTag{
+
+}

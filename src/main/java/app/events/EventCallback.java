@@ -1,0 +1,12 @@
+package app.events;
+
+/**
+ * Receives enable toggles and shown or hidden notifications from whatever owns it.
+ */
+public interface EventCallback {
+    void setEnabled(boolean bool);
+
+    void onShown();
+
+    void onHidden();
+}

@@ -1,0 +1,110 @@
+package app.intruder;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.vibrate.touch.SwipeTouchListener;
+
+import com.fenlato.calculatorvault.R;
+import com.fenlato.calculatorvault.data.IntruderSelfie;
+import com.j256.ormlite.dao.Dao;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class IntruderSelfieAdapter
+        extends RecyclerView.Adapter
+        implements SwipeTouchListener {
+
+    public Context context;
+    public Dao<IntruderSelfie, Integer> lockDao;
+    public ArrayList<IntruderSelfie> selfies;
+    public int thumbnailSize;
+
+    public class SelfieViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView dateView;
+        public ImageView imageView;
+        public RelativeLayout layoutView;
+
+        public SelfieViewHolder(View itemView) {
+            super(itemView);
+            dateView = itemView.findViewById(R.id.intruderSelfie_date);
+            imageView = itemView.findViewById(R.id.intruderSelfie_imageView);
+            layoutView = itemView.findViewById(R.id.intruderSelfie_layout);
+            ImageView appIcon = itemView.findViewById(R.id.intruderSelfie_appIcon);
+        }
+    }
+
+    public IntruderSelfieAdapter(Context context1, ArrayList<IntruderSelfie> selfieList, Dao<IntruderSelfie, Integer> dao) {
+        selfies = new ArrayList<>();
+        context = context1;
+        selfies = selfieList;
+        Resources resources = context.getResources();
+        thumbnailSize = resources.getDimensionPixelSize(R.dimen.gallery_item_height);
+        lockDao = dao;
+        PackageManager packageManager = context1.getPackageManager();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view =
+                LayoutInflater.from(viewGroup.getContext())
+                        .inflate(R.layout.intuderselfie_list_item, viewGroup, false);
+        return new SelfieViewHolder(view);
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        final SelfieViewHolder holder = (SelfieViewHolder) viewHolder;
+
+        /**
+         * Load thumbnail
+         */
+        c.b.a.h_2 requestManager = c.b.a.b_2.e(context);
+        String filePath = selfies.get(i).getFilePath();
+        c.b.a.g_2 drawableRequest = new c.b.a.g_2(requestManager.k, requestManager, Drawable.class, requestManager.l);
+        drawableRequest.P = filePath;
+        drawableRequest.S = true;
+
+        c.b.a.p.a_2<c.b.a.p.e_2> requestOptions = new c.b.a.p.e_2();
+        int size = thumbnailSize;
+        c.b.a.p.a_2 sizedOptions = (c.b.a.p.e_2) requestOptions.i(size, size);
+        c.b.a.g_2 drawableRequestLinked = drawableRequest
+                .a(((c.b.a.p.e_2) sizedOptions.l(c.b.a.l.p.g.i_2.b, Boolean.TRUE)).f(R.mipmap.ic_launcher));
+        ImageLoadListener imageLoadListener = new ImageLoadListener(this);
+        // The request keeps its listeners in a list
+        drawableRequestLinked.Q = null;
+        ArrayList listeners = new ArrayList<>();
+        drawableRequestLinked.Q = listeners;
+        listeners.add(imageLoadListener);
+        drawableRequestLinked.v(holder.imageView);
+
+        Date dateTemp = new Date(selfies.get(i).getTime());
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+        String dateFormatted = formatter.format(dateTemp);
+        (holder).dateView.setText(dateFormatted);
+
+        SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm:ss");
+
+        holder.layoutView.setOnClickListener(new SelfieClickListener(this, i));
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return selfies.size();
+    }
+}

@@ -1,0 +1,74 @@
+package app.intruder;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.fenlato.calculatorvault.data.HidePhotos;
+import com.fenlato.calculatorvault.photovideomanager.PhotosPagerActivity;
+
+import java.util.ArrayList;
+
+public class PhotosPagerAdapter extends PagerAdapter {
+
+    public Context context;
+    public ArrayList<HidePhotos> photos;
+
+    public PhotosPagerAdapter(Context context, ArrayList<HidePhotos> photos) {
+        this.context = context;
+        this.photos = photos;
+        LayoutInflater layoutInflater =
+                (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+    }
+
+    @Override
+    public int getCount() {
+        return photos.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return (view == object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        c.c.a.a.d_2 imageView = new c.c.a.a.d_2(context);
+        imageView.setImage(c.c.a.a.a_2.a(photos.get(position).getNewPathUrl()));
+
+        int sdkVersion = android.os.Build.VERSION.SDK_INT;
+        if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
+            imageView.setOrientation(90);
+        } else if (sdkVersion == Build.VERSION_CODES.LOLLIPOP_MR1) {
+            imageView.setOrientation(-1);
+        }
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((PhotosPagerActivity) context).actionLayout.setVisibility(View.VISIBLE);
+
+                // Hide the actions again after a delay
+                PhotosPagerActivity photosPagerActivity = (PhotosPagerActivity) context;
+                if (photosPagerActivity.actionLayout.getVisibility() == View.VISIBLE) {
+                    photosPagerActivity.handler.postDelayed(photosPagerActivity.hideActionsTask, 3000);
+                }
+            }
+        });
+        imageView.setTag("view_tag" + position);
+        container.addView(imageView, -1, -1);
+
+        return imageView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((c.c.a.a.d_2) object);
+    }
+
+
+}

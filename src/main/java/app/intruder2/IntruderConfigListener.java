@@ -1,0 +1,96 @@
+package app.intruder2;
+
+import android.util.Log;
+import android.view.View;
+
+import ads.PreferenceStore;
+import ads.VaultUtils;
+
+import c.d.b.b.l.d_2;
+import c.d.b.b.l.i_2;
+
+import com.fenlato.calculatorvault.MainActivity;
+import com.fenlato.calculatorvault.intruderSelfie.IntruderSelfieActivity;
+
+/**
+ * Runs when the config task completes and chooses the banner and interstitial networks from the
+ * values read through adManager.
+ */
+public class IntruderConfigListener implements d_2<Boolean> {
+    public final IntruderSelfieActivity activity;
+
+
+    public IntruderConfigListener(IntruderSelfieActivity activity) {
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void a(i_2<Boolean> task) {
+        // Success only affects the log line, so ads are set up even when the task failed.
+        if (task.o()) {
+            boolean updated = task.k();
+            Log.d("TAG", "Config params updated: " + updated);
+
+        }
+        IntruderSelfieActivity activity = this.activity;
+
+        // Exactly one container stays visible: "fb" uses bannerContainer, while "admob" and any
+        // other value use the AdMob container.
+        switch (activity.adManager.getString("banner")) {
+            case "admob":
+                activity.admobBannerContainer.setVisibility(View.VISIBLE);
+                activity.bannerContainer.setVisibility(View.GONE);
+
+                // Posting runs the load on a later pass of the UI thread's message queue, not
+                // inside this callback.
+                activity.admobBannerContainer.post(new IntruderBannerPost(activity));
+
+                break;
+
+            case "fb":
+                activity.admobBannerContainer.setVisibility(View.GONE);
+                activity.bannerContainer.setVisibility(View.VISIBLE);
+
+                VaultUtils.loadFacebookBanner(activity, activity.bannerContainer);
+
+                break;
+
+            default:
+
+                activity.admobBannerContainer.setVisibility(View.VISIBLE);
+                activity.bannerContainer.setVisibility(View.GONE);
+
+                activity.admobBannerContainer.post(new IntruderInterstitialPost(activity));
+                break;
+
+        }
+
+        IntruderSelfieActivity activity1 = this.activity;
+
+        String interstitialType1 = activity1.adManager.getString("interstitial");
+
+        // The type is saved before loading, whatever its value, so unrecognised values are stored
+        // too.
+        PreferenceStore.saveInterstitialType(activity1, interstitialType1);
+
+        // Any value other than "fb" loads an AdMob interstitial.
+        switch (interstitialType1) {
+            case "admob":
+
+                VaultUtils.loadAdmobInterstitial(activity1, MainActivity.class);
+                break;
+            case "fb":
+
+                // The fb interstitial is created from the current field and written back before it
+                // is loaded.
+                activity1.interstitialAd = VaultUtils.createFacebookInterstitial(activity1, activity1.interstitialAd);
+                VaultUtils.loadFacebookInterstitial(activity1, activity1.interstitialAd);
+                break;
+            default:
+                VaultUtils.loadAdmobInterstitial(activity1, MainActivity.class);
+                break;
+
+        }
+    }
+}

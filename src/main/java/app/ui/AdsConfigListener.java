@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.util.Log;
+
+import com.facebook.ads.InterstitialAd;
+import com.fenlato.calculatorvault.AdsInMiddleActivity;
+import com.fenlato.calculatorvault.R;
+
+/**
+ * Picks the home interstitial provider from the remote config value once the fetch completes.
+ */
+public class AdsConfigListener implements c.d.b.b.l.d_2<Boolean> {
+    public final AdsInMiddleActivity adsInMiddleActivity;
+
+    public AdsConfigListener(AdsInMiddleActivity adsInMiddleActivity){
+        this.adsInMiddleActivity = adsInMiddleActivity;
+    }
+
+    @Override
+    public void a(c.d.b.b.l.i_2<Boolean> task) {
+        // The update flag is only logged; a failed fetch still falls through to the stored values.
+        if (task.o()) {
+            boolean updated = task.k();
+            Log.d("TAG", ("Config params updated: " + updated));
+        }
+
+        String customAdPrefs = adsInMiddleActivity.consentManager.b("interstitial_home");
+
+        // The "admob" branch and the fallback branch behave the same, so any unknown value also
+        // uses the AdMob ad.
+        if(customAdPrefs.equals("admob")) {
+            if (adsInMiddleActivity.interstitialAd != null) {
+                adsInMiddleActivity.interstitialAd.d(adsInMiddleActivity);
+            } else {
+                adsInMiddleActivity.openMainActivity();
+            }
+        } else if(customAdPrefs.equals("fb")){
+            // The Facebook ad is created fresh each time; InterstitialAdCallback shows it on load
+            // and opens the main screen on error or dismiss.
+            adsInMiddleActivity.facebookInterstitialAd = new InterstitialAd(adsInMiddleActivity,
+                    adsInMiddleActivity.getResources().getString(R.string.fb_interstitial_home));
+            InterstitialAdCallback interstitialAdCallback = new InterstitialAdCallback(adsInMiddleActivity);
+            adsInMiddleActivity.facebookInterstitialAd.loadAd(
+                    adsInMiddleActivity.facebookInterstitialAd.buildLoadAdConfig()
+                            .withAdListener(interstitialAdCallback)
+                            .build());
+        } else{
+            if (adsInMiddleActivity.interstitialAd != null) {
+                adsInMiddleActivity.interstitialAd.d(adsInMiddleActivity);
+            } else {
+                adsInMiddleActivity.openMainActivity();
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.view.View;
+
+import com.fenlato.calculatorvault.MainActivity;
+
+/**
+ * Toolbar navigation click that opens the drawer.
+ */
+public class NavDrawerClickListener implements View.OnClickListener{
+    public final MainActivity mainActivity;
+
+    /**
+     * Keeps the activity so its drawer layout can be reached on each click.
+     */
+    public NavDrawerClickListener(MainActivity mainActivity){
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 8388611 is Gravity.START
+        mainActivity.drawerLayout.s(8388611);
+    }
+}

@@ -1,0 +1,177 @@
+package com.fenlato.calculatorvault;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import c.d.b.b.a.f_2;
+import c.d.b.b.a.m_2;
+import c.d.b.b.a.b0.a_2;
+import c.d.b.b.a.b0.b_2;
+import c.d.b.b.l.d_2;
+import c.d.b.b.l.i_2;
+import c.d.e.c0.j_2;
+import app.ui.FaceDownActivity;
+import ads.PreferenceStore;
+import ads.VaultUtils;
+import app.ui.DataListenerStarter;
+import app.ui.FullScreenAdCallback;
+import app.ui.InterstitialAdHandler;
+
+import com.facebook.ads.InterstitialAd;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
+
+public class SplashActivity extends FaceDownActivity {
+    public double appVersion;
+    public PreferenceStore prefs6;
+    public boolean passwordMatched;
+    public InterstitialAd facebookInterstitial;
+    public a_2 adMobInterstitial;
+    public j_2 remoteConfig;
+    public DatabaseReference userRef;
+    public double storedVersion;
+    public double legacyVersion;
+
+    public static void openStoreListing(SplashActivity activity) {
+        final String packageName = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException anfe) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+        activity.finishAffinity();
+    }
+
+    public void loadAdMobInterstitial() {
+        Bundle extras = new Bundle();
+        extras.putInt("rdp", 1);
+
+        f_2.a_2 builder = new f_2.a_2();
+
+        builder.a(AdMobAdapter.class, extras);
+
+        f_2 adRequest = new f_2(builder);
+
+        a_2.a(this, getResources().getString(R.string.Interstitial_app_loading), adRequest, new b_2() {
+            @Override
+            public void a(m_2 adError) {
+                adMobInterstitial = null;
+                launchNextScreen();
+            }
+
+            @Override
+            public void b(Object interstitialAdObj) {
+                a_2 interstitialAd = (a_2) interstitialAdObj;
+                adMobInterstitial = interstitialAd;
+                adMobInterstitial.d(SplashActivity.this);
+                adMobInterstitial.b(new FullScreenAdCallback(this));
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        remoteConfig = VaultUtils.initRemoteConfig();
+
+        prefs6 = new PreferenceStore(this);
+        passwordMatched = getIntent().getBooleanExtra("Password_match", false);
+
+        /*Firebase*/
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        userRef = database.getReference("user");
+
+
+        PackageManager manager = this.getPackageManager();
+        PackageInfo info = null;
+        try {
+            info = manager.getPackageInfo(this.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        String versionString = null;
+        if (info != null) {
+            versionString = info.versionName;
+        }
+
+        appVersion = Double.parseDouble(versionString);
+
+        Handler handler = new Handler();
+        handler.postDelayed(new DataListenerStarter(this), 2000);
+
+    }
+
+    public final void fetchWelcomeConfig() {
+        Log.e("TmpJun9", "fetchWelcome...");
+        remoteConfig.a()
+                .b(this, new d_2<Boolean>() {
+                    @Override
+                    public void a(i_2<Boolean> task) {
+                        String msg = "onComplete: ";
+                        if (task.o()) {
+                            boolean updated = task.k();
+                            msg = "Config params updated: " + updated;
+                        }
+                        Log.e("TAG", msg);
+                        displayWelcomeMessage();
+
+                    }
+                });
+    }
+
+    private void displayWelcomeMessage() {
+        String welcome_type = remoteConfig.b("interstitial_app_loading");
+        Log.e("TmpJun9", "displayWelcomeMessage1..." + welcome_type);
+
+        if (welcome_type.equals("admob")) {
+            loadAdMobInterstitial();
+        } else if (welcome_type.equals("fb")) {
+            facebookInterstitial = new InterstitialAd(this, getResources().getString(R.string.Interstitial_app_loading_fb));
+            InterstitialAdHandler interstitialAdListener = new InterstitialAdHandler(this);
+            facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig()
+                    .withAdListener(interstitialAdListener).build());
+        } else {
+            loadAdMobInterstitial();
+        }
+
+    }
+
+    public void launchNextScreen() {
+        Intent gotoActivity;
+        if (TextUtils.isEmpty(prefs6.getString(R.string.pin_code_lock))) {
+            gotoActivity = new Intent(this, ConfigurePasswordActivity.class);
+            gotoActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            gotoActivity.putExtra("ACTION", "ACTION_CREATE");
+        } else {
+            if (passwordMatched) {
+                return;
+            }
+
+            gotoActivity = new Intent(this, CalculatorActivity.class);
+            gotoActivity.putExtra("FIRST_VERIFY", false);
+            gotoActivity.putExtra("PASSWORD", prefs6.getString(R.string.pin_code_lock));
+            gotoActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            gotoActivity.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
+        }
+
+        startActivity(gotoActivity);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        System.exit(0);
+    }
+}

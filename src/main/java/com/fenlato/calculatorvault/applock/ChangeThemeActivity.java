@@ -1,0 +1,126 @@
+package com.fenlato.calculatorvault.applock;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.FaceDownActivity;
+import ads.PreferenceStore;
+import ads.VaultUtils;
+import app.intruder.ThemeAdapter;
+import app.listeners.ChangeThemeConfigListener;
+import app.listeners.ThemeListTypeToken;
+import app.listeners.ThemeSelectionTypeToken;
+import c.d.b.b.a.b0.a_2;
+import c.d.e.c0.j_2;
+import c.d.f.i_2;
+
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAdLayout;
+import com.fenlato.calculatorvault.R;
+import com.fenlato.calculatorvault.data.Theme;
+
+import java.util.ArrayList;
+
+/**
+ * Three-column grid of themes with the current one marked as selected. The list is rebuilt on
+ * every resume so a choice made elsewhere shows up.
+ */
+public class ChangeThemeActivity extends FaceDownActivity{
+
+    public RecyclerView themeRecyclerView;
+    public j_2 viewModel;
+    public InterstitialAd interstitialAd;
+    public CardView fbNativeCard, admobNativeCard;
+    public FrameLayout admobBanner, commonFrame;
+    public LinearLayout fbBanner;
+    public NativeAdLayout nativeAdContainer;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_theme);
+        VaultUtils.setupToolbar(this, "Change Theme");
+        themeRecyclerView = (RecyclerView) findViewById(R.id.theme_recycler_view);
+        viewModel = VaultUtils.initRemoteConfig();
+
+        fbNativeCard = (CardView) findViewById(R.id.card_square_fb_native);
+        admobNativeCard = (CardView) findViewById(R.id.card_square_admob_native);
+        admobBanner = findViewById(R.id.banner_square_admob);
+        fbBanner = findViewById(R.id.banner_square_fb);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
+        commonFrame = findViewById(R.id.framcommon);
+
+        viewModel.a().b(this, new ChangeThemeConfigListener(this));
+
+        themeRecyclerView.setHasFixedSize(true);
+        // With 3 columns, 10 themes fill three rows and one cell of a fourth.
+        GridLayoutManager layoutManager = new GridLayoutManager(ChangeThemeActivity.this, 3);
+        themeRecyclerView.setLayoutManager(layoutManager);
+        themeRecyclerView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onResume() {
+        PreferenceStore preferenceStore= new PreferenceStore(this);
+        i_2 gson = new i_2();
+        ArrayList<Theme> themes;
+        // Once pref_themes is stored it is always read from there. Only when it is null is the
+        // bundled resource parsed and saved, so later changes to that resource don't reach a
+        // stored list.
+        if(preferenceStore.getValue(R.string.pref_themes) != null){
+            themes = gson.c(preferenceStore.getValue(R.string.pref_themes), new ThemeListTypeToken(this).b);
+        }
+        else{
+            themes = gson.c(VaultUtils.readThemeResource(this),  new ThemeSelectionTypeToken(this).b) ;
+            preferenceStore.putValue(R.string.pref_themes, gson.g(themes));
+            preferenceStore.save();
+        }
+        // Selection uses Theme.equals against the stored current theme. If it parses to null,
+        // every item keeps the selected flag it was parsed with.
+        String currentThemeJson = preferenceStore.getValue(R.string.pref_theme);
+        Theme currentTheme = new i_2().b(currentThemeJson,Theme.class);
+        for(Theme theme: themes){
+            if(currentTheme != null)
+                theme.setSelected(currentTheme.equals(theme));
+        }
+        // A fresh adapter is set on each resume, which replaces any previous list.
+        RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> themeAdapter = new ThemeAdapter(this,themes);
+        themeRecyclerView.setAdapter(themeAdapter);
+        themeAdapter.notifyDataSetChanged();
+
+        super.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        //show ad
+        if (PreferenceStore.getAdProvider(this).equals("admob")) {
+            a_2 admobInterstitial = VaultUtils.admobInterstitial;
+            VaultUtils.showAdmobInterstitial(this);
+        } else if (PreferenceStore.getAdProvider(this).equals("fb")) {
+            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                VaultUtils.showFacebookInterstitial(interstitialAd);
+            }
+        } else {
+            a_2 admobInterstitial = VaultUtils.admobInterstitial;
+            VaultUtils.showAdmobInterstitial(this);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,698 @@
+package com.fenlato.calculatorvault.calculator.activities;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import c.d.e.c0.j_2;
+import ads.PreferenceStore;
+import ads.VaultUtils;
+import app.calculator.CalculatorController;
+import app.calculator.CalculatorPreferences;
+import app.calculator.CalculatorView;
+import app.calculator.ads.CalculatorInterstitialCallbacks;
+import app.calculator.ads.CalculatorInterstitialLoader;
+
+import com.facebook.ads.InterstitialAd;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.fenlato.calculatorvault.MainActivity;
+import com.fenlato.calculatorvault.R;
+import com.fenlato.calculatorvault.RecoverPasswordActivity;
+import com.fenlato.calculatorvault.RecoverySecurityLockActivity;
+import com.fenlato.calculatorvault.data.IntruderSelfie;
+import com.fenlato.calculatorvault.receiver.BackupFilesIntentService;
+import com.j256.ormlite.dao.Dao;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class CalculatorActivity extends l.a.a.e.a.a_2 implements CalculatorView, View.OnClickListener, View.OnLongClickListener, TextWatcher {
+    public static CalculatorController engine;
+    public ImageView forgotPasswordImage;
+    public String password;
+    public com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial;
+    public InterstitialAd facebookInterstitial;
+    public Button plusButton;
+    public Button minusButton;
+    public Button multiplyButton;
+    public Button divideButton;
+    public Button moduloButton;
+    public Button powerButton;
+    public Button rootButton;
+    public Button clearButton;
+    public Button equalsButton;
+    public Button decimalButton;
+    public Button zeroButton;
+    public Button oneButton;
+    public Button twoButton;
+    public Button threeButton;
+    public Button fourButton;
+    public Button fiveButton;
+    public Button sixButton;
+    public Button sevenButton;
+    public Button eightButton;
+    public Button nineButton;
+    public TextView resultView;
+    public TextView formulaView;
+    public Camera camera = null;
+    public int wrongAttempts = 0;
+    public boolean firstVerify;
+    public boolean passwordMatched, resetAppLockPassword;
+    public Camera.Parameters params;
+    public j_2 viewModel;
+    public PreferenceStore prefs;
+
+    //we need PictureCallback object to capture picture
+    public Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
+
+        public void onPictureTaken(byte[] data, Camera camera) {
+            File pictureFileDir;
+            File pictureFile;
+            try {
+                pictureFileDir = VaultUtils.getVaultDirectory("/.HiderCalcVault/.intruderSelfie");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+                Date currentTime = new Date();
+                String dateString = formatter.format(currentTime);
+                String photoFile = dateString + ".jpg";
+                String filename1 = pictureFileDir.getPath() + File.separator + photoFile;
+                pictureFile = new File(filename1);
+                FileOutputStream fos = new FileOutputStream(pictureFile);
+                fos.write(data);
+                fos.close();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                return;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+
+            try {
+                IntruderSelfie file = new IntruderSelfie(getPackageName(), getResources().getString(R.string.app_name), "image/jpeg", pictureFile.getAbsolutePath() // File Path
+                        , pictureFile.length(), System.currentTimeMillis());
+                Dao<IntruderSelfie, Integer> mediaFileDao = VaultUtils.getDatabaseHelper(CalculatorActivity.this).getIntruderSelfieDao();
+
+                if (mediaFileDao.countOf() <= 20) {
+                    mediaFileDao.create(file);
+                } else {
+                    try {
+                        new File(mediaFileDao.queryBuilder().orderBy("id", true).query().get(0).getFilePath()).delete();
+                        mediaFileDao.delete(mediaFileDao.queryBuilder().orderBy("id", true).query().get(0));
+                        mediaFileDao.create(file);
+
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                BackupFilesIntentService.startBackup(CalculatorActivity.this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    public final void showSecurityQuestionPrompt() {
+        String securityQuestion = prefs.getString(R.string.preference_security_answer);
+
+        if (TextUtils.isEmpty(securityQuestion)) {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(CalculatorActivity.this);
+            dialog.setTitle(R.string.app_name);
+            dialog.setMessage(R.string.forgot_password_not_set_email_msg);
+            dialog.setCancelable(false);
+            dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Intent i = new Intent(CalculatorActivity.this, RecoverySecurityLockActivity.class);
+                    i.putExtra("FromSettings", false);
+                    startActivity(i);
+                    dialog.dismiss();
+                }
+            });
+
+            DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
+
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    Log.i("TAG", "onKey: is called==> " + keyCode + "KeyEvent.KEYCODE_BACK==> " + KeyEvent.KEYCODE_BACK);
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        onBackPressed();
+                    }
+                    return true;
+                }
+            };
+
+            dialog.setOnKeyListener(keyListener);
+            dialog.create();
+            if (!isFinishing()) {
+                dialog.show();
+            }
+        }
+    }
+
+    public final boolean copyToClipboard(boolean resultFlag) {
+        final String formula = formulaView.getText().toString().trim();
+        String result = resultView.getText().toString().trim();
+
+        String toCopy = formula;
+
+        if (resultFlag) {
+            toCopy = result;
+        }
+        if (toCopy.isEmpty()) {
+            return false;
+        }
+
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        ClipData clip = ClipData.newPlainText(getResources().getString(R.string.app_name), toCopy);
+
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(clip);
+        }
+        Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();
+        return true;
+    }
+
+    public void loadInterstitialAd(final Activity activity) {
+        Bundle extras = new Bundle();
+        extras.putInt("rdp", 1);
+        AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+
+        String adUnitId = activity.getResources().getString(R.string.interstial_home_admob);
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, adUnitId, request,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                        admobInterstitial = interstitialAd;
+                        interstitialAd.setFullScreenContentCallback(new CalculatorInterstitialCallbacks(this));
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        admobInterstitial = null;
+                    }
+                });
+    }
+
+    public void numpadClick(View view) {
+        int id = view.getId();
+
+        if (engine.lastInputType.equals("equals")) {
+            engine.nextOperator = "equals";
+        }
+
+        engine.lastInputType = "digit";
+        if (engine.operatorActive) {
+            engine.display = "0";
+        }
+
+        engine.operatorActive = false;
+
+        if (id == R.id.btn_decimal) {
+            String display = engine.display;
+
+            if (!display.contains(".")) {
+                display = display + ".";
+            }
+
+            engine.showInput(display);
+        } else if (id == R.id.btn_0) {
+            engine.appendDigit(0);
+        } else if (id == R.id.btn_1) {
+            engine.appendDigit(1);
+        } else if (id == R.id.btn_2) {
+            engine.appendDigit(2);
+        } else if (id == R.id.btn_3) {
+            engine.appendDigit(3);
+        } else if (id == R.id.btn_4) {
+            engine.appendDigit(4);
+        } else if (id == R.id.btn_5) {
+            engine.appendDigit(5);
+        } else if (id == R.id.btn_6) {
+            engine.appendDigit(6);
+        } else if (id == R.id.btn_7) {
+            engine.appendDigit(7);
+        } else if (id == R.id.btn_8) {
+            engine.appendDigit(8);
+        } else if (id == R.id.btn_9) {
+            engine.appendDigit(9);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        if (id == R.id.btn_plus) {
+            engine.onOperatorPressed("plus");
+        }
+
+        if (id == R.id.btn_minus) {
+            engine.onOperatorPressed("minus");
+        }
+
+        if (id == R.id.btn_divide) {
+            engine.onOperatorPressed("divide");
+        }
+
+        if (id == R.id.btn_multiply) {
+            engine.onOperatorPressed("multiply");
+        }
+
+        if (id == R.id.btn_modulo) {
+            engine.onOperatorPressed("modulo");
+        }
+
+        if (id == R.id.btn_power) {
+            engine.onOperatorPressed("power");
+        }
+
+        if (id == R.id.btn_root) {
+            engine.onOperatorPressed("root");
+        }
+
+        if (id == R.id.btn_clear) {
+            // drop the last character; a lone digit (or sign and digit) becomes empty
+            String display = engine.display;
+            int length = display.length();
+            String text = engine.formatNumber((length > (display.contains("-") ? 2 : 1) ? display.substring(0, length - 1) : "")
+                    .replaceAll("\\.$", ""));
+            engine.showInput(text);
+            engine.currentValue = c.d.e.w.f0.h_2.P(text);
+        }
+
+        if (id == R.id.btn_root) {
+            engine.onOperatorPressed("root");
+        }
+
+        if (id == R.id.btn_equals) {
+            if (engine.lastInputType.equals("equals")) {
+                engine.calculate();
+            }
+            if (engine.lastInputType.equals("digit")) {
+                engine.lastOperand = engine.readValue();
+                engine.calculate();
+                engine.lastInputType = "equals";
+            }
+
+            String fv = formulaView.getText().toString().trim();
+            String rv = resultView.getText().toString().trim();
+            if (fv.equals(password) || rv.equals(password)) {
+                //change the activity to App page
+                Intent mInHome = new Intent();
+                mInHome.putExtra("Password_match", true);
+                mInHome.putExtra("IS_RESET", false);
+                mInHome.putExtra("reset_applock_password", resetAppLockPassword);
+                setResult(RESULT_OK, mInHome);
+
+                finish();
+                overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
+            }
+
+            // for calculation the app lock password correct or not
+            String formulaText = formulaView.getText().toString().trim();
+            String resultText = resultView.getText().toString().trim();
+            if (formulaText.equals(password) || resultText.equals(password)) {
+                Intent mInHome = new Intent();
+                mInHome.putExtra("Password_match", true);
+                mInHome.putExtra("IS_RESET", false);
+                mInHome.putExtra("reset_applock_password", resetAppLockPassword);
+                setResult(RESULT_OK, mInHome);
+
+                finish();
+                overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
+            } else {
+                if (prefs.getBoolean(R.string.pref_key_intruder_selfie, false)) {
+                    takeIntruderSelfie();
+                }
+                wrongAttempts = wrongAttempts + 1;
+                if (wrongAttempts >= 3) {
+                    wrongAttempts = 0;
+                }
+            }
+
+            //check password for result field
+            if (resultText.equals(password) && formulaView.length() > 0) {
+                Intent mInHome = new Intent();
+                mInHome.putExtra("Password_match", true);
+                mInHome.putExtra("IS_RESET", false);
+                mInHome.putExtra("reset_applock_password", resetAppLockPassword);
+                setResult(RESULT_OK, mInHome);
+
+                finish();
+                overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
+            } else {
+                if (prefs.getBoolean(R.string.pref_key_intruder_selfie, false)) {
+                    takeIntruderSelfie();
+                }
+                wrongAttempts = wrongAttempts + 1;
+                if (wrongAttempts >= 3) {
+                    wrongAttempts = 0;
+                }
+            }
+        }
+
+        if (id == R.id.btn_decimal || id == R.id.btn_0 || id == R.id.btn_1 || id == R.id.btn_2 || id == R.id.btn_3 || id == R.id.btn_4 || id == R.id.btn_5 || id == R.id.btn_6 || id == R.id.btn_7 || id == R.id.btn_8 || id == R.id.btn_9) {
+            numpadClick(v);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_calculator);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        }
+
+        viewModel = VaultUtils.initRemoteConfig();
+        viewModel.a().b(this, new CalculatorInterstitialLoader(this));
+
+        passwordMatched = getIntent().getBooleanExtra("Password_match", false);
+        resetAppLockPassword = getIntent().getBooleanExtra("reset_applock_password", false);
+
+        prefs = new PreferenceStore(this);
+        prefs.putBoolean(R.string.pref_key_intruder_selfie, true).apply();
+
+        forgotPasswordImage = (ImageView) findViewById(R.id.img_forgot_password);
+        resultView = (TextView) findViewById(R.id.result);
+        formulaView = (TextView) findViewById(R.id.formula);
+
+        plusButton = (Button) findViewById(R.id.btn_plus);
+        minusButton = (Button) findViewById(R.id.btn_minus);
+        multiplyButton = (Button) findViewById(R.id.btn_multiply);
+        divideButton = (Button) findViewById(R.id.btn_divide);
+        moduloButton = (Button) findViewById(R.id.btn_modulo);
+        powerButton = (Button) findViewById(R.id.btn_power);
+        rootButton = (Button) findViewById(R.id.btn_root);
+        clearButton = (Button) findViewById(R.id.btn_clear);
+        equalsButton = (Button) findViewById(R.id.btn_equals);
+        decimalButton = (Button) findViewById(R.id.btn_decimal);
+
+        zeroButton = (Button) findViewById(R.id.btn_0);
+        oneButton = (Button) findViewById(R.id.btn_1);
+        twoButton = (Button) findViewById(R.id.btn_2);
+        threeButton = (Button) findViewById(R.id.btn_3);
+        fourButton = (Button) findViewById(R.id.btn_4);
+        fiveButton = (Button) findViewById(R.id.btn_5);
+        sixButton = (Button) findViewById(R.id.btn_6);
+        sevenButton = (Button) findViewById(R.id.btn_7);
+        eightButton = (Button) findViewById(R.id.btn_8);
+        nineButton = (Button) findViewById(R.id.btn_9);
+
+        plusButton.setOnClickListener(this);
+        minusButton.setOnClickListener(this);
+        multiplyButton.setOnClickListener(this);
+        divideButton.setOnClickListener(this);
+        moduloButton.setOnClickListener(this);
+        powerButton.setOnClickListener(this);
+        rootButton.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+        equalsButton.setOnClickListener(this);
+        decimalButton.setOnClickListener(this);
+        zeroButton.setOnClickListener(this);
+        oneButton.setOnClickListener(this);
+        twoButton.setOnClickListener(this);
+        threeButton.setOnClickListener(this);
+        fourButton.setOnClickListener(this);
+        fiveButton.setOnClickListener(this);
+        sixButton.setOnClickListener(this);
+        sevenButton.setOnClickListener(this);
+        eightButton.setOnClickListener(this);
+        nineButton.setOnClickListener(this);
+
+        formulaView.addTextChangedListener(this);
+        resultView.addTextChangedListener(this);
+
+        clearButton.setOnLongClickListener(this);
+        formulaView.setOnLongClickListener(this);
+        resultView.setOnLongClickListener(this);
+
+        engine = new CalculatorController(this);
+        g.a.a.a_2.b(resultView);
+        g.a.a.a_2.b(formulaView);
+        password = getIntent().getStringExtra("PASSWORD");
+        firstVerify = getIntent().getBooleanExtra("FIRST_VERIFY", false);
+
+        showSecurityQuestionPrompt();
+
+        if (firstVerify) {
+            forgotPasswordImage.setVisibility(View.GONE);
+            PreferenceStore.setFirstVerify(this, true);
+        } else {
+            forgotPasswordImage.setVisibility(View.VISIBLE);
+            PreferenceStore.setFirstVerify(this, false);
+        }
+
+        forgotPasswordImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // because if first verify then no need to redirect to forgot password activity.
+                if (!firstVerify) {
+                    Intent mInHome = new Intent(CalculatorActivity.this, RecoverPasswordActivity.class);
+                    mInHome.putExtra("Password_match", false);
+                    mInHome.putExtra("IS_RESET", true);
+                    mInHome.putExtra("reset_applock_password", resetAppLockPassword);
+                    startActivity(mInHome);
+                    overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        super.onDestroy();
+        new CalculatorPreferences(getApplicationContext()).preferences.edit().putBoolean("is_first_run", false).apply();
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        int id = v.getId();
+
+        if (id == R.id.formula) {
+            copyToClipboard(false);
+        }
+
+        if (id == R.id.result) {
+            copyToClipboard(true);
+        }
+
+        if (id == R.id.btn_clear) {
+            engine.reset();
+            ((CalculatorActivity) engine.view).resultView.setText("");
+            engine.display = "";
+            ((CalculatorActivity) engine.view).formulaView.setText("");
+        }
+        return false;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String formula = formulaView.getText().toString().trim();
+        String result = resultView.getText().toString().trim();
+
+        if ((formula.equals(password) || result.equals(password))) {
+
+            if (!passwordMatched) {
+                if (VaultUtils.isNetworkAvailable(this)) {
+                    if (PreferenceStore.getAdNetwork(CalculatorActivity.this).equals("admob")) {
+                        if (admobInterstitial == null) {
+                            openMainActivity();
+                        } else {
+                            showAdmobInterstitial(this);
+                        }
+                    } else if (PreferenceStore.getAdNetwork(CalculatorActivity.this).equals("fb")) {
+                        if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+                            showFacebookInterstitial(facebookInterstitial);
+                        } else {
+                            openMainActivity();
+                        }
+                    } else {
+                        if (admobInterstitial == null) {
+                            openMainActivity();
+                        } else {
+                            showAdmobInterstitial(this);
+                        }
+                    }
+                } else {
+                    Intent mIntentMain = new Intent(this, MainActivity.class);
+                    mIntentMain.putExtra("FIRST_VERIFY", false);
+                    mIntentMain.putExtra("PASSWORD", prefs.getString(R.string.pin_code_lock));
+                    mIntentMain.putExtra("Password_match", true);
+                    mIntentMain.putExtra("IS_RESET", false);
+                    mIntentMain.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                    mIntentMain.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
+                    startActivity(mIntentMain);
+                    finish();
+                }
+                overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
+            }
+        }
+
+    }
+
+    public void openMainActivity() {
+        Intent mIntentMain = new Intent(this, MainActivity.class);
+        mIntentMain.putExtra("FIRST_VERIFY", false);
+        mIntentMain.putExtra("PASSWORD", prefs.getString(R.string.pin_code_lock));
+        mIntentMain.putExtra("Password_match", true);
+        mIntentMain.putExtra("IS_RESET", false);
+        mIntentMain.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        mIntentMain.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
+        startActivity(mIntentMain);
+        finish();
+    }
+
+    public void takeIntruderSelfie() {
+        try {
+            if (camera != null) {
+                camera.startPreview();
+                camera.takePicture(null, null, pictureCallback);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showFacebookInterstitial(InterstitialAd ad) {
+        // Show the ad if it's ready
+        if (ad.isAdLoaded()) {
+            ad.show();
+        }
+    }
+
+    public void showAdmobInterstitial(Activity mContext) {
+        if (admobInterstitial != null) {
+            admobInterstitial.show(mContext);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finishAffinity();
+    }
+
+    @Override
+    public void onResume() {
+        showSecurityQuestionPrompt();
+
+        boolean isIntruderEnabled = new PreferenceStore(this).getBoolean(R.string.pref_key_intruder_selfie, false);
+
+        if (isIntruderEnabled) {
+            int cameraId = -1;
+            int numberOfCameras;
+            try {
+                numberOfCameras = Camera.getNumberOfCameras();
+
+                for (int i = 0; i < numberOfCameras; i++) {
+                    Camera.CameraInfo info = new Camera.CameraInfo();
+                    Camera.getCameraInfo(i, info);
+                    if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                        cameraId = i;
+                        break;
+                    }
+                }
+                if (camera != null) {
+                    camera.stopPreview();
+                    camera.release();
+                    camera = null;
+                }
+                camera = Camera.open(cameraId);
+
+                int rotation = 0;
+                android.hardware.Camera.CameraInfo camInfo =
+                        new android.hardware.Camera.CameraInfo();
+                android.hardware.Camera.getCameraInfo(cameraId, camInfo);
+                int sensorOrientation = camInfo.orientation;
+
+                final SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+
+                WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                int displayRotation = windowManager.getDefaultDisplay().getRotation();
+
+                switch (displayRotation) {
+                    case 0:
+                        displayRotation = 0;
+                        break;
+                    case 1:
+                        displayRotation = 90;
+                        break;
+                    case 2:
+                        displayRotation = 180;
+                        break;
+                    case 3:
+                        displayRotation = 270;
+                        break;
+                }
+
+                int result;
+                rotation = (sensorOrientation + displayRotation) % 360;
+                result = (360 - rotation) % 360;
+
+                camera.setDisplayOrientation(result);
+                result = (sensorOrientation + 360 + displayRotation) % 360;
+                params = camera.getParameters();
+                params.setRotation(result);
+                camera.setParameters(params);
+                camera.setPreviewTexture(surfaceTexture);
+
+                camera.startPreview();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onResume();
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenlato.calculatorvault.receiver;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class MyFirebaseInstanseIdService extends FirebaseMessagingService {
+
+    @Override
+    public void h(String token) {
+    }
+}

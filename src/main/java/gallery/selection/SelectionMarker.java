@@ -1,0 +1,8 @@
+package gallery.selection;
+
+/**
+ * Marker type with no members.
+ */
+public interface SelectionMarker {
+
+}

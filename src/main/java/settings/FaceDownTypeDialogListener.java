@@ -1,0 +1,33 @@
+package settings;
+
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+
+import com.fenlato.calculatorvault.R;
+import com.fenlato.calculatorvault.settings.MobileFaceDownActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Saves the app chosen from the list as the face-down target, with type 1.
+ */
+public class FaceDownTypeDialogListener implements android.content.DialogInterface.OnClickListener {
+    public final MobileFaceDownActivity activity;
+    public final ArrayList packageList;
+
+    public FaceDownTypeDialogListener(MobileFaceDownActivity mobileFaceDownActivity, ArrayList arrayList) {
+        this.activity = mobileFaceDownActivity;
+        this.packageList = arrayList;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Only list indices are handled; the dialog's button codes are negative.
+        if (i >= 0) {
+            // The type is committed synchronously before the package name is applied.
+            this.activity.preferenceStore.j(R.string.pref_face_down_type, 1).commit();
+            this.activity.preferenceStore.j(R.string.pref_face_down_string, ((PackageInfo) this.packageList.get(i)).packageName).apply();
+
+        }
+    }
+}

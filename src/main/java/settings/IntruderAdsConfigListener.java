@@ -1,0 +1,77 @@
+package settings;
+
+import android.util.Log;
+import android.view.View;
+
+import ads.PreferenceStore;
+import ads.VaultUtils;
+
+import com.fenlato.calculatorvault.settings.IntruderSettingActivity;
+import com.fenlato.calculatorvault.settings.SettingsActivity;
+
+/**
+ * Runs when the remote config fetch completes. It shows one ad container and loads the
+ * interstitial.
+ */
+public class IntruderAdsConfigListener implements c.d.b.b.l.d_2<Boolean> {
+    public final IntruderSettingActivity activity;
+
+    public IntruderAdsConfigListener(IntruderSettingActivity intruderSettingActivity) {
+        this.activity = intruderSettingActivity;
+    }
+
+    @Override
+    public void a(c.d.b.b.l.i_2<Boolean> mTask) {
+        // The result is only logged. Cached config values are read either way.
+        if (mTask.o()) {
+            boolean updated = mTask.k();
+            Log.d("TAG", "Config params updated: " + updated);
+        }
+        // Exactly one of the four containers is made visible for each value.
+        String adsString = activity.remoteConfig.b("square_ads");
+        if (adsString.equals("admob_banner")) {
+            activity.fbNativeContainer.setVisibility(View.GONE);
+            activity.admobNativeContainer.setVisibility(View.GONE);
+            activity.admobBannerContainer.setVisibility(View.VISIBLE);
+            activity.fbBannerContainer.setVisibility(View.GONE);
+            // Posted so that loading starts after the container has been laid out.
+            activity.admobBannerContainer.post(new IntruderAdRefreshTask(activity));
+        } else if (adsString.equals("admob_native")) {
+            activity.fbNativeContainer.setVisibility(View.GONE);
+            activity.admobNativeContainer.setVisibility(View.VISIBLE);
+            activity.admobBannerContainer.setVisibility(View.GONE);
+            activity.fbBannerContainer.setVisibility(View.GONE);
+            VaultUtils.loadCommonNativeAd(activity, activity.admobNativeContainer);
+        } else if (adsString.equals("fb_banner")) {
+            activity.fbNativeContainer.setVisibility(View.GONE);
+            activity.admobNativeContainer.setVisibility(View.GONE);
+            activity.admobBannerContainer.setVisibility(View.GONE);
+            activity.fbBannerContainer.setVisibility(View.VISIBLE);
+            VaultUtils.loadFacebookCommonSquareBanner(activity, activity.fbBannerContainer);
+        } else if (adsString.equals("fb_native")) {
+            activity.fbNativeContainer.setVisibility(View.VISIBLE);
+            activity.admobNativeContainer.setVisibility(View.GONE);
+            activity.admobBannerContainer.setVisibility(View.GONE);
+            activity.fbBannerContainer.setVisibility(View.GONE);
+            VaultUtils.loadFacebookCommonNative(activity, activity.fbNativeAdLayout);
+        } else {
+            activity.fbNativeContainer.setVisibility(View.GONE);
+            activity.admobNativeContainer.setVisibility(View.GONE);
+            activity.admobBannerContainer.setVisibility(View.VISIBLE);
+            activity.fbBannerContainer.setVisibility(View.GONE);
+            activity.admobBannerContainer.post(new IntruderAdRetryTask(activity));
+        }
+        String interstitial = activity.remoteConfig.b("interstitial");
+        // Stores the raw config value, even when it matches no branch.
+        PreferenceStore.setInterstitialType(activity, interstitial);
+        if (interstitial.equals("admob")) {
+            VaultUtils.loadInterstitialAd(activity, SettingsActivity.class);
+        } else if (interstitial.equals("fb")) {
+            activity.interstitialAd = VaultUtils.getOrCreateInterstitialAd(activity, activity.interstitialAd);
+            VaultUtils.loadFacebookInterstitial(activity, activity.interstitialAd);
+        } else {
+            VaultUtils.loadInterstitialAd(activity, SettingsActivity.class);
+        }
+    }
+
+}
