@@ -20,7 +20,7 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
     };
 
     public static void main(String[] args) throws IOException, SQLException {
-        // The path is relative, so this must run from the project root.
-        writeConfigFile(new File("app/src/main/res/raw/ormlite_config.txt"));
+        // The path is relative, so this must run from the project root; a path argument overrides it.
+        writeConfigFile(new File(args.length > 0 ? args[0] : "src/main/res/raw/ormlite_config.txt"), classes);
     }
 }

@@ -1,0 +1,55 @@
+package com.fenlato.calculatorvault.data;
+
+import com.j256.ormlite.field.DatabaseField;
+
+import java.io.Serializable;
+
+/**
+ * Record of a photo taken by the front camera after a wrong PIN.
+ */
+public class IntruderSelfie implements Serializable {
+
+    @DatabaseField(generatedId = true)
+    public int id;
+
+    @DatabaseField
+    private String appPackageName;
+    @DatabaseField
+    private String appName;
+    @DatabaseField
+    private String mimeType;
+    @DatabaseField
+    private String filePath;
+    @DatabaseField
+    private long size;
+    @DatabaseField
+    private long time;
+
+    public IntruderSelfie() {
+    }
+
+    public IntruderSelfie(String appPackageName, String appName, String mimeType, String filePath, long size, long time) {
+        this.appPackageName = appPackageName;
+        this.appName = appName;
+        this.mimeType = mimeType;
+        this.filePath = filePath;
+        this.size = size;
+        this.time = time;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppPackageName() {
+        return appPackageName;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public long getTime() {
+        return time;
+    }
+}
