@@ -48,33 +48,29 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 
-import c.d.b.b.a.k_2;
-import c.d.b.b.a.m_2;
-import c.d.b.b.a.o;
-import c.d.b.b.a.t;
-import c.d.b.b.d.l_2;
-import c.d.b.b.g.a.a2;
-import c.d.b.b.g.a.au2;
-import c.d.b.b.g.a.cu2;
-import c.d.b.b.g.a.et2;
-import c.d.b.b.g.a.id;
-import c.d.b.b.g.a.j1;
-import c.d.b.b.g.a.j5;
-import c.d.b.b.g.a.k1;
-import c.d.b.b.g.a.lg;
-import c.d.b.b.g.a.mg;
-import c.d.b.b.g.a.q;
-import c.d.b.b.g.a.w1;
-import c.d.b.b.g.a.xm;
-import c.d.b.b.g.a.xs2;
-import c.d.b.b.g.a.xt2;
-import c.d.b.b.g.a.z1;
-import c.d.b.b.l.f0;
-import c.d.e.c0.j_2;
-import c.d.e.c0.p;
+import app.ui.CommonInterstitialListener;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.InstallationTokenResult;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -131,20 +127,20 @@ import org.xmlpull.v1.XmlPullParserException;
 public class VaultUtils {
     public static Boolean defaultFalse = false;
     public static Toolbar toolbar;
-    public static b.b.c.i_2 dialog;
+    public static AlertDialog dialog;
     public static PreferenceStore preferenceStore;
-    public static j_2 remoteConfig;
+    public static FirebaseRemoteConfig remoteConfig;
     public static DatabaseHelper databaseHelper = null;
-    public static c.d.b.b.a.b0.a_2 interstitialAd;
-    public static c.d.b.b.a.d0.b_2 nativeAd;
+    public static com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    public static com.google.android.gms.ads.nativead.NativeAd nativeAd;
     public static boolean enabled;
 
     public static void showBackgroundDialog(Context context, int id) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        b.b.c.i_2.a_2 mBuilder = new b.b.c.i_2.a_2(context);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
         View mView = inflater.inflate(R.layout.custom_background_dialog, null);
-        mBuilder.a.q = mView;
+        mBuilder.setView(mView);
         LinearLayout layoutDialog = mView.findViewById(R.id.layout_dialog);
         ImageView closeImage = mView.findViewById(R.id.imgCloseDialog);
         TextView txt = mView.findViewById(R.id.txtInstruction);
@@ -164,7 +160,7 @@ public class VaultUtils {
         });
         // The dialog is assigned after the listener is attached. The listener reads the field only
         // when clicked, so it sees this dialog.
-        dialog = mBuilder.a();
+        dialog = mBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 17 is Gravity.CENTER.
         dialog.getWindow().setGravity(17);
@@ -173,7 +169,7 @@ public class VaultUtils {
 
     public static void loadBannerAd(Context mContext, FrameLayout adhContainer) {
         md5(Settings.Secure.getString(mContext.getContentResolver(), "android_id")).toUpperCase();
-        k_2 adView = new c.d.b.b.a.i_2(mContext);
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(mContext);
         adView.setAdUnitId(mContext.getResources().getString(R.string.banner_common_admob));
         // Old views are cleared first so that repeated calls leave only one banner in the
         // container.
@@ -189,82 +185,35 @@ public class VaultUtils {
         float width = adhContainer.getWidth() == 0 ? (float) outMetrics.widthPixels : adhContainer.getWidth();
         // This converts pixels to dp. For example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (width / density);
-        c.d.b.b.a.g_2 adSize =
-                c.d.b.b.a.g_2.i;
-        Handler handler = xm.b;
-        Context context = mContext;
-        if (context.getApplicationContext() != null) {
-            context = context.getApplicationContext();
-        }
-        Resources displayResources = context.getResources();
-        DisplayMetrics displayMetrics;
-        Configuration configuration;
-        int deviceWidth;
-        // -1 marks that resources, metrics or configuration were unavailable. That case takes the
-        // fixed size below instead of the computed one.
-        if (displayResources == null || (displayMetrics = displayResources.getDisplayMetrics()) == null || (configuration = displayResources.getConfiguration()) == null) {
-            deviceWidth = -1;
-        } else {
-            deviceWidth = Math.round(displayMetrics.heightPixels / (float) displayMetrics.density);
-        }
-        if (deviceWidth == -1) {
-            // Indicates that an error occurred while determining the device width.
-            adSize = c.d.b.b.a.g_2.q;
-        } else {
-            // maxHeight is at most 90 and otherwise 15% of deviceWidth. For example, a value of
-            // 400 gives 60.
-            int maxHeight =
-                    Math.min(90, Math.round(deviceWidth * 0.15f));
-            int adjustedWidth = adWidth;
-            int height;
-            // This picks a height that follows the width of the nearest standard banner shape. For
-            // example, a 360 dp width falls to the last branch: 360 / 320 * 50 = 56.25, rounded to
-            // 56.
-            if (adjustedWidth > 655) {
-                height = Math.round((adjustedWidth / 728f) * 90);
-            } else if (adjustedWidth > 632) {
-                height = 81;
-            } else if (adjustedWidth > 526) {
-                height = Math.round((adjustedWidth / 468f) * 60);
-            } else if (adjustedWidth > 432) {
-                height = 68;
-            } else {
-                height = Math.round((adjustedWidth / 320f) * 50);
-            }
-            // The height is capped at maxHeight and then raised to at least 50. On a device where
-            // deviceWidth * 0.15 rounds below 50, the result is always 50.
-            int adjustedHeight = Math.max(Math.min(height, maxHeight), 50); // At a bare minimum, banner ads must be 50 high.
-            adSize = new c.d.b.b.a.g_2(adWidth, adjustedHeight);
-        }
-        adSize.d = true;
+        com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mContext, adWidth);
         adView.setAdSize(adSize);
-        c.d.b.b.a.f_2.a_2 builder = new c.d.b.b.a.f_2.a_2();
-        c.d.b.b.a.f_2 adRequest = new c.d.b.b.a.f_2(builder);
-        adView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
     }
 
     public static void loadInterstitialAd(final Activity activity, Class tClass) {
 
         Bundle extras = new Bundle();
         extras.putInt("rdp", 1);
-        c.d.b.b.a.f_2.a_2 builder = new c.d.b.b.a.f_2.a_2();
-        builder.a(AdMobAdapter.class, extras);
-        c.d.b.b.a.f_2 adRequest = new c.d.b.b.a.f_2(builder);
-        c.d.b.b.a.b0.a_2.a(
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        AdRequest adRequest = builder.build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(
                 activity,
                 activity.getResources().getString(R.string.interstial_common_admob),
                 adRequest,
-                new c.d.b.b.a.b0.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(Object o) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd o) {
                         // Only one AdMob interstitial is kept. A newer load replaces it, and a
                         // failed load clears it so that showAdmobInterstitial does nothing.
-                        interstitialAd = (c.d.b.b.a.b0.a_2) o;
-                        interstitialAd.b(new InterstitialContentCallback(this));
+                        interstitialAd = o;
+                        interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(this));
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
                 });
@@ -272,48 +221,45 @@ public class VaultUtils {
 
     public static void loadCommonSquareBanner(Context mContext, FrameLayout adhContainer) {
         md5(Settings.Secure.getString(mContext.getContentResolver(), "android_id")).toUpperCase();
-        k_2 adView = new c.d.b.b.a.i_2(mContext);
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(mContext);
         adView.setAdUnitId(mContext.getResources().getString(R.string.banner_common_square_admob));
         adhContainer.removeAllViews();
         adhContainer.addView(adView);
-        adView.setAdSize(new c.d.b.b.a.g_2(300, 250));
-        c.d.b.b.a.f_2.a_2 builder = new c.d.b.b.a.f_2.a_2();
-        c.d.b.b.a.f_2 adRequest = new c.d.b.b.a.f_2(builder);
-        adView.a(adRequest);
+        adView.setAdSize(new com.google.android.gms.ads.AdSize(300, 250));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
     }
 
     public static void loadHomeSquareBanner(Context mContext, FrameLayout adhContainer) {
         md5(Settings.Secure.getString(mContext.getContentResolver(), "android_id")).toUpperCase();
-        k_2 adView = new c.d.b.b.a.i_2(mContext);
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(mContext);
         adView.setAdUnitId(mContext.getResources().getString(R.string.banner_home_square_admob));
         adhContainer.removeAllViews();
         adhContainer.addView(adView);
-        adView.setAdSize(new c.d.b.b.a.g_2(300, 250));
-        c.d.b.b.a.f_2.a_2 builder = new c.d.b.b.a.f_2.a_2();
-        c.d.b.b.a.f_2 adRequest = new c.d.b.b.a.f_2(builder);
-        adView.a(adRequest);
+        adView.setAdSize(new com.google.android.gms.ads.AdSize(300, 250));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
     }
 
     public static void loadHomeNativeAd(final Activity activity, final FrameLayout frameLayout) {
         String strNativeID = activity.getResources().getString(R.string.native_home_admob);
-        o.i(activity, "context cannot be null");
-        au2 clientFactory = cu2.g.b;
-        id adapterCreator = new id();
-        q adLoaderBuilder = (q) new xt2(clientFactory, activity, strNativeID, adapterCreator).d(activity, false);
-        c.d.b.b.a.e_2 adLoader;
-        c.d.b.b.a.d0.b_2.c_2 listener = new c.d.b.b.a.d0.b_2.c_2() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(activity, strNativeID);
+        AdLoader adLoader;
+        com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener listener = new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(c.d.b.b.a.d0.b_2 nativeAd) {
-                // If the activity is gone or being recreated, the ad is handed back through a()
-                // and never attached to the view.
+            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
+                // If the activity is gone or being recreated, the ad is destroyed and never
+                // attached to the view.
                 if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
-                // One static slot is shared by the home and common loaders. The previous ad goes
-                // through a() before this one takes its place.
+                // One static slot is shared by the home and common loaders. The previous ad is
+                // destroyed before this one takes its place.
                 if (VaultUtils.nativeAd != null) {
-                    VaultUtils.nativeAd.a();
+                    VaultUtils.nativeAd.destroy();
                 }
                 VaultUtils.nativeAd = nativeAd;
                 NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
@@ -323,66 +269,39 @@ public class VaultUtils {
                 frameLayout.addView(adView);
             }
         };
-        try {
-            adLoaderBuilder.g2(new mg(listener));
-        } catch (RemoteException e) {
-            l_2.G3("Failed to add google native ad listener", e);
-        }
-        t.a_2 builder2 = new t.a_2();
-        t cacheOrVideoOptions = new t(builder2);
-        c.d.b.b.a.w.d_2.a_2 builder3 = new c.d.b.b.a.w.d_2.a_2();
-        builder3.e = cacheOrVideoOptions;
-        c.d.b.b.a.w.d_2 adOptions = new c.d.b.b.a.w.d_2(builder3);
-        try {
-            adLoaderBuilder.Q2(new j5(adOptions));
-        } catch (RemoteException e) {
-            l_2.G3("Failed to specify native ad options", e);
-        }
-        c.d.b.b.a.c_2 adListener = new c.d.b.b.a.c_2() {
+        adLoaderBuilder.forNativeAd(listener);
+        VideoOptions.Builder builder2 = new VideoOptions.Builder();
+        VideoOptions cacheOrVideoOptions = builder2.build();
+        NativeAdOptions.Builder builder3 = new NativeAdOptions.Builder();
+        builder3.setVideoOptions(cacheOrVideoOptions);
+        NativeAdOptions adOptions = builder3.build();
+        adLoaderBuilder.withNativeAdOptions(adOptions);
+        AdListener adListener = new AdListener() {
             @Override
-            public void c(m_2 m) {
+            public void onAdFailedToLoad(LoadAdError m) {
             }
         };
-        try {
-            adLoaderBuilder.p0(new xs2(adListener));
-        } catch (RemoteException e) {
-            l_2.G3("Failed to set AdListener.", e);
-        }
-        et2 requestParcelFactory = et2.a;
-        try {
-            adLoader = new c.d.b.b.a.e_2(activity, adLoaderBuilder.b(), requestParcelFactory);
-        } catch (RemoteException e) {
-            l_2.r3("Failed to build AdLoader.", e);
-            // If building fails, a loader is still created here so that the load call below has an
-            // object to use.
-            adLoader = new c.d.b.b.a.e_2(activity, new z1(new a2()), requestParcelFactory);
-        }
-        j1 builder = new j1();
-        builder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        k1 adRequest = new k1(builder);
-        try {
-            adLoader.c_4.W(adLoader.a.a(adLoader.b, adRequest));
-        } catch (RemoteException e) {
-            l_2.r3("Failed to load ad.", e);
-        }
+        adLoaderBuilder.withAdListener(adListener);
+        adLoader = adLoaderBuilder.build();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = builder.build();
+        adLoader.loadAd(adRequest);
     }
 
     public static void loadCommonNativeAd(final Activity activity, final CardView frameLayout) {
         String strNativeID = activity.getResources().getString(R.string.native_common_admob);
-        o.i(activity, "context cannot be null");
-        au2 clientFactory = cu2.g.b;
-        id adapterCreator = new id();
-        q adLoaderBuilder = (q) new xt2(clientFactory, activity, strNativeID, adapterCreator).d(activity, false);
-        c.d.b.b.a.e_2 adLoader;
-        c.d.b.b.a.d0.b_2.c_2 listener = new c.d.b.b.a.d0.b_2.c_2() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(activity, strNativeID);
+        AdLoader adLoader;
+        com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener listener = new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(c.d.b.b.a.d0.b_2 nativeAd) {
+            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
                 if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
                 if (VaultUtils.nativeAd != null) {
-                    VaultUtils.nativeAd.a();
+                    VaultUtils.nativeAd.destroy();
                 }
                 VaultUtils.nativeAd = nativeAd;
                 NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
@@ -392,54 +311,32 @@ public class VaultUtils {
                 frameLayout.addView(adView);
             }
         };
-        try {
-            adLoaderBuilder.g2(new mg(listener));
-        } catch (RemoteException e) {
-            l_2.G3("Failed to add google native ad listener", e);
-        }
-        t.a_2 builder2 = new t.a_2();
-        t cacheOrVideoOptions = new t(builder2);
-        c.d.b.b.a.w.d_2.a_2 builder3 = new c.d.b.b.a.w.d_2.a_2();
-        builder3.e = cacheOrVideoOptions;
-        c.d.b.b.a.w.d_2 adOptions = new c.d.b.b.a.w.d_2(builder3);
-        try {
-            adLoaderBuilder.Q2(new j5(adOptions));
-        } catch (RemoteException e) {
-            l_2.G3("Failed to specify native ad options", e);
-        }
+        adLoaderBuilder.forNativeAd(listener);
+        VideoOptions.Builder builder2 = new VideoOptions.Builder();
+        VideoOptions cacheOrVideoOptions = builder2.build();
+        NativeAdOptions.Builder builder3 = new NativeAdOptions.Builder();
+        builder3.setVideoOptions(cacheOrVideoOptions);
+        NativeAdOptions adOptions = builder3.build();
+        adLoaderBuilder.withNativeAdOptions(adOptions);
 
-        c.d.b.b.a.c_2 adListener = new c.d.b.b.a.c_2() {
+        AdListener adListener = new AdListener() {
             @Override
-            public void c(m_2 m) {
+            public void onAdFailedToLoad(LoadAdError m) {
             }
         };
-        try {
-            adLoaderBuilder.p0(new xs2(adListener));
-        } catch (RemoteException e) {
-            l_2.G3("Failed to set AdListener.", e);
-        }
-        et2 requestParcelFactory = et2.a;
-        try {
-            adLoader = new c.d.b.b.a.e_2(activity, adLoaderBuilder.b(), requestParcelFactory);
-        } catch (RemoteException e) {
-            l_2.r3("Failed to build AdLoader.", e);
-            adLoader = new c.d.b.b.a.e_2(activity, new z1(new a2()), requestParcelFactory);
-        }
-        j1 builder = new j1();
-        builder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        k1 adRequest = new k1(builder);
-        try {
-            adLoader.c_4.W(adLoader.a.a(adLoader.b, adRequest));
-        } catch (RemoteException e) {
-            l_2.r3("Failed to load ad.", e);
-        }
+        adLoaderBuilder.withAdListener(adListener);
+        adLoader = adLoaderBuilder.build();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = builder.build();
+        adLoader.loadAd(adRequest);
     }
 
     /**
      * The media, headline, body, call to action and icon views must be registered with the
      * NativeAdView before setNativeAd is called at the end.
      */
-    public static void populateNativeAdView(c.d.b.b.a.d0.b_2 nativeAd, NativeAdView adView) {
+    public static void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -447,38 +344,18 @@ public class VaultUtils {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
         TextView headlineView = (TextView) adView.getHeadlineView();
-        lg nativeAdImpl = (lg) nativeAd;
         String callToActionText = null;
         String headline;
-        try {
-            headline = nativeAdImpl.a.b();
-        } catch (RemoteException e) {
-            l_2.r3("", e);
-            headline = null;
-        }
+        headline = nativeAd.getHeadline();
         headlineView.setText(headline);
         MediaView mediaView = adView.getMediaView();
-        w1 mediaContent;
-        try {
-            if (nativeAdImpl.a.u() != null) {
-                mediaContent = new w1(nativeAdImpl.a.u());
-            } else {
-                mediaContent = null;
-            }
-        } catch (RemoteException e) {
-            l_2.r3("", e);
-            mediaContent = null;
-        }
+        MediaContent mediaContent;
+        mediaContent = nativeAd.getMediaContent();
         mediaView.setMediaContent(mediaContent);
 
         // Body, call to action and icon may be missing, so check before displaying them.
         String body;
-        try {
-            body = nativeAdImpl.a.f();
-        } catch (RemoteException e) {
-            l_2.r3("", e);
-            body = null;
-        }
+        body = nativeAd.getBody();
         // A missing body becomes INVISIBLE, so it still holds its layout space. A missing icon
         // below becomes GONE and frees its space.
         if (body == null) {
@@ -487,40 +364,25 @@ public class VaultUtils {
             adView.getBodyView().setVisibility(View.VISIBLE);
             TextView bodyView = (TextView) adView.getBodyView();
             String bodyText;
-            try {
-                bodyText = nativeAdImpl.a.f();
-            } catch (RemoteException e) {
-                l_2.r3("", e);
-                bodyText = null;
-            }
+            bodyText = nativeAd.getBody();
             bodyView.setText(bodyText);
         }
         String callToAction;
-        try {
-            callToAction = nativeAdImpl.a.i();
-        } catch (RemoteException e) {
-            l_2.r3("", e);
-            callToAction = null;
-        }
-        // A null call to action hides the button. A RemoteException on the second read leaves its
-        // text null.
+        callToAction = nativeAd.getCallToAction();
+        // A null call to action hides the button.
         if (callToAction == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             Button callToActionView = (Button) adView.getCallToActionView();
-            try {
-                callToActionText = nativeAdImpl.a.i();
-            } catch (RemoteException e) {
-                l_2.r3("", e);
-            }
+            callToActionText = nativeAd.getCallToAction();
             callToActionView.setText(callToActionText);
         }
-        if (nativeAdImpl.c_4 == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAdImpl.c_4.b);
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -534,14 +396,14 @@ public class VaultUtils {
         String[] strArray = new String[]{context.getString(R.string.notify_msg_pu_in_your_data), context.getString(R.string.notify_msg_hide_data), context.getString(R.string.notify_msg_protect_data), context.getString(R.string.notify_msg_please_check_app)};
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        b.i.b.l_2 mBuilder;
+        NotificationCompat.Builder mBuilder;
         // Channels exist only from Android O. The channel is registered before notify is called,
         // and creating it again with the same id is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder = new b.i.b.l_2(context, "android_channel_id");
+            mBuilder = new NotificationCompat.Builder(context, "android_channel_id");
 
             String notifyChannelA = "android_channel_id";
-            String channelName = context.getString(com.wang.avi.R.string.app_name);
+            String channelName = context.getString(R.string.app_name);
             NotificationChannel channel = new NotificationChannel(notifyChannelA, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
             channel.enableVibration(true);
@@ -553,7 +415,7 @@ public class VaultUtils {
                 notificationManager.createNotificationChannel(channel);
             }
         } else {
-            mBuilder = new b.i.b.l_2(context);
+            mBuilder = new NotificationCompat.Builder(context);
         }
 
         preferenceStore = new PreferenceStore(context);
@@ -566,21 +428,21 @@ public class VaultUtils {
         Random random = new Random();
         int randIndex = random.nextInt(strArray.length);
         //Build the notification
-        mBuilder.c(true);
-        mBuilder.g(-1);
-        mBuilder.v.when = System.currentTimeMillis();
-        mBuilder.v.icon = R.mipmap.ic_launcher;
-        mBuilder.f(context.getString(R.string.app_name_launcher));
-        mBuilder.f = pendingIntent;
-        b.i.b.k_2 bigText = new b.i.b.k_2();
-        bigText.b(strArray[randIndex]);
-        mBuilder.j(bigText);
-        mBuilder.g(5);
-        mBuilder.d("Info");
+        mBuilder.setAutoCancel(true);
+        mBuilder.setDefaults(-1);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        mBuilder.setContentTitle(context.getString(R.string.app_name_launcher));
+        mBuilder.setContentIntent(pendingIntent);
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.bigText(strArray[randIndex]);
+        mBuilder.setStyle(bigText);
+        mBuilder.setDefaults(5);
+        mBuilder.setContentInfo("Info");
         if (notificationManager != null) {
             // The fixed id 1 makes each call replace the previous notification instead of adding
             // another.
-            notificationManager.notify(1, mBuilder.a());
+            notificationManager.notify(1, mBuilder.build());
         }
     }
 
@@ -590,7 +452,7 @@ public class VaultUtils {
      * stored document tree when dir lies on secondary storage. The source is removed only if dir
      * exists after the copy.
      */
-    public static File moveFile(File file, File dir, Context context) {
+    public static File moveFile(File file, File dir, Context context) throws IOException {
         if (dir.exists()) {
             file.delete();
             if (file.exists()) {
@@ -605,13 +467,13 @@ public class VaultUtils {
         if (baseFolder == null || !dir.getPath().startsWith(baseFolder)) {
             copyFileQuietly(file, dir);
         } else {
-            b.l.a.a_2 target = getDocumentFile(dir, dir.isDirectory(), context);
+            DocumentFile target = getDocumentFile(dir, dir.isDirectory(), context);
             if (target != null) {
                 try {
                     InputStream inStream = new FileInputStream(file);
                     // A null output stream means the bytes are read but not written. The existence
                     // check below then keeps the source.
-                    OutputStream outStream = context.getContentResolver().openOutputStream(((b.l.a.b_2) target).b);
+                    OutputStream outStream = context.getContentResolver().openOutputStream(target.getUri());
 
                     // Copies run in 16 KiB chunks.
                     byte[] buffer = new byte[16384];
@@ -654,15 +516,10 @@ public class VaultUtils {
             return true;
         }
         if (container >= 21 && isOnSecondaryStorage(file)) {
-            b.l.a.a_2 document = getDocumentFile(file, false, context);
+            DocumentFile document = getDocumentFile(file, false, context);
             if (document != null) {
-                b.l.a.b_2 treeDocument = (b.l.a.b_2) document;
-                boolean deleted = false;
-                try {
-                    deleted = DocumentsContract.deleteDocument(treeDocument.a.getContentResolver(), treeDocument.b);
-                } catch (Exception e) {
-                    // a failed delete falls through to the checks below
-                }
+                // a failed delete falls through to the checks below
+                boolean deleted = document.delete();
                 if (deleted) {
                     return true;
                 }
@@ -683,94 +540,19 @@ public class VaultUtils {
         return !file.exists();
     }
 
-    public static j_2 initRemoteConfig() {
-        Object installationsLock = c.d.e.y.g_2.m;
+    public static FirebaseRemoteConfig initRemoteConfig() {
         // This attaches InstallationTokenListener to the installation token task before the remote
         // config instance is fetched.
-        c.d.b.b.l.i_2<c.d.e.y.l_2> tokenTask = c.d.e.y.g_2.f(c.d.e.g_2.b()).a(true);
+        Task<InstallationTokenResult> tokenTask = FirebaseInstallations.getInstance().getToken(true);
         InstallationTokenListener tokenListener = new InstallationTokenListener();
-        f0<c.d.e.y.l_2> tokenTaskImpl = (f0) tokenTask;
-        tokenTaskImpl.r(c.d.b.b.l.k_2.a, tokenListener);
-        c.d.e.g_2 firebaseApp = c.d.e.g_2.b();
-        firebaseApp.a();
-        remoteConfig = firebaseApp.d.a(p.class).c();
-        c.d.e.c0.o.b_2 settings = new c.d.e.c0.o.b_2();
-        settings.a = 3600L;
-        c.d.e.c0.o build = new c.d.e.c0.o(settings, null);
-        j_2 listener = remoteConfig;
-        l_2.c(listener.c_4, new c.d.e.c0.a_2(listener, build));
-        j_2 mFirebaseRemoteConfig = remoteConfig;
-        Context mContext = mFirebaseRemoteConfig.a;
-        HashMap<String, String> defaultConfigsMap = new HashMap<>();
-        String currentTag = null;
-        String currentKey = null;
-        String currentValue = null;
-        try {
-            Resources resources = mContext.getResources();
-            if (resources == null) {
-                Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.");
-            } else {
-                XmlResourceParser xmlDefaultsFile = resources.getXml(R.xml.remote_config_defaults);
-                // These are XmlPullParser event codes: 1 is END_DOCUMENT, 2 is START_TAG, 3 is
-                // END_TAG and 4 is TEXT.
-                for (int eventType = xmlDefaultsFile.getEventType(); eventType != 1; eventType = xmlDefaultsFile.next()) {
-                    if (eventType == 2) {
-                        currentTag = xmlDefaultsFile.getName();
-                        continue;
-                    }
-                    if (eventType == 3) {
-                        // An entry is stored only when it had both a key and a value. A later
-                        // entry with the same key replaces the earlier one. Key and value are
-                        // reset after every entry so that they do not carry over.
-                        if (xmlDefaultsFile.getName().equals("entry")) {
-                            if (currentKey != null && currentValue != null) {
-                                defaultConfigsMap.put(currentKey, currentValue);
-                            } else {
-                                Log.w("FirebaseRemoteConfig", "An entry in the defaults XML has an invalid key and/or value tag.");
-                            }
-                            currentKey = null;
-                            currentValue = null;
-                        }
-                        // Clearing the tag on every end tag stops whitespace text between elements
-                        // from being read as a key or value.
-                        currentTag = null;
-                        continue;
-                    }
-                    if (eventType == 4 && currentTag != null) {
-                        switch (currentTag) {
-                            case "key":
-                                currentKey = xmlDefaultsFile.getText();
-                                break;
-                            case "value":
-                                currentValue = xmlDefaultsFile.getText();
-                                break;
-                            default:
-                                Log.w("FirebaseRemoteConfig", "Encountered an unexpected tag while parsing the defaults XML.");
-                                break;
-                        }
-                    }
-                }
-            }
-        } catch (XmlPullParserException | IOException e) {
-            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
-        }
-
-        c.d.e.c0.q.k_2 configDefaults;
-        try {
-            new JSONObject();
-            Date fetchTime = c.d.e.c0.q.k_2.f;
-            JSONArray abtExperiments = new JSONArray();
-            JSONObject personalizationMetadata = new JSONObject();
-            // The parsed map becomes the configs object of the defaults container.
-            JSONObject configs = new JSONObject(defaultConfigsMap);
-            configDefaults = new c.d.e.c0.q.k_2(configs, fetchTime, abtExperiments, personalizationMetadata);
-        } catch (JSONException e) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            // If the defaults cannot be turned into JSON, the instance is returned without them.
-            l_2.r(null);
-            return remoteConfig;
-        }
-        mFirebaseRemoteConfig.f.c(configDefaults).p(c.d.e.c0.c_2.a);
+        tokenTask.addOnCompleteListener(tokenListener);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder settings = new FirebaseRemoteConfigSettings.Builder();
+        settings.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings build = settings.build();
+        remoteConfig.setConfigSettingsAsync(build);
+        // The defaults come from the app's XML resource.
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         return remoteConfig;
     }
 
@@ -780,7 +562,7 @@ public class VaultUtils {
      * IOException, or no tree URI is stored. Below API 21 the root stays null, so the result is
      * null.
      */
-    public static b.l.a.a_2 getDocumentFile(File file, boolean isDirectory, Context context) {
+    public static DocumentFile getDocumentFile(File file, boolean isDirectory, Context context) {
         String baseFolder = getSecondaryStoragePath();
         if (baseFolder == null) {
             return null;
@@ -812,10 +594,9 @@ public class VaultUtils {
         }
 
         // start with root of SD card and then parse through document tree.
-        b.l.a.a_2 document = null;
+        DocumentFile document = null;
         if (Build.VERSION.SDK_INT >= 21) {
-            document = new b.l.a.b_2(null, context, DocumentsContract.buildDocumentUriUsingTree(treeUri,
-                    DocumentsContract.getTreeDocumentId(treeUri)));
+            document = DocumentFile.fromTreeUri(context, treeUri);
         }
         if (origFile) {
             return document;
@@ -825,78 +606,20 @@ public class VaultUtils {
         // deeper.
         String[] parts = relativePath.split("\\/");
         for (int i = 0; i < parts.length; i++) {
-            b.l.a.a_2 nextDocument = null;
+            DocumentFile nextDocument = null;
             if (document != null) {
-                b.l.a.b_2 parent = (b.l.a.b_2) document;
-                // List the children of the current directory.
-                ContentResolver resolver = parent.a.getContentResolver();
-                Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(parent.b,
-                        DocumentsContract.getDocumentId(parent.b));
-                ArrayList<Uri> childUris = new ArrayList<>();
-                Cursor cursor = null;
-                try {
-                    cursor = resolver.query(childrenUri, new String[]{"document_id"}, null, null, null);
-                    // A failed query leaves the child list empty, so the part is then created
-                    // instead of matched.
-                    while (cursor.moveToNext()) {
-                        childUris.add(DocumentsContract.buildDocumentUriUsingTree(parent.b, cursor.getString(0)));
-                    }
-                } catch (Exception e) {
-                    Log.w("DocumentFile", "Failed query: " + e);
-                } finally {
-                    b.l.a.b_2.a(cursor);
-                }
-                b.l.a.a_2[] children = new b.l.a.a_2[childUris.size()];
-                for (int j = 0; j < children.length; j++) {
-                    children[j] = new b.l.a.b_2(parent, parent.a, childUris.get(j));
-                }
-                // Find the child whose display name matches this path part.
-                for (b.l.a.a_2 candidate : children) {
-                    b.l.a.b_2 child = (b.l.a.b_2) candidate;
-                    Cursor nameCursor = null;
-                    String displayName = null;
-                    try {
-                        nameCursor = child.a.getContentResolver().query(child.b, new String[]{"_display_name"},
-                                null, null, null);
-                        if (nameCursor.moveToFirst() && !nameCursor.isNull(0)) {
-                            displayName = nameCursor.getString(0);
-                        }
-                    } catch (Exception e) {
-                        Log.w("DocumentFile", "Failed query: " + e);
-                    } finally {
-                        b.i.b.c_2.l(nameCursor);
-                    }
-                    // The first child whose display name equals the part wins. Children whose name
-                    // cannot be read never match.
-                    if (parts[i].equals(displayName)) {
-                        nextDocument = candidate;
-                        break;
-                    }
-                }
+                // Find the child whose display name matches this path part. Children whose name
+                // cannot be read never match.
+                nextDocument = document.findFile(parts[i]);
             }
             if (nextDocument == null && document != null) {
-                b.l.a.b_2 parent = (b.l.a.b_2) document;
-                Uri createdUri = null;
                 // Missing parts are created. Intermediate parts are always directories, and the
                 // last part is a directory only when isDirectory is set. Otherwise it is created
                 // with the "image" type.
                 if ((i < parts.length - 1) || isDirectory) {
-                    try {
-                        createdUri = DocumentsContract.createDocument(parent.a.getContentResolver(), parent.b,
-                                "vnd.android.document/directory", parts[i]);
-                    } catch (Exception e) {
-                        // creation failure leaves the path unresolved
-                    }
+                    nextDocument = document.createDirectory(parts[i]);
                 } else {
-                    try {
-                        createdUri = DocumentsContract.createDocument(parent.a.getContentResolver(), parent.b,
-                                "image", parts[i]);
-                    } catch (Exception e) {
-                        // creation failure leaves the path unresolved
-                    }
-                }
-                if (createdUri != null) {
-                    nextDocument = new b.l.a.b_2(parent, parent.a, createdUri);
+                    nextDocument = document.createFile("image", parts[i]);
                 }
             }
             // If a part can be neither found nor created, document becomes null. Every later part
@@ -1051,7 +774,7 @@ public class VaultUtils {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // The color argument is a resource id that is resolved here, not a color value.
-            window.setStatusBarColor(b.i.c.a_2.b(activity, color));
+            window.setStatusBarColor(ContextCompat.getColor(activity, color));
         }
     }
 
@@ -1194,7 +917,7 @@ public class VaultUtils {
      */
     public static InterstitialAd createFacebookInterstitial(Activity context, InterstitialAd interstitialAd) {
         InterstitialAd interstitialAds = new InterstitialAd(context, context.getString(R.string.fb_interstitial_common));
-        InterstitialListener interstitialAdListener = new InterstitialListener(context, interstitialAd);
+        CommonInterstitialListener interstitialAdListener = new CommonInterstitialListener(null, context, interstitialAd);
         interstitialAds.loadAd(interstitialAds.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
         return interstitialAds;
     }
@@ -1211,13 +934,13 @@ public class VaultUtils {
         toolbar = mActivity.findViewById(R.id.toolbar);
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitleCommon);
         toolbarTitle.setText(title);
-        b.b.c.j_2 appBarActivity = ((b.b.c.j_2) mActivity);
+        AppCompatActivity appBarActivity = ((AppCompatActivity) mActivity);
         appBarActivity.setSupportActionBar(toolbar);
-        // This assumes the activity is a b.b.c.j_2 with a support action bar. A different activity
+        // This assumes the activity is an AppCompatActivity with a support action bar. A different activity
         // type throws.
-        appBarActivity.getSupportActionBar().o(true);
-        appBarActivity.getSupportActionBar().p(true);
-        appBarActivity.getSupportActionBar().q(false);
+        appBarActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        appBarActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        appBarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     public static void setGradientBackground(CardView view, int[] color) {
@@ -1239,7 +962,7 @@ public class VaultUtils {
 
     public static void showAdmobInterstitial(Activity activity) {
         if (interstitialAd != null) {
-            interstitialAd.d(activity);
+            interstitialAd.show(activity);
         }
     }
 
@@ -1566,7 +1289,7 @@ public class VaultUtils {
                     }
                 }
             }
-        } catch (SQLException s) {
+        } catch (SQLException | IOException s) {
             s.printStackTrace();
         }
         return othersArrayList;
@@ -1629,7 +1352,7 @@ public class VaultUtils {
                                 // Move all records to others Dao - This is a photo file
                                 try {
                                     HidePhotos hideThis = new HidePhotos(
-                                            entry.imageId,
+                                            (long) entry.imageId,
                                             0,
                                             srcFile.getName(),
                                             srcFile.getName(),
@@ -1681,7 +1404,7 @@ public class VaultUtils {
                                 } else {
                                     // Move all records to others Dao - This is a photo file
                                     try {
-                                        HidePhotos hideThis = new HidePhotos(entry.imageId,
+                                        HidePhotos hideThis = new HidePhotos((long) entry.imageId,
                                                 0,
                                                 srcFile.getName(),
                                                 srcFile.getName(),
@@ -1703,7 +1426,7 @@ public class VaultUtils {
                         }
                     }
                 }
-            } catch (SQLException s) {
+            } catch (SQLException | IOException s) {
                 s.printStackTrace();
             }
         }

@@ -12,7 +12,7 @@ import com.fenlato.calculatorvault.settings.SettingsActivity;
 /**
  * Same ad selection as IntruderAdsConfigListener, applied to MobileFaceDownActivity.
  */
-public class FaceDownConfigListener implements c.d.b.b.l.d_2<Boolean> {
+public class FaceDownConfigListener implements com.google.android.gms.tasks.OnCompleteListener<Boolean> {
     public final MobileFaceDownActivity activity;
 
     public FaceDownConfigListener(MobileFaceDownActivity mobileFaceDownActivity) {
@@ -20,13 +20,13 @@ public class FaceDownConfigListener implements c.d.b.b.l.d_2<Boolean> {
     }
 
     @Override
-    public void a(c.d.b.b.l.i_2<Boolean> mTask) {
-        if (mTask.o()) {
-            boolean updated = mTask.k();
+    public void onComplete(com.google.android.gms.tasks.Task<Boolean> mTask) {
+        if (mTask.isSuccessful()) {
+            boolean updated = mTask.getResult();
             Log.d("TAG", "Config params updated: " + updated);
         }
         // Unknown values fall back to the admob banner in the last branch.
-        String adsString = activity.remoteConfig.b("square_ads");
+        String adsString = activity.adManager.getString("square_ads");
         if (adsString.equals("admob_banner")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.GONE);
@@ -59,13 +59,13 @@ public class FaceDownConfigListener implements c.d.b.b.l.d_2<Boolean> {
             activity.fbBannerContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.post(new FaceDownAdRetryTask(activity));
         }
-        String interstitial = activity.remoteConfig.b("interstitial");
+        String interstitial = activity.adManager.getString("interstitial");
         // Stores the value before it is checked, including unknown types.
         PreferenceStore.setInterstitialType(activity, interstitial);
         if (interstitial.equals("admob")) {
             VaultUtils.loadInterstitialAd(activity, SettingsActivity.class);
         } else if (interstitial.equals("fb")) {
-            activity.interstitialAd = VaultUtils.getOrCreateInterstitialAd(activity, activity.interstitialAd);
+            activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);
             VaultUtils.loadFacebookInterstitial(activity, activity.interstitialAd);
         } else {
             VaultUtils.loadInterstitialAd(activity, SettingsActivity.class);

@@ -13,7 +13,7 @@ import com.fenlato.calculatorvault.settings.SettingsActivity;
  * Runs when the remote config fetch completes. It shows one ad container and loads the
  * interstitial.
  */
-public class IntruderAdsConfigListener implements c.d.b.b.l.d_2<Boolean> {
+public class IntruderAdsConfigListener implements com.google.android.gms.tasks.OnCompleteListener<Boolean> {
     public final IntruderSettingActivity activity;
 
     public IntruderAdsConfigListener(IntruderSettingActivity intruderSettingActivity) {
@@ -21,14 +21,14 @@ public class IntruderAdsConfigListener implements c.d.b.b.l.d_2<Boolean> {
     }
 
     @Override
-    public void a(c.d.b.b.l.i_2<Boolean> mTask) {
+    public void onComplete(com.google.android.gms.tasks.Task<Boolean> mTask) {
         // The result is only logged. Cached config values are read either way.
-        if (mTask.o()) {
-            boolean updated = mTask.k();
+        if (mTask.isSuccessful()) {
+            boolean updated = mTask.getResult();
             Log.d("TAG", "Config params updated: " + updated);
         }
         // Exactly one of the four containers is made visible for each value.
-        String adsString = activity.remoteConfig.b("square_ads");
+        String adsString = activity.adManager.getString("square_ads");
         if (adsString.equals("admob_banner")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.GONE);
@@ -61,13 +61,13 @@ public class IntruderAdsConfigListener implements c.d.b.b.l.d_2<Boolean> {
             activity.fbBannerContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.post(new IntruderAdRetryTask(activity));
         }
-        String interstitial = activity.remoteConfig.b("interstitial");
+        String interstitial = activity.adManager.getString("interstitial");
         // Stores the raw config value, even when it matches no branch.
         PreferenceStore.setInterstitialType(activity, interstitial);
         if (interstitial.equals("admob")) {
             VaultUtils.loadInterstitialAd(activity, SettingsActivity.class);
         } else if (interstitial.equals("fb")) {
-            activity.interstitialAd = VaultUtils.getOrCreateInterstitialAd(activity, activity.interstitialAd);
+            activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);
             VaultUtils.loadFacebookInterstitial(activity, activity.interstitialAd);
         } else {
             VaultUtils.loadInterstitialAd(activity, SettingsActivity.class);

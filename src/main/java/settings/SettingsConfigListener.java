@@ -12,7 +12,7 @@ import com.fenlato.calculatorvault.settings.SettingsActivity;
 /**
  * Ad setup for SettingsActivity; its interstitial loads target MainActivity.
  */
-public class SettingsConfigListener implements c.d.b.b.l.d_2<Boolean> {
+public class SettingsConfigListener implements com.google.android.gms.tasks.OnCompleteListener<Boolean> {
     public final SettingsActivity activity;
 
     public SettingsConfigListener(SettingsActivity settingsActivity) {
@@ -20,13 +20,13 @@ public class SettingsConfigListener implements c.d.b.b.l.d_2<Boolean> {
     }
 
     @Override
-    public void a(c.d.b.b.l.i_2<Boolean> task) {
-        if (task.o()) {
-            boolean updated = task.k();
+    public void onComplete(com.google.android.gms.tasks.Task<Boolean> task) {
+        if (task.isSuccessful()) {
+            boolean updated = task.getResult();
             Log.d("TAG", "Config params updated: " + updated);
         }
         // Exactly one container ends up visible. Unknown values fall back to the admob banner.
-        String adsString = activity.remoteConfig.b("square_ads");
+        String adsString = activity.remoteConfig.getString("square_ads");
         if (adsString.equals("admob_banner")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.GONE);
@@ -59,13 +59,13 @@ public class SettingsConfigListener implements c.d.b.b.l.d_2<Boolean> {
             activity.fbBannerContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.post(new SettingsAdRetryTask(activity));
         }
-        String interstitial = activity.remoteConfig.b("interstitial");
+        String interstitial = activity.remoteConfig.getString("interstitial");
         // The raw value is persisted even when it matches neither branch.
         PreferenceStore.setInterstitialType(activity, interstitial);
         if (interstitial.equals("admob")) {
             VaultUtils.loadInterstitialAd(activity, MainActivity.class);
         } else if (interstitial.equals("fb")) {
-            activity.interstitialAd = VaultUtils.getOrCreateInterstitialAd(activity, activity.interstitialAd);
+            activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);
             VaultUtils.loadFacebookInterstitial(activity, activity.interstitialAd);
         } else {
             VaultUtils.loadInterstitialAd(activity, MainActivity.class);

@@ -19,7 +19,7 @@ public class UninstallProtectionClickListener implements android.content.DialogI
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-        intent.putExtra("android.app.extra.DEVICE_ADMIN", this.activity.deviceAdminComponent);
+        intent.putExtra("android.app.extra.DEVICE_ADMIN", this.activity.adminComponent);
         // Explanation text shown on the system confirmation screen.
         intent.putExtra("android.app.extra.ADD_EXPLANATION", activity.getString(R.string.info));
         intent.addFlags(262144);

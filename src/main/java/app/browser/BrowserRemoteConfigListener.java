@@ -3,8 +3,8 @@ package app.browser;
 import android.util.Log;
 import android.view.View;
 
-import c.d.b.b.l.d_2;
-import c.d.b.b.l.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import ads.PreferenceStore;
 import ads.VaultUtils;
@@ -16,7 +16,7 @@ import com.fenlato.calculatorvault.browser.BrowserActivity;
  * Runs when the remote config fetch completes and picks the banner and interstitial networks from
  * it.
  */
-public class BrowserRemoteConfigListener  implements d_2<Boolean> {
+public class BrowserRemoteConfigListener  implements OnCompleteListener<Boolean> {
     public final BrowserActivity activity;
 
     public BrowserRemoteConfigListener(BrowserActivity activity) {
@@ -24,16 +24,16 @@ public class BrowserRemoteConfigListener  implements d_2<Boolean> {
     }
 
     @Override
-    public void a(i_2<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
         // The outcome is only logged; the values below are read whether or not the fetch
         // succeeded.
-        if (task.o()) {
-            boolean updated = task.k();
+        if (task.isSuccessful()) {
+            boolean updated = task.getResult();
             Log.d("TAG", "Config params updated: " + updated);
         }
         //*************************** Banner Ads Start *********************
 
-        String check_banner_status = activity.remoteConfig.b("banner");
+        String check_banner_status = activity.adManager.getString("banner");
 
         // Exactly one container is visible at a time, so the hidden network leaves no empty space.
         if (check_banner_status.equals("admob")) {
@@ -63,7 +63,7 @@ public class BrowserRemoteConfigListener  implements d_2<Boolean> {
 
 // ************************** Interstitial Ads Start *****************
 
-        String check_interstitial_status = activity.remoteConfig.b("interstitial");
+        String check_interstitial_status = activity.adManager.getString("interstitial");
 
         // Stored before loading so other screens can read which network was chosen.
         PreferenceStore.saveInterstitialStatus(activity, check_interstitial_status);
@@ -73,8 +73,8 @@ public class BrowserRemoteConfigListener  implements d_2<Boolean> {
         } else if (check_interstitial_status.equals("fb")) {
             // The facebook interstitial is prepared and stored on the activity before loading, so
             // later display code finds it there.
-            activity.facebookInterstitial = VaultUtils.prepareFacebookInterstitial(activity, activity.facebookInterstitial);
-            VaultUtils.loadFacebookInterstitial(activity, activity.facebookInterstitial);
+            activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);
+            VaultUtils.loadFacebookInterstitial(activity, activity.interstitialAd);
         } else {
             // Any other value falls back to the admob interstitial.
             VaultUtils.loadInterstitialAd(activity, MainActivity.class);

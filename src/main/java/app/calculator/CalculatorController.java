@@ -1,7 +1,6 @@
 package app.calculator;
 
-import c.a.a.a.a_2;
-import c.d.e.w.f0.h_2;
+import java.math.BigDecimal;
 
 import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
 
@@ -39,7 +38,7 @@ public class CalculatorController {
         ((CalculatorActivity) this.view).formulaView.setText("");
     }
 
-    public void onDigitPressed(int value) {
+    public void appendDigit(int value) {
         String newDisplay = this.display + value;
         newDisplay = normalizeInput(newDisplay);
         showInput(newDisplay);
@@ -49,8 +48,8 @@ public class CalculatorController {
         if (!awaitingNewInput) {
             String fullFormula = "";
             String operatorSymbol = "";
-            String accumulating = h_2.n(accumulator);
-            String picking = h_2.n(operand);
+            String accumulating = formatNumber(accumulator);
+            String picking = formatNumber(operand);
             // A pendingOperator not listed leaves the symbol empty, so no formula is shown.
             switch (pendingOperator) {
 
@@ -85,10 +84,10 @@ public class CalculatorController {
             }
             if (operatorSymbol.equals("\u221A")) {
                 // Root is unary, so its formula shows only the accumulator.
-                fullFormula = a_2.g(operatorSymbol, accumulating);
+                fullFormula = operatorSymbol + accumulating;
                 showResult(fullFormula);
             } else if (!operatorSymbol.isEmpty()) {
-                fullFormula = a_2.h(accumulating, operatorSymbol, picking);
+                fullFormula = accumulating + operatorSymbol + picking;
                 showResult(fullFormula);
             }
 
@@ -146,7 +145,7 @@ public class CalculatorController {
     }
 
     public double readDisplayValue() {
-        return h_2.P(display);
+        return parseNumber(display);
     }
 
     public void onOperatorPressed(String operator) {
@@ -191,7 +190,7 @@ public class CalculatorController {
             if (result.equals("0")) {
                 // A lone "0" is passed through the formatter so it is shown the same way as other
                 // results.
-                result = h_2.n(h_2.P(result));
+                result = formatNumber(parseNumber(result));
             }
         }
         return result;
@@ -212,8 +211,30 @@ public class CalculatorController {
     }
 
     public final void showValue(double value) {
-        String sValue = h_2.n(value);
+        String sValue = formatNumber(value);
         showInput(sValue);
         accumulator = value;
+    }
+
+    /**
+     * Formats a value for the display: whole numbers without a fraction, others in plain notation
+     */
+    public static String formatNumber(double value) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return String.valueOf(value);
+        }
+        String text = BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+        return text.equals("-0") ? "0" : text;
+    }
+
+    /**
+     * Reads the display text as a value; an empty or incomplete text reads as 0
+     */
+    public static double parseNumber(String text) {
+        try {
+            return text.isEmpty() ? 0.0 : Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
     }
 }

@@ -5,14 +5,14 @@ import android.util.Log;
 import android.view.View;
 
 import ads.VaultUtils;
-import c.d.b.b.l.d_2;
-import c.d.b.b.l.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Picks which of the four ad views in the row is visible, based on the "square_ads" value. Exactly
  * one view is VISIBLE in each branch.
  */
-public class AdConfigListener implements d_2<Boolean> {
+public class AdConfigListener implements OnCompleteListener<Boolean> {
 
     public final LockedAppsAdapter.AdViewHolder holder;
     public final LockedAppsAdapter adapter;
@@ -23,13 +23,13 @@ public class AdConfigListener implements d_2<Boolean> {
     }
 
     @Override
-    public void a(i_2<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
         // The result is only logged; the style below is read whether or not the task succeeded.
-        if (task.o()) {
-            Log.d("TAG", "Config params updated: " + task.k().booleanValue());
+        if (task.isSuccessful()) {
+            Log.d("TAG", "Config params updated: " + task.getResult().booleanValue());
         }
         // The value is dereferenced directly, so it must not be null.
-        String styleGiven = adapter.adLoader.b("square_ads");
+        String styleGiven = adapter.adLoader.getString("square_ads");
         if(styleGiven.equals("admob_banner")) {
             holder.fbNativeCard.setVisibility(View.GONE);
             holder.admobNativeCard.setVisibility(View.GONE);

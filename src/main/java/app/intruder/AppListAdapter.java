@@ -89,7 +89,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.packageManager = context.getPackageManager();
         this.listener = eventCallback;
         this.databaseHelper = databaseHelper1;
-        new LoadAppsTask().execute(null);
+        new LoadAppsTask().execute();
     }
 
     public final void scanInstalledApps(ArrayList<ApplicationListInfo> apps) {
@@ -284,7 +284,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String backupPath = sb.toString();
                     File file = new File(databasePath);
                     File backupFile = new File(backupPath);
-                    if (file.exists()) {
+                    if (backupFile.exists()) {
                         FileChannel channel = new FileInputStream(backupFile).getChannel();
                         FileChannel outChannel = new FileOutputStream(file).getChannel();
                         outChannel.transferFrom(channel, 0, channel.size());
@@ -319,7 +319,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    if (!isAppInstalled) {
+                    // The Wifi and Bluetooth rows (setting.*) are not packages and are kept.
+                    if (!isAppInstalled && !packageName.startsWith("setting.")) {
                         try {
                             DeleteBuilder<ApplicationListInfo, Integer> deleteBuilder =
                                     databaseHelper.getLockApplicationListInfosDao().deleteBuilder();

@@ -20,7 +20,7 @@ import ads.PreferenceStore;
 /**
  * Pager of fake-cover choices. At most one page is checked, based on the stored 1-based selection.
  */
-public class FakeCoverPagerAdapter extends b.c0.a.a_2 {
+public class FakeCoverPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public int[] iconIds;
     public String[] labels;
     public LayoutInflater inflater;

@@ -2,23 +2,26 @@ package app.intruder;
 
 import android.graphics.drawable.Drawable;
 
-import c.b.a.l.n.r;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class ImageLoadListener implements c.b.a.p.d_2 {
+public class ImageLoadListener implements RequestListener<Drawable> {
     public ImageLoadListener(IntruderSelfieAdapter intruderSelfieAdapter) {
 
     }
 
     @Override
-    public boolean a(Object resource, Object model, c.b.a.p.h.h_2 target, c.b.a.l.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable photo = (Drawable) resource;
         return false;
     }
 
     @Override
-    public boolean b(r e, Object model, c.b.a.p.h.h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Print the load failure
-        e.e(System.err);
+        e.printStackTrace(System.err);
 
         return false;
     }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.data.IntruderSelfie;
 
@@ -52,14 +54,10 @@ public class IntruderPagerAdapter extends PagerAdapter {
         /**
          * Load selfie image
          */
-        c.b.a.h_2 requestManager = c.b.a.b_2.e(context);
         String filePath = selfies.get(position).getFilePath();
-        c.b.a.g_2 drawableRequest = new c.b.a.g_2(requestManager.k, requestManager, Drawable.class, requestManager.l);
-        drawableRequest.P = filePath;
-        drawableRequest.S = true;
-        drawableRequest
-                .a(((c.b.a.p.e_2) new c.b.a.p.e_2().l(c.b.a.l.p.g.i_2.b, Boolean.TRUE)).f(R.mipmap.ic_launcher))
-                .v(imageView);
+        Glide.with(context).load(filePath)
+                .apply(new RequestOptions().dontAnimate().placeholder(R.mipmap.ic_launcher))
+                .into(imageView);
 
         TextView app_name = v.findViewById(R.id.intruderSelfie_appText);
         app_name.setText(selfies.get(position).getAppName());

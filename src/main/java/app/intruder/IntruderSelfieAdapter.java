@@ -3,7 +3,6 @@ package app.intruder;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +10,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.vibrate.touch.SwipeTouchListener;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.data.IntruderSelfie;
 import com.j256.ormlite.dao.Dao;
@@ -73,24 +75,13 @@ public class IntruderSelfieAdapter
         /**
          * Load thumbnail
          */
-        c.b.a.h_2 requestManager = c.b.a.b_2.e(context);
         String filePath = selfies.get(i).getFilePath();
-        c.b.a.g_2 drawableRequest = new c.b.a.g_2(requestManager.k, requestManager, Drawable.class, requestManager.l);
-        drawableRequest.P = filePath;
-        drawableRequest.S = true;
-
-        c.b.a.p.a_2<c.b.a.p.e_2> requestOptions = new c.b.a.p.e_2();
         int size = thumbnailSize;
-        c.b.a.p.a_2 sizedOptions = (c.b.a.p.e_2) requestOptions.i(size, size);
-        c.b.a.g_2 drawableRequestLinked = drawableRequest
-                .a(((c.b.a.p.e_2) sizedOptions.l(c.b.a.l.p.g.i_2.b, Boolean.TRUE)).f(R.mipmap.ic_launcher));
         ImageLoadListener imageLoadListener = new ImageLoadListener(this);
-        // The request keeps its listeners in a list
-        drawableRequestLinked.Q = null;
-        ArrayList listeners = new ArrayList<>();
-        drawableRequestLinked.Q = listeners;
-        listeners.add(imageLoadListener);
-        drawableRequestLinked.v(holder.imageView);
+        Glide.with(context).load(filePath)
+                .apply(new RequestOptions().override(size, size).dontAnimate().placeholder(R.mipmap.ic_launcher))
+                .listener(imageLoadListener)
+                .into(holder.imageView);
 
         Date dateTemp = new Date(selfies.get(i).getTime());
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
@@ -106,5 +97,19 @@ public class IntruderSelfieAdapter
     @Override
     public int getItemCount() {
         return selfies.size();
+    }
+
+    /**
+     * A row swiped out of the list: asks before deleting it. Delete removes the file, the row and
+     * the list item; Cancel puts the row back.
+     */
+    @Override
+    public void onItemDismiss(int position) {
+        new AlertDialog.Builder(context)
+                .setMessage(R.string.intruder_selfie_delete_confirm)
+                .setCancelable(false)
+                .setPositiveButton(R.string.intruder_selfie_delete, new DeleteSelfieListener(this, position))
+                .setNegativeButton(R.string.cancel, new RefreshOnDismissListener(this))
+                .show();
     }
 }

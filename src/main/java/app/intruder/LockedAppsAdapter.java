@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.NativeAdLayout;
@@ -31,7 +32,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 
 import ads.VaultUtils;
 import app.events.EventCallback;
-import c.d.e.c0.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -140,9 +141,8 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Apps follow the category whose priority is one higher: a category of priority 6
             // collects apps of priority 5.
             for (ApplicationListInfo category : categoryItems) {
-                // This only matches when the category text is exactly "Important"; otherwise
-                // importantIndex keeps its previous value, which starts at 0.
-                if (category.getAppName().equals("Important")) {
+                // The ad row goes before the "Important" category.
+                if (category.getPriority() == ApplicationListInfo.PRIORITY_IMPORTANT_CATEGORY) {
                     importantIndex = visibleItems.size();
                 }
                 visibleItems.add(category);
@@ -181,7 +181,7 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public j_2 adLoader;
+    public FirebaseRemoteConfig adLoader;
     public ArrayList<ApplicationListInfo> allApps = new ArrayList<>();
     public ArrayList<ApplicationListInfo> visibleItems;
     public ArrayList<ApplicationListInfo> categoryItems;
@@ -261,7 +261,7 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (Build.VERSION.SDK_INT >= 21) {
             background = context.getDrawable(resId);
         } else {
-            background = b.i.c.a_2.c(context, resId);
+            background = ContextCompat.getDrawable(context, resId);
         }
         view.setBackground(background);
         view.invalidate();
@@ -287,6 +287,8 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         ((AppViewHolder) viewHolder).lockCheck.setChecked(false);
                     }
 
+                    // A recycled row must not keep the listener of the row it showed before.
+                    ((AppViewHolder) viewHolder).lockCheck.setOnCheckedChangeListener(null);
                     // These two seeded rows are not real packages, so they use bundled icons
                     // instead of a PackageManager lookup.
                     if (item.getPackageName().equals("setting.bluetooth") || item.getPackageName().equals("setting.wifi")) {
@@ -357,7 +359,7 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else if (viewType == 2) {
                     AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
                     // The ad row is filled in by AdConfigListener once this call completes.
-                    adLoader.a().b((Activity) context, new AdConfigListener(this, adViewHolder));
+                    adLoader.fetchAndActivate().addOnCompleteListener((Activity) context, new AdConfigListener(this, adViewHolder));
                 }
             } catch (Exception e) {
             }

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
 import com.fenlato.calculatorvault.data.HidePhotos;
 import com.fenlato.calculatorvault.photovideomanager.PhotosPagerActivity;
 
@@ -38,8 +41,8 @@ public class PhotosPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        c.c.a.a.d_2 imageView = new c.c.a.a.d_2(context);
-        imageView.setImage(c.c.a.a.a_2.a(photos.get(position).getNewPathUrl()));
+        SubsamplingScaleImageView imageView = new SubsamplingScaleImageView(context);
+        imageView.setImage(ImageSource.uri(photos.get(position).getNewPathUrl()));
 
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
         if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
@@ -67,7 +70,7 @@ public class PhotosPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((c.c.a.a.d_2) object);
+        container.removeView((SubsamplingScaleImageView) object);
     }
 
 

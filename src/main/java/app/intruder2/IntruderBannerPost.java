@@ -17,6 +17,6 @@ public class IntruderBannerPost implements Runnable {
     public void run() {
         IntruderSelfieActivity activity = this.activity;
 
-        VaultUtils.loadAdmobBanner(activity, activity.admobBannerContainer);
+        VaultUtils.loadBannerAd(activity, activity.admobBannerContainer);
     }
 }

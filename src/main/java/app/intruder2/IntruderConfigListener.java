@@ -6,8 +6,8 @@ import android.view.View;
 import ads.PreferenceStore;
 import ads.VaultUtils;
 
-import c.d.b.b.l.d_2;
-import c.d.b.b.l.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.fenlato.calculatorvault.MainActivity;
 import com.fenlato.calculatorvault.intruderSelfie.IntruderSelfieActivity;
@@ -16,7 +16,7 @@ import com.fenlato.calculatorvault.intruderSelfie.IntruderSelfieActivity;
  * Runs when the config task completes and chooses the banner and interstitial networks from the
  * values read through adManager.
  */
-public class IntruderConfigListener implements d_2<Boolean> {
+public class IntruderConfigListener implements OnCompleteListener<Boolean> {
     public final IntruderSelfieActivity activity;
 
 
@@ -26,10 +26,10 @@ public class IntruderConfigListener implements d_2<Boolean> {
     }
 
     @Override
-    public void a(i_2<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
         // Success only affects the log line, so ads are set up even when the task failed.
-        if (task.o()) {
-            boolean updated = task.k();
+        if (task.isSuccessful()) {
+            boolean updated = task.getResult();
             Log.d("TAG", "Config params updated: " + updated);
 
         }
@@ -78,7 +78,7 @@ public class IntruderConfigListener implements d_2<Boolean> {
         switch (interstitialType1) {
             case "admob":
 
-                VaultUtils.loadAdmobInterstitial(activity1, MainActivity.class);
+                VaultUtils.loadInterstitialAd(activity1, MainActivity.class);
                 break;
             case "fb":
 
@@ -88,7 +88,7 @@ public class IntruderConfigListener implements d_2<Boolean> {
                 VaultUtils.loadFacebookInterstitial(activity1, activity1.interstitialAd);
                 break;
             default:
-                VaultUtils.loadAdmobInterstitial(activity1, MainActivity.class);
+                VaultUtils.loadInterstitialAd(activity1, MainActivity.class);
                 break;
 
         }

@@ -36,14 +36,14 @@ public class AppListConfigListener implements OnCompleteListener<Boolean> {
         PreferenceStore.setInterstitialType(act, interstitialAds);
 
         if (interstitialAds.equals("admob")) {
-            VaultUtils.loadAdmobInterstitial(applicationListActivity, MainActivity.class);
+            VaultUtils.loadInterstitialAd(applicationListActivity, MainActivity.class);
 
         } else if (interstitialAds.equals("fb")) {
             applicationListActivity.fbInterstitialAd = VaultUtils.createFacebookInterstitial(applicationListActivity, applicationListActivity.fbInterstitialAd);
             VaultUtils.loadFacebookInterstitial(applicationListActivity, applicationListActivity.fbInterstitialAd);
 
         } else { //admob
-            VaultUtils.loadAdmobInterstitial(applicationListActivity, MainActivity.class);
+            VaultUtils.loadInterstitialAd(applicationListActivity, MainActivity.class);
         }
     }
 }

@@ -73,13 +73,13 @@ public class ApplockSettingsConfigListener implements OnCompleteListener<Boolean
         PreferenceStore.setInterstitialType(act, interstitialString);
 
         if (interstitialString.equals("admob")) {
-            VaultUtils.loadAdmobInterstitial(act, ApplicationListActivity.class);
+            VaultUtils.loadInterstitialAd(act, ApplicationListActivity.class);
         } else if (interstitialString.equals("fb")) {
             // The returned ad replaces the field so the loaded instance is the one kept.
             act.fbInterstitialAd = VaultUtils.createFacebookInterstitial(act, act.fbInterstitialAd);
             VaultUtils.loadFacebookInterstitial(act, act.fbInterstitialAd);
         } else {//default admob
-            VaultUtils.loadAdmobInterstitial(act, ApplicationListActivity.class);
+            VaultUtils.loadInterstitialAd(act, ApplicationListActivity.class);
         }
     }
 }

@@ -72,13 +72,13 @@ public class ChangeThemeConfigListener implements OnCompleteListener<Boolean> {
         PreferenceStore.setInterstitialType(cAct, interstitialString);
 
         if (interstitialString.equals("admob")) {
-            VaultUtils.loadAdmobInterstitial(cAct, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(cAct, ApplockSettingsActivity.class);
         } else if (interstitialString.equals("fb")) {
             // The returned ad replaces the field so the loaded one is kept.
             cAct.fbInterstitialAd = VaultUtils.createFacebookInterstitial(cAct, cAct.fbInterstitialAd);
             VaultUtils.loadFacebookInterstitial(cAct, cAct.fbInterstitialAd);
         } else {//default admob
-            VaultUtils.loadAdmobInterstitial(cAct, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(cAct, ApplockSettingsActivity.class);
         }
     }
 }

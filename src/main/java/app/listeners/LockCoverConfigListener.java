@@ -55,12 +55,12 @@ public class LockCoverConfigListener implements OnCompleteListener<Boolean> {
         PreferenceStore.setInterstitialType(coverPager, interstitialString);
 
         if (interstitialString.equals("admob")) {
-            VaultUtils.loadAdmobInterstitial(coverPager, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(coverPager, ApplockSettingsActivity.class);
         } else if (interstitialString.equals("fb")) {
             coverPager.fbInterstitialAd = VaultUtils.createFacebookInterstitial(coverPager, coverPager.fbInterstitialAd);
             VaultUtils.loadFacebookInterstitial(coverPager, coverPager.fbInterstitialAd);
         } else {//default admob
-            VaultUtils.loadAdmobInterstitial(coverPager, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(coverPager, ApplockSettingsActivity.class);
         }
     }
 }

@@ -72,13 +72,13 @@ public class NotifyInstallConfigListener implements OnCompleteListener<Boolean> 
         PreferenceStore.setInterstitialType(notifyAct, interstitialString);
 
         if (interstitialString.equals("admob")) {
-            VaultUtils.loadAdmobInterstitial(notifyAct, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(notifyAct, ApplockSettingsActivity.class);
         } else if (interstitialString.equals("fb")) {
             // The returned ad replaces the field so the loaded one is kept.
             notifyAct.fbInterstitialAd = VaultUtils.createFacebookInterstitial(notifyAct, notifyAct.fbInterstitialAd);
             VaultUtils.loadFacebookInterstitial(notifyAct, notifyAct.fbInterstitialAd);
         } else {//default admob
-            VaultUtils.loadAdmobInterstitial(notifyAct, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(notifyAct, ApplockSettingsActivity.class);
         }
     }
 }

@@ -17,6 +17,6 @@ public class VibrateInterstitialLoader implements Runnable{
 
     @Override
     public void run() {
-        VaultUtils.loadCommonSquareBanner(activity, activity.bannerContainer);
+        VaultUtils.loadCommonSquareBanner(activity, activity.admobBannerContainer);
     }
 }

@@ -72,13 +72,13 @@ public class VibrateSettingConfigListener implements OnCompleteListener<Boolean>
         PreferenceStore.setInterstitialType(vibrateAct, interstitialString);
 
         if (interstitialString.equals("admob")) {
-            VaultUtils.loadAdmobInterstitial(vibrateAct, ApplicationListActivity.class);
+            VaultUtils.loadInterstitialAd(vibrateAct, ApplicationListActivity.class);
         } else if (interstitialString.equals("fb")) {
             // The returned ad replaces the field so the loaded one is kept.
             vibrateAct.fbInterstitialAd = VaultUtils.createFacebookInterstitial(vibrateAct, vibrateAct.fbInterstitialAd);
             VaultUtils.loadFacebookInterstitial(vibrateAct, vibrateAct.fbInterstitialAd);
         } else {//default admob
-            VaultUtils.loadAdmobInterstitial(vibrateAct, ApplicationListActivity.class);
+            VaultUtils.loadInterstitialAd(vibrateAct, ApplicationListActivity.class);
         }
 
     }

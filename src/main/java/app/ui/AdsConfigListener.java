@@ -3,13 +3,15 @@ package app.ui;
 import android.util.Log;
 
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.fenlato.calculatorvault.AdsInMiddleActivity;
 import com.fenlato.calculatorvault.R;
 
 /**
  * Picks the home interstitial provider from the remote config value once the fetch completes.
  */
-public class AdsConfigListener implements c.d.b.b.l.d_2<Boolean> {
+public class AdsConfigListener implements OnCompleteListener<Boolean> {
     public final AdsInMiddleActivity adsInMiddleActivity;
 
     public AdsConfigListener(AdsInMiddleActivity adsInMiddleActivity){
@@ -17,20 +19,20 @@ public class AdsConfigListener implements c.d.b.b.l.d_2<Boolean> {
     }
 
     @Override
-    public void a(c.d.b.b.l.i_2<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
         // The update flag is only logged; a failed fetch still falls through to the stored values.
-        if (task.o()) {
-            boolean updated = task.k();
+        if (task.isSuccessful()) {
+            boolean updated = task.getResult();
             Log.d("TAG", ("Config params updated: " + updated));
         }
 
-        String customAdPrefs = adsInMiddleActivity.consentManager.b("interstitial_home");
+        String customAdPrefs = adsInMiddleActivity.consentManager.getString("interstitial_home");
 
         // The "admob" branch and the fallback branch behave the same, so any unknown value also
         // uses the AdMob ad.
         if(customAdPrefs.equals("admob")) {
             if (adsInMiddleActivity.interstitialAd != null) {
-                adsInMiddleActivity.interstitialAd.d(adsInMiddleActivity);
+                adsInMiddleActivity.interstitialAd.show(adsInMiddleActivity);
             } else {
                 adsInMiddleActivity.openMainActivity();
             }
@@ -46,7 +48,7 @@ public class AdsConfigListener implements c.d.b.b.l.d_2<Boolean> {
                             .build());
         } else{
             if (adsInMiddleActivity.interstitialAd != null) {
-                adsInMiddleActivity.interstitialAd.d(adsInMiddleActivity);
+                adsInMiddleActivity.interstitialAd.show(adsInMiddleActivity);
             } else {
                 adsInMiddleActivity.openMainActivity();
             }

@@ -1,11 +1,13 @@
 package app.ui;
 
 import com.fenlato.calculatorvault.AppOpenManager;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * App-open ad callbacks that track whether an ad is on screen.
  */
-public class AppOpenAdCallback extends c.d.b.b.a.l_2 {
+public class AppOpenAdCallback extends FullScreenContentCallback {
 
     public final AppOpenManager appOpenManager;
 
@@ -14,19 +16,19 @@ public class AppOpenAdCallback extends c.d.b.b.a.l_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         appOpenManager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
         appOpenManager.loadAd();
     }
 
     @Override
-    public void b(c.d.b.b.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when fullscreen content failed to show.
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         AppOpenManager.isShowingAd = true;
     }
 

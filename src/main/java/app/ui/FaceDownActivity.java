@@ -10,13 +10,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import ads.PreferenceStore;
 import com.fenlato.calculatorvault.R;
 
 /**
  * Base activity that can, while resumed, react to the phone being laid face down.
  */
-public class FaceDownActivity extends b.b.c.j_2 {
+public class FaceDownActivity extends AppCompatActivity {
     public static String TAG = FaceDownActivity.class.getSimpleName();
     public SensorManager sensorManager;
 

@@ -2,30 +2,38 @@ package app.ui;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import com.fenlato.calculatorvault.SplashActivity;
 
 /**
- * Both overrides drop the activity's adMobInterstitial reference; only a() also moves on to the
- * next screen.
+ * Every override drops the activity's adMobInterstitial reference; dismissal and a failed show
+ * also move on to the next screen.
  */
-public class FullScreenAdCallback extends c.d.b.b.a.l_2 {
+public class FullScreenAdCallback extends FullScreenContentCallback {
 
-    public final SplashActivity.AdLoadCallback loadCallback;
+    public final SplashActivity activity;
 
-    public FullScreenAdCallback(SplashActivity.AdLoadCallback callback) {
-        this.loadCallback = callback;
+    public FullScreenAdCallback(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void a() {
-        loadCallback.activity.adMobInterstitial = null;
-        loadCallback.activity.launchNextScreen();
+    public void onAdDismissedFullScreenContent() {
+        activity.adMobInterstitial = null;
+        activity.launchNextScreen();
     }
 
     @Override
-    public void c() {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        activity.adMobInterstitial = null;
+        activity.launchNextScreen();
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
         Log.d("TAG", "The ad was shown.");
-        SplashActivity activity = loadCallback.activity;
         activity.adMobInterstitial = null;
     }
 }

@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.fenlato.calculatorvault.MainActivity;
 import com.fenlato.calculatorvault.R;
 
@@ -14,7 +16,7 @@ import ads.VaultUtils;
  * Applies the remote config to the home screen, choosing which of the four top and bottom ad slots
  * to show and which interstitial provider to load.
  */
-public class HomeAdsConfigListener implements c.d.b.b.l.d_2<Boolean> {
+public class HomeAdsConfigListener implements OnCompleteListener<Boolean> {
     public final MainActivity mainActivity;
 
     public HomeAdsConfigListener(MainActivity mainActivity){
@@ -22,16 +24,16 @@ public class HomeAdsConfigListener implements c.d.b.b.l.d_2<Boolean> {
     }
 
     @Override
-    public void a(c.d.b.b.l.i_2<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
         // The update flag is only logged; values already stored are used even if the fetch fails.
-        if (task.o()) {
-            boolean updated = task.k();
+        if (task.isSuccessful()) {
+            boolean updated = task.getResult();
             Log.d("TAG", ("Config params updated: " + updated));
         }
 
         // Each branch sets all eight slot views, so exactly one ad type is visible at the top and
         // one at the bottom.
-        String customAdPrefs = mainActivity.remoteConfig.b("home_square");
+        String customAdPrefs = mainActivity.remoteConfig.getString("home_square");
 
         if(customAdPrefs.equals("admob_banner")){
             mainActivity.fbNativeTopContainer.setVisibility(View.GONE);
@@ -99,7 +101,7 @@ public class HomeAdsConfigListener implements c.d.b.b.l.d_2<Boolean> {
             mainActivity.admobBannerBottom.post(new BottomFallbackBannerRunnable(mainActivity));
         }
 
-        String adKey = mainActivity.remoteConfig.b("interstitial");
+        String adKey = mainActivity.remoteConfig.getString("interstitial");
 
         // The interstitial choice is saved synchronously so other screens can read "pref_ads" at
         // once.

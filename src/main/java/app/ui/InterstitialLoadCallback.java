@@ -1,11 +1,14 @@
 package app.ui;
 
 import com.fenlato.calculatorvault.AdsInMiddleActivity;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * AdMob load callback; it keeps the loaded ad and attaches the show callbacks to it.
  */
-public class InterstitialLoadCallback extends c.d.b.b.a.b0.b_2 {
+public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final AdsInMiddleActivity adsInMiddleActivity;
 
     public InterstitialLoadCallback(AdsInMiddleActivity activity){
@@ -13,15 +16,15 @@ public class InterstitialLoadCallback extends c.d.b.b.a.b0.b_2 {
     }
 
     @Override
-    public void a(c.d.b.b.a.m_2 loadError) {
+    public void onAdFailedToLoad(LoadAdError loadError) {
         // Nulling the ad makes AdsConfigListener open the main screen directly.
         adsInMiddleActivity.interstitialAd = null;
     }
 
     @Override
-    public void b(Object loadedAd) {
-        c.d.b.b.a.b0.a_2 ad = (c.d.b.b.a.b0.a_2) loadedAd;
+    public void onAdLoaded(InterstitialAd loadedAd) {
+        InterstitialAd ad = loadedAd;
         adsInMiddleActivity.interstitialAd = ad;
-        ad.b(new InterstitialShowCallback(this));
+        ad.setFullScreenContentCallback(new InterstitialShowCallback(this));
     }
 }

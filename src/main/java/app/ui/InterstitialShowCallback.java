@@ -2,10 +2,13 @@ package app.ui;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * AdMob full-screen callbacks for the home interstitial.
  */
-public class InterstitialShowCallback extends c.d.b.b.a.l_2 {
+public class InterstitialShowCallback extends FullScreenContentCallback {
     public final InterstitialLoadCallback interstitialLoadCallback;
 
     public InterstitialShowCallback(InterstitialLoadCallback callback){
@@ -13,21 +16,21 @@ public class InterstitialShowCallback extends c.d.b.b.a.l_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         interstitialLoadCallback.adsInMiddleActivity.interstitialAd = null;
         interstitialLoadCallback.adsInMiddleActivity.openMainActivity();
         Log.d("TAG", "The ad was dismissed.");
     }
 
     @Override
-    public void b(c.d.b.b.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         interstitialLoadCallback.adsInMiddleActivity.interstitialAd = null;
         interstitialLoadCallback.adsInMiddleActivity.openMainActivity();
         Log.d("TAG", "The ad failed to show.");
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         Log.d("TAG", "The ad was shown.");
     }
 }

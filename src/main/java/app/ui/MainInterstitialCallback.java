@@ -2,33 +2,37 @@ package app.ui;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import com.fenlato.calculatorvault.MainActivity;
 
 /**
  * AdMob full-screen callbacks for the main screen interstitial.
  */
-public class MainInterstitialCallback extends c.d.b.b.a.l_2 {
-    public final MainActivity.AdLoadCallback mainInterstitialOwner;
+public class MainInterstitialCallback extends FullScreenContentCallback {
+    public final MainActivity mainActivity;
 
-    public MainInterstitialCallback(MainActivity.AdLoadCallback owner){
-        this.mainInterstitialOwner = owner;
+    public MainInterstitialCallback(MainActivity mainActivity){
+        this.mainActivity = mainActivity;
     }
 
     @Override
-    public void a() {
-        MainActivity activity = mainInterstitialOwner.mainActivity;
+    public void onAdDismissedFullScreenContent() {
+        MainActivity activity = mainActivity;
         activity.interstitialAd = null;
         activity.onInterstitialClosed();
     }
 
     @Override
-    public void b(c.d.b.b.a.a_2 adError) {
-        mainInterstitialOwner.mainActivity.interstitialAd = null;
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        mainActivity.interstitialAd = null;
         Log.d("TAG", "The ad failed to show.");
+        mainActivity.onInterstitialClosed();
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         Log.d("TAG", "The ad was shown.");
     }
 }

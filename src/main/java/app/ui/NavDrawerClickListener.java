@@ -20,6 +20,6 @@ public class NavDrawerClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // 8388611 is Gravity.START
-        mainActivity.drawerLayout.s(8388611);
+        mainActivity.drawerLayout.openDrawer(8388611);
     }
 }

@@ -21,7 +21,7 @@ public class RestoreDialogListener implements DialogInterface.OnClickListener{
         new PreferenceStore(mainActivity)
                 .putBoolean(R.string.pref_is_restored, true)
                 .apply();
-        mainActivity.new RestoreBackupTask(null).execute();
+        mainActivity.new DatabaseRestoreTask().execute();
         dialogInterface.dismiss();
     }
 }

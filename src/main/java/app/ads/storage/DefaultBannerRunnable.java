@@ -16,7 +16,7 @@ public class DefaultBannerRunnable implements Runnable {
 
     @Override
     public void run() {
-        VaultUtils.loadCommonSquareBanner(activity, activity.admobBannerContainer);
+        VaultUtils.loadCommonSquareBanner(activity, activity.admobBanner);
 
     }
 }

@@ -2,9 +2,8 @@ package app.ads.storage;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.data.HideOthers;
@@ -24,27 +23,22 @@ public class OldPathClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        i_2.a_2 alertDialogBuilder = new i_2.a_2(adapter.context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(adapter.context);
 
-        final i_2 alertDialog = alertDialogBuilder.a();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setTitle(adapter.context.getString(R.string.old_path_message));
         String path = others.getOldPathUrl();
-        alertDialog.m.f = path;
-
-        TextView pathView = alertDialog.m.F;
-        if (pathView != null) {
-            pathView.setText(path);
-        }
+        alertDialog.setMessage(path);
 
         // neutral button closes the dialog
         String okTxt = adapter.context.getString(R.string.ok);
-        // -3 is DialogInterface.BUTTON_NEUTRAL, and its handler only dismisses the dialog.
-        alertDialog.m.e(-3, okTxt, new DialogInterface.OnClickListener() {
+        // The neutral button's handler only dismisses the dialog.
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, okTxt, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
 
             }
-        }, null, null);
+        });
 
         alertDialog.show();
 

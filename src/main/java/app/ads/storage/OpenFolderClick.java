@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import b.o.a.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenlato.calculatorvault.otherVault.OtherActivity;
 
@@ -29,7 +29,7 @@ public class OpenFolderClick implements View.OnClickListener {
             activity.dialog.dismiss();
         }
 
-        d_2 activity1 = this.activity;
+        FragmentActivity activity1 = this.activity;
 
         try {
             // start the SAF intent

@@ -17,6 +17,6 @@ public class OtherBannerPost implements Runnable {
     public void run() {
         OtherActivity activity = this.activity;
 
-        VaultUtils.loadAdmobBanner(activity, activity.admobBannerContainer);
+        VaultUtils.loadBannerAd(activity, activity.admobBannerContainer);
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import ads.PreferenceStore;
 import ads.VaultUtils;
 
-import c.d.b.b.l.d_2;
-import c.d.b.b.l.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.fenlato.calculatorvault.MainActivity;
 import com.fenlato.calculatorvault.otherVault.OtherActivity;
@@ -16,7 +16,7 @@ import com.fenlato.calculatorvault.otherVault.OtherActivity;
  * Config completion handler for OtherActivity that chooses banner and interstitial networks from
  * adManager values.
  */
-public class OtherConfigListener implements d_2<Boolean> {
+public class OtherConfigListener implements OnCompleteListener<Boolean> {
 
     public final OtherActivity activity;
 
@@ -27,10 +27,10 @@ public class OtherConfigListener implements d_2<Boolean> {
 
     }
     @Override
-    public void a(i_2<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
         // Success only changes logging, so ads are set up even after a failed task.
-        if (task.o()) {
-            boolean updated = task.k();
+        if (task.isSuccessful()) {
+            boolean updated = task.getResult();
             Log.d("TAG", "Config params updated: " + updated);
 
         }
@@ -76,7 +76,7 @@ public class OtherConfigListener implements d_2<Boolean> {
         switch (interstitialType1) {
             case "admob":
 
-                VaultUtils.loadAdmobInterstitial(activity1, MainActivity.class);
+                VaultUtils.loadInterstitialAd(activity1, MainActivity.class);
                 break;
             case "fb":
 
@@ -86,7 +86,7 @@ public class OtherConfigListener implements d_2<Boolean> {
                 VaultUtils.loadFacebookInterstitial(activity1, activity1.interstitialAd);
                 break;
             default:
-                VaultUtils.loadAdmobInterstitial(activity1, MainActivity.class);
+                VaultUtils.loadInterstitialAd(activity1, MainActivity.class);
                 break;
 
         }

@@ -42,10 +42,10 @@ public class OtherFileOpenClick implements View.OnClickListener {
                 HideOthers others = adapter.items.get(position);
 
                 // Hidden copies live in the vault's .others folder under the item's title.
-                File decodeFile = new File(VaultUtils.getStoragePath("/.HiderCalcVault/.others") + File.separator + others.getTitle());
+                File decodeFile = new File(VaultUtils.getVaultDirectory("/.HiderCalcVault/.others") + File.separator + others.getTitle());
 
                 Log.i("TAG", "onClick: FromOther" + decodeFile.getAbsolutePath());
-                File toTempFile = new File(VaultUtils.getStoragePath("/.HiderCalcVault/.temp") + File.separator + others.getTitle());
+                File toTempFile = new File(VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp") + File.separator + others.getTitle());
                 Log.i("TAG", "onClick: toTempFile" + toTempFile.getAbsolutePath());
                 try {
                     // If the copy throws, the stack trace is printed and no viewer is launched.
@@ -59,7 +59,7 @@ public class OtherFileOpenClick implements View.OnClickListener {
                     viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The authority is the package name plus a fixed suffix, and it must equal the
                     // authority the FileProvider is declared with.
-                    viewIntent.setDataAndType(FileProvider.getUriForFile(adapter.context, adapter.context.getApplicationContext().getPackageName() + ".com.fenlato.calculatorvault.provider", decodeFile), mime);
+                    viewIntent.setDataAndType(FileProvider.getUriForFile(adapter.context, adapter.context.getApplicationContext().getPackageName() + ".provider.fileprovider", decodeFile), mime);
 
                     ((OtherActivity) adapter.context).startActivityForResult(viewIntent, 101);
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.b.c_2;
-import b.i.c.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.data.HideOthers;
@@ -38,7 +38,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
      */
     public static ArrayList<HideOthers> selectedItems = new ArrayList();
     /**
-     * When set, the next bind selects every item instead of clearing the selection.
+     * When set, the next bind selects every item.
      */
     public boolean keepSelection = false;
     public boolean selectionMode = false;
@@ -54,8 +54,8 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
 
         // The icon is stored in a static field on each construction and only passed on when it
         // loaded.
-        checkIcon = a_2.c(recyclerView.getContext(),R.drawable.ic_check_blue);
-        if (checkIcon!=null) checkIcon = c_2.y0(checkIcon);
+        checkIcon = ContextCompat.getDrawable(recyclerView.getContext(),R.drawable.ic_check_blue);
+        if (checkIcon!=null) checkIcon = DrawableCompat.wrap(checkIcon);
     }
   
 
@@ -164,24 +164,21 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
 
 
 
-        // Every bind resets the selection. If keepSelection is set, all items become selected and
-        // the row is checked; otherwise the selection is emptied and the row unchecked.
+        // If keepSelection is set, this bind selects all items and clears the flag. Every row then
+        // shows whether its item is in the selection.
         boolean selectionMode = keepSelection;
-        this.selectionMode = false;
         this.keepSelection = false;
         fileViewHolder.checkView.setVisibility(View.GONE);
-        selectedItems.clear();
-        // keepSelection is restored after the reset, so later binds behave the same way.
-        this.keepSelection = selectionMode;
         if (selectionMode){
             this.selectionMode = selectionMode;
             if (items!=null){
                 selectedItems.clear();
                 selectedItems.addAll(items);
             }
+        }
+        if (items!=null && selectedItems.contains(items.get(position))){
             showChecked(fileViewHolder);
         }else {
-            selectedItems.clear();
             showUnchecked(fileViewHolder);
         }
         updateSelectionMenu();
@@ -222,6 +219,15 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
         holder.checkView.setImageDrawable(checkIcon);
     }
 
+
+    /**
+     * Starts a freshly shown list with nothing selected and selection mode off.
+     */
+    public void enableMode() {
+        selectionMode = false;
+        keepSelection = false;
+        selectedItems.clear();
+    }
 
     /**
      * When items exist, an empty selection ends selection mode. The options menu is rebuilt either

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
-import l.a.a.d.a_2;
+import ru.bartwell.exfilepicker.data.ExFilePickerResult;
 
 /**
  * Confirms hiding the selection. It builds one HideOthers record per file, then either hides at
@@ -28,10 +28,10 @@ import l.a.a.d.a_2;
  */
 public class OtherHideConfirmClick implements DialogInterface.OnClickListener {
     public final OtherActivity activity;
-    public final a_2 selection;
+    public final ExFilePickerResult selection;
 
 
-    public OtherHideConfirmClick(OtherActivity activity, a_2 selection) {
+    public OtherHideConfirmClick(OtherActivity activity, ExFilePickerResult selection) {
         this.activity = activity;
         this.selection = selection;
 
@@ -44,28 +44,28 @@ public class OtherHideConfirmClick implements DialogInterface.OnClickListener {
         StringBuilder separateFileNames = new StringBuilder();
 
         // The separator is skipped after the last entry, so three names give "a, b, c".
-        for (int i = 0; i < selection.n; i++) {
-            String str = selection.m.get(i);
+        for (int i = 0; i < selection.getCount(); i++) {
+            String str = selection.getNames().get(i);
             separateFileNames.append(str);
-            if (i < this.selection.n - 1) {
+            if (i < this.selection.getCount() - 1) {
                 separateFileNames.append(", ");
             }
         }
 
 
         ArrayList<File> files = new ArrayList<>();
-        for (int f = 0; f < selection.m.size(); f++) {
-            files.add(new File(this.selection.l + "/" + this.selection.m.get(f)));
+        for (int f = 0; f < selection.getNames().size(); f++) {
+            files.add(new File(this.selection.getPath() + "/" + this.selection.getNames().get(f)));
         }
 
         // Records from an earlier run are dropped so only this selection is queued.
         activity.hiddenFiles.clear();
-        for (int f = 0; f < selection.m.size(); f++) {
-            String newFilePath = selection.l.concat(selection.m.get(f));
+        for (int f = 0; f < selection.getNames().size(); f++) {
+            String newFilePath = selection.getPath().concat(selection.getNames().get(f));
             java.io.File newFile = new File(newFilePath);
             // The vault path is the .others folder plus the bare file name, so the source folder
             // is not part of it.
-            String oldFilePath = (VaultUtils.getStoragePath("/.HiderCalcVault/.others") + File.separator + newFile.getName());
+            String oldFilePath = (VaultUtils.getVaultDirectory("/.HiderCalcVault/.others") + File.separator + newFile.getName());
             File oldFile = new File(oldFilePath);
             Log.i(activity.className, "onClick: OtherActivity==>" + oldFile.getAbsolutePath());
             // Size and timestamp are read now, before the file moves. The last argument is the
@@ -86,9 +86,9 @@ public class OtherHideConfirmClick implements DialogInterface.OnClickListener {
         // With no stored storage URI, files on the external SD card need write access granted
         // first. Files elsewhere are hidden straight away.
         if (activity.storageUri == null) {
-            if (VaultUtils.isOnExternalSdCard(new File(selection.l))) {
+            if (VaultUtils.isOnSecondaryStorage(new File(selection.getPath()))) {
 
-                OpenDialog(activity, VaultUtils.getExternalSdCardPath());
+                OpenDialog(activity, VaultUtils.getSecondaryStoragePath());
 
             } else {
                 //execute file hiding task

@@ -19,6 +19,6 @@ public class OtherInterstitialPost implements Runnable {
     public void run() {
         OtherActivity activity = this.activity;
 
-        VaultUtils.loadAdmobBanner(activity, activity.admobBannerContainer);
+        VaultUtils.loadBannerAd(activity, activity.admobBannerContainer);
     }
 }

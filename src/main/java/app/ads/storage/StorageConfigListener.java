@@ -34,52 +34,52 @@ public class StorageConfigListener implements OnCompleteListener<Boolean> {
             Log.d("TAG", "Config params updated: " + updated);
         }
         // Remote config decides which square ad container is shown
-        String squareAds = activity.remoteConfig.b("square_ads");
+        String squareAds = activity.adManager.getString("square_ads");
         // Exactly one of the four containers is left visible in every branch, so each branch sets
         // all four explicitly.
         if (squareAds.equals("admob_banner")) {
-            activity.fbNativeContainer.setVisibility(View.GONE);
-            activity.admobNativeContainer.setVisibility(View.GONE);
-            activity.admobBannerContainer.setVisibility(View.VISIBLE);
-            activity.fbBannerContainer.setVisibility(View.GONE);
+            activity.fbNativeCard.setVisibility(View.GONE);
+            activity.admobNativeCard.setVisibility(View.GONE);
+            activity.admobBanner.setVisibility(View.VISIBLE);
+            activity.fbBanner.setVisibility(View.GONE);
             // The banner load is posted so it runs after the container, just made visible, has
             // gone through layout.
-            activity.admobBannerContainer.post(new AdmobBannerRunnable(activity));
+            activity.admobBanner.post(new AdmobBannerRunnable(activity));
         } else if (squareAds.equals("admob_native")) {
-            activity.fbNativeContainer.setVisibility(View.GONE);
-            activity.admobNativeContainer.setVisibility(View.VISIBLE);
-            activity.admobBannerContainer.setVisibility(View.GONE);
-            activity.fbBannerContainer.setVisibility(View.GONE);
-            VaultUtils.loadCommonNativeAd(activity, activity.admobNativeContainer);
+            activity.fbNativeCard.setVisibility(View.GONE);
+            activity.admobNativeCard.setVisibility(View.VISIBLE);
+            activity.admobBanner.setVisibility(View.GONE);
+            activity.fbBanner.setVisibility(View.GONE);
+            VaultUtils.loadCommonNativeAd(activity, activity.admobNativeCard);
         } else if (squareAds.equals("fb_banner")) {
-            activity.fbNativeContainer.setVisibility(View.GONE);
-            activity.admobNativeContainer.setVisibility(View.GONE);
-            activity.admobBannerContainer.setVisibility(View.GONE);
-            activity.fbBannerContainer.setVisibility(View.VISIBLE);
-            VaultUtils.loadFacebookCommonSquareBanner(activity, activity.fbBannerContainer);
+            activity.fbNativeCard.setVisibility(View.GONE);
+            activity.admobNativeCard.setVisibility(View.GONE);
+            activity.admobBanner.setVisibility(View.GONE);
+            activity.fbBanner.setVisibility(View.VISIBLE);
+            VaultUtils.loadFacebookCommonSquareBanner(activity, activity.fbBanner);
 
         } else if (squareAds.equals("fb_native")) {
-            activity.fbNativeContainer.setVisibility(View.VISIBLE);
-            activity.admobNativeContainer.setVisibility(View.GONE);
-            activity.admobBannerContainer.setVisibility(View.GONE);
-            activity.fbBannerContainer.setVisibility(View.GONE);
-            VaultUtils.loadFacebookCommonNative(activity, activity.fbNativeAdLayout);
+            activity.fbNativeCard.setVisibility(View.VISIBLE);
+            activity.admobNativeCard.setVisibility(View.GONE);
+            activity.admobBanner.setVisibility(View.GONE);
+            activity.fbBanner.setVisibility(View.GONE);
+            VaultUtils.loadFacebookCommonNative(activity, activity.nativeAdContainer);
         } else {
-            activity.fbNativeContainer.setVisibility(View.GONE);
-            activity.admobNativeContainer.setVisibility(View.GONE);
-            activity.admobBannerContainer.setVisibility(View.VISIBLE);
-            activity.fbBannerContainer.setVisibility(View.GONE);
-            activity.admobBannerContainer.post(new DefaultBannerRunnable(activity));
+            activity.fbNativeCard.setVisibility(View.GONE);
+            activity.admobNativeCard.setVisibility(View.GONE);
+            activity.admobBanner.setVisibility(View.VISIBLE);
+            activity.fbBanner.setVisibility(View.GONE);
+            activity.admobBanner.post(new DefaultBannerRunnable(activity));
         }
-        String s = activity.remoteConfig.b("interstitial");
+        String s = activity.adManager.getString("interstitial");
         // The chosen type is saved before loading so other screens can read the same choice.
         PreferenceStore.saveInterstitialType(activity, s);
         if (s.equals("admob")) {
             VaultUtils.loadInterstitialAd(activity, OtherActivity.class);
         } else if (s.equals("fb")) {
             // The returned instance replaces the field, so the load below uses the prepared ad.
-            activity.fbInterstitialAd = VaultUtils.prepareFacebookInterstitial(activity, activity.fbInterstitialAd);
-            VaultUtils.loadFacebookInterstitial(activity, activity.fbInterstitialAd);
+            activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);
+            VaultUtils.loadFacebookInterstitial(activity, activity.interstitialAd);
 
         } else {
             VaultUtils.loadInterstitialAd(activity, OtherActivity.class);

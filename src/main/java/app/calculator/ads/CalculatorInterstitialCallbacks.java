@@ -2,39 +2,40 @@ package app.calculator.ads;
 
 import android.util.Log;
 
-import c.d.b.b.a.a_2;
-import c.d.b.b.a.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
 
 /**
  * Full-screen callbacks for the admob interstitial shown from the calculator screen.
  */
-public class CalculatorInterstitialCallbacks extends l_2 {
-    public final CalculatorActivity.AdmobInterstitialLoadCallback owner;
+public class CalculatorInterstitialCallbacks extends FullScreenContentCallback {
+    public final CalculatorActivity owner;
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // Cleared because a shown interstitial is not shown again; the main screen opens after
         // dismissal.
-        owner.activity.admobInterstitial = null;
-        owner.activity.openMainActivity();
+        owner.admobInterstitial = null;
+        owner.openMainActivity();
 
     }
 
     @Override
-    public void b(a_2 adError) {
-        // Also cleared on a show failure, but the main screen is not opened from here.
-        owner.activity.admobInterstitial = null;
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // Also cleared on a show failure, and the main screen opens all the same.
+        owner.admobInterstitial = null;
+        owner.openMainActivity();
         Log.d("TAG", "The ad failed to show.");
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         Log.d("TAG", "The ad was shown.");
     }
 
-    public CalculatorInterstitialCallbacks(CalculatorActivity.AdmobInterstitialLoadCallback owner) {
+    public CalculatorInterstitialCallbacks(CalculatorActivity owner) {
         this.owner = owner;
     }
 }

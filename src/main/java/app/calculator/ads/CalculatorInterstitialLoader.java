@@ -2,8 +2,8 @@ package app.calculator.ads;
 
 import android.util.Log;
 
-import c.d.b.b.l.d_2;
-import c.d.b.b.l.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import ads.PreferenceStore;
 import ads.VaultUtils;
@@ -16,18 +16,18 @@ import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
 /**
  * Runs when the remote config fetch completes and chooses the home interstitial network.
  */
-public class CalculatorInterstitialLoader implements d_2<Boolean> {
+public class CalculatorInterstitialLoader implements OnCompleteListener<Boolean> {
     public final CalculatorActivity activity;
 
     @Override
-    public void a(i_2<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
         // Fetch failure is only logged; the stored key is still read.
-        if (task.o()) {
-            boolean updated = task.k();
+        if (task.isSuccessful()) {
+            boolean updated = task.getResult();
             Log.d("TAG", "Config params updated: " + updated);
         }
 
-        String check_interstitial_status = activity.viewModel.b("interstitial_home");
+        String check_interstitial_status = activity.viewModel.getString("interstitial_home");
         PreferenceStore.saveInterstitialStatus(activity, check_interstitial_status);
         if (check_interstitial_status.equals("admob")) {
             activity.loadInterstitialAd(activity);

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.data.DatabaseHelper;
 import com.fenlato.calculatorvault.data.HideMovies;
@@ -53,11 +56,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
      * Loads the image at the given path asynchronously into the view.
      */
     public final void loadThumbnail(String path, ImageView imageView) {
-        c.b.a.g_2 requestBuilder = c.b.a.b_2.e(context).i();
-        requestBuilder.P = path;
-        requestBuilder.S = true;
-        requestBuilder.a(new c.b.a.p.e_2().b())
-                .v(imageView);
+        Glide.with(context).asBitmap().load(path).apply(new RequestOptions().centerCrop())
+                .into(imageView);
     }
 
     @Override

@@ -9,7 +9,12 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.data.HideMovies;
@@ -48,15 +53,15 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
         this.movies = movieData;
         this.recyclerView = recyclerView;
 
-        Drawable tmpIcon = b.i.c.a_2.c(recyclerView.getContext(), R.drawable.ic_check_blue);
+        Drawable tmpIcon = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_check_blue);
         if (tmpIcon != null) {
-            tmpIcon = b.i.b.c_2.y0(tmpIcon);
+            tmpIcon = DrawableCompat.wrap(tmpIcon);
         }
         checkIcon = tmpIcon;
 
-        Drawable play = b.i.c.a_2.c(recyclerView.getContext(), R.drawable.ic_play_arrow);
+        Drawable play = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_play_arrow);
         if (play != null) {
-            play = b.i.b.c_2.y0(play);
+            play = DrawableCompat.wrap(play);
         }
         playIcon = play;
     }
@@ -89,7 +94,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
 
             // Selection logic
             boolean isSelected = selectionEnabled;
-            setSelectionMode(false, holder);
+            if (!selectionActive) {
+                setSelectionMode(false, holder);
+            }
 
             // With selection enabled, binding any item selects the whole current list and shows it
             // as checked.
@@ -104,9 +111,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
                     selectedPhotos.addAll(photos);
                 }
                 applyCheckedView(holder);
+            } else if (movies != null ? selectedMovies.contains(movies.get(position)) : selectedPhotos.contains(photos.get(position))) {
+                applyCheckedView(holder);
             } else {
-                selectedMovies.clear();
-                selectedPhotos.clear();
                 resetItemView(holder);
             }
 
@@ -144,10 +151,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     }
 
     public void loadThumbnail(MediaViewHolder holder, String path) {
-        c.b.a.g_2 builder = c.b.a.b_2.e(context).i();
-        builder.P = path;
-        builder.S = true;
-        builder.a(new c.b.a.p.e_2().b()).v(holder.thumbnail);
+        Glide.with(context).asBitmap().load(path).apply(new RequestOptions().centerCrop()).into(holder.thumbnail);
     }
 
     /**

@@ -30,7 +30,7 @@ public class PhotoConfigListener implements OnCompleteListener<Boolean> {
             boolean updated = task.getResult();
             Log.d("TAG", "Config params updated: " + updated);
         }
-        String banner = activity.remoteConfig.b("banner");
+        String banner = activity.remoteConfig.getString("banner");
         // Exactly one of the two banner containers stays visible in each branch.
         if (banner.equals("admob")) {
             activity.admobBannerContainer.setVisibility(View.VISIBLE);
@@ -48,12 +48,12 @@ public class PhotoConfigListener implements OnCompleteListener<Boolean> {
             activity.admobBannerContainer.post(new PhotoDefaultBannerRunnable(activity));
         }
         // The interstitial type is saved first so later screens use the same network.
-        String s = activity.remoteConfig.b("interstitial");
-        PreferenceStore.saveInterstitialType(activity, s);
+        String s = activity.remoteConfig.getString("interstitial");
+        PreferenceStore.setInterstitialType(activity, s);
         if (s.equals("admob")) {
             activity.loadInterstitialAd();
         } else if (s.equals("fb")) {
-            activity.interstitialAd = VaultUtils.prepareFacebookInterstitial(activity, activity.interstitialAd);
+            activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);
             VaultUtils.loadFacebookInterstitial(activity, activity.interstitialAd);
         } else {
             activity.loadInterstitialAd();

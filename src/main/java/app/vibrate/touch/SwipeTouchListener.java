@@ -1,7 +1,8 @@
 package app.vibrate.touch;
 
 /**
- * Marker type held by the swipe callback; it declares no methods.
+ * Held by the swipe callback; told the adapter position of a row swiped out of the list.
  */
 public interface SwipeTouchListener  {
+    void onItemDismiss(int position);
 }

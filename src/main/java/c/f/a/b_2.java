@@ -1,6 +1,6 @@
 package c.f.a;
 
-import i.f_2;
+import okio.Buffer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,8 +88,8 @@ public final class b_2 {
         while (i < limit) {
             char c = encoded.charAt(i);
             if (c == '%' || (c == '+' && plusIsSpace)) {
-                f_2 out = new f_2();
-                out.r0(encoded, pos, i);
+                Buffer out = new Buffer();
+                out.writeUtf8(encoded, pos, i);
                 int codePoint;
                 for (; i < limit; i += Character.charCount(codePoint)) {
                     codePoint = encoded.codePointAt(i);
@@ -99,17 +99,17 @@ public final class b_2 {
                         int d1 = a(encoded.charAt(i + 1));
                         int d2 = a(encoded.charAt(i + 2));
                         if (!(d1 == -1 || d2 == -1)) {
-                            out.d0((d1 << 4) + d2);
+                            out.writeByte((d1 << 4) + d2);
                             i += 2;
                             continue;
                         }
                     } else if (codePoint == 43 && plusIsSpace) {
-                        out.d0(32);
+                        out.writeByte(32);
                         continue;
                     }
-                    out.u0(codePoint);
+                    out.writeUtf8CodePoint(codePoint);
                 }
-                return out.H();
+                return out.readUtf8();
             }
             i++;
         }

@@ -13,22 +13,23 @@ import ads.VaultUtils;
 import app.ui.AdsConfigListener;
 import app.ui.InterstitialLoadCallback;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.b.b.a.f_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.facebook.ads.InterstitialAd;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.wang.avi.AVLoadingIndicatorView;
 
-public class AdsInMiddleActivity  extends j_2 {
+public class AdsInMiddleActivity  extends AppCompatActivity {
     public AVLoadingIndicatorView loadingIndicator;
     public TextView loadingText;
     public int progress;
     public final Handler handler = new Handler();
     public PreferenceStore preferenceManager;
-    public c.d.e.c0.j_2 consentManager;
-    public c.d.b.b.a.b0.a_2 interstitialAd;
+    public FirebaseRemoteConfig consentManager;
+    public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     public InterstitialAd facebookInterstitialAd;
     public AdsInMiddleActivity() {
         this.progress = 0;
@@ -53,17 +54,14 @@ public class AdsInMiddleActivity  extends j_2 {
         // Extra passed to the ad adapter with the request built here.
         extras.putInt("rdp", 1);
 
-        f_2.a_2 addBuilder = new f_2.a_2();
-        addBuilder.a(AdMobAdapter.class, extras);
-
-        f_2 adRequest = new f_2(addBuilder);
+        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
         // Loading is asynchronous, and the outcome goes to InterstitialLoadCallback, which holds
         // this activity.
-        c.d.b.b.a.b0.a_2.a(this, getResources().getString(R.string.interstial_home_admob), adRequest,
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getResources().getString(R.string.interstial_home_admob), adRequest,
                 new InterstitialLoadCallback(this));
 
-        consentManager.a().b(this, new AdsConfigListener(this));
+        consentManager.fetchAndActivate().addOnCompleteListener(this, new AdsConfigListener(this));
 
         loadingIndicator.show();
         // Counts progress from 1 to 50, one step per 100 ms, so the label reaches 50% after about

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import ads.VaultUtils;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AppFAQsActivity extends j_2 {
+public class AppFAQsActivity extends AppCompatActivity {
     public TextView faqText;
 
     @Override

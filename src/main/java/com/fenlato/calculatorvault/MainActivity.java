@@ -67,13 +67,16 @@ import core.vault.app.utils.ScreenListener;
 import core.vault.app.utils.ScreenReceiverRegistrar;
 import ads.VaultUtils;
 
-import c.d.b.b.a.f_2;
-import c.d.b.b.a.m_2;
-import c.d.b.d.a.f.c_2;
-import c.d.b.d.a.f.e_2;
-import c.d.b.d.a.h.g_2;
-import c.d.b.d.a.h.n;
-import c.d.e.c0.j_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdLayout;
@@ -85,6 +88,7 @@ import com.fenlato.calculatorvault.applock.SecureApplicationActivity;
 import com.fenlato.calculatorvault.browser.BrowserActivity;
 import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
 import com.fenlato.calculatorvault.data.DatabaseHelper;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.fenlato.calculatorvault.data.DrawerModel;
 import com.fenlato.calculatorvault.data.HideOthers;
 import com.fenlato.calculatorvault.data.IntruderSelfie;
@@ -123,17 +127,18 @@ public class MainActivity extends FaceDownActivity {
     public DrawerLayout drawerLayout;
     public CardView appsCard, photosCard, videoCard, otherCard, browserCard, intruderCard;
 
-    public CardView fbNativeCard,admobNativeCard;
-    public NativeAdLayout fbNativeAdContainer;
-    public LinearLayout fbBanner;
-    public FrameLayout admobBanner,commonFrame;
+    public CardView fbNativeTopContainer,admobNativeTop;
+    public NativeAdLayout fbNativeTop;
+    public LinearLayout fbBannerTop;
+    public FrameLayout admobBannerTop,commonFrame;
     public boolean isForeground;
 
     public Toast exitToast;
 
     public TextView photosCountView, videoCountView, appsCountView, intruderCountView,otherCountView;
     public DatabaseHelper databaseHelper = null;
-    public File storageFile;
+    public String backupPath;
+    public File backupFile;
     public Toolbar toolbar;
     public AlertDialog drawerDialog;
     public AlertDialog deviceAdminDialog;
@@ -145,19 +150,19 @@ public class MainActivity extends FaceDownActivity {
     public GradientDrawable ratingLayoutBackground;
     public GradientDrawable cancelButtonBackground;
     public CharSequence titleText;
-    public j_2 adConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public String dialogMessage;
     public ReviewInfo reviewInfo;
     public ScreenReceiverRegistrar screenReceiverRegistrar;
 
-    public NativeAdLayout fbNativeAdContainer1;
-    public CardView fbNativeCard1;
-    public CardView admobNativeCard1;
-    public FrameLayout admobBanner1,commonFrame1;
-    public LinearLayout fbBanner1;
-    public c.d.b.b.a.b0.a_2 admobInterstitial;
-    public InterstitialAd fbInterstitial;
-    public c_2 reviewManager;
+    public NativeAdLayout fbNativeBottom;
+    public CardView fbNativeBottomContainer;
+    public CardView admobNativeBottom;
+    public FrameLayout admobBannerBottom,commonFrame1;
+    public LinearLayout fbBannerBottom;
+    public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    public InterstitialAd facebookInterstitialAd;
+    public ReviewManager reviewManager;
     public ActionBarDrawerToggle drawerToggle;
     private static final int CAMERA_PERMISSION_CODE = 10;
     private static final int CODE_DRAW_OVER_OTHER_APP_PERMISSION = 10101 ;
@@ -196,31 +201,30 @@ public class MainActivity extends FaceDownActivity {
      * Starts an asynchronous load. The method returns whatever the field holds at that moment; the
      * ad from this request arrives later through the callback below.
      */
-    public c.d.b.b.a.b0.a_2 loadInterstitialAd(final Activity activity) {
+    public com.google.android.gms.ads.interstitial.InterstitialAd loadInterstitialAd(final Activity activity) {
 
         Bundle extras = new Bundle();
         extras.putInt("rdp", 1);
-        f_2.a_2 requestBuilder = new f_2.a_2();
-        requestBuilder.a(AdMobAdapter.class, extras);
-        f_2 request = new f_2(requestBuilder);
+        AdRequest request = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         String interstitialIds = activity.getResources().getString(R.string.interstial_common_admob);
-        c.d.b.b.a.b0.a_2.a(activity, interstitialIds, request,
-                new c.d.b.b.a.b0.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, interstitialIds, request,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // A failed load clears the field, so onBackPressed skips the ad and opens
                         // the calculator directly.
-                        admobInterstitial = null;
+                        interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object interstitialAd) {
-                        admobInterstitial = (c.d.b.b.a.b0.a_2) interstitialAd;
-                        ((c.d.b.b.a.b0.a_2) interstitialAd).b(new MainInterstitialCallback(this));
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loadedAd) {
+                        interstitialAd = loadedAd;
+                        loadedAd.setFullScreenContentCallback(new MainInterstitialCallback(MainActivity.this));
                     }
                 });
 
-        return admobInterstitial;
+        return interstitialAd;
     }
 
     /**
@@ -347,23 +351,25 @@ public class MainActivity extends FaceDownActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.n(Gravity.START)) {
-            drawerLayout.b(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (backPressedOnce) {
+            // The ad shown is the one this screen loaded; its callbacks open the calculator once it
+            // closes (onInterstitialClosed). Without a loaded ad the calculator opens at once.
             if (PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("pref_ads", "").equals("admob")) {
-                if (admobInterstitial != null){
-                    VaultUtils.showAdmobInterstitial(MainActivity.this);
+                if (interstitialAd != null){
+                    interstitialAd.show(MainActivity.this);
                 }else {
                     openCalculator();
                 }
             } else if (PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("pref_ads", "").equals("fb")) {
-                if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
-                    fbInterstitial.show();
+                if (facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
+                    facebookInterstitialAd.show();
                 }else {
                     openCalculator();
                 }
-            } else if(admobInterstitial != null){
-                VaultUtils.showAdmobInterstitial(MainActivity.this);
+            } else if(interstitialAd != null){
+                interstitialAd.show(MainActivity.this);
             }
             else {
                 openCalculator();
@@ -401,59 +407,36 @@ public class MainActivity extends FaceDownActivity {
         boolean isFirst = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_first", false);
 
         if (isFirst == false) {
-            PackageManager pm = getPackageManager();
-            ComponentName componentName = new ComponentName(getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity");
-            c.d.b.c.a_2.S(pm, componentName, 1);
-
-            Context ctx = getApplicationContext();
-            if (ctx == null) {
-                ctx = MainActivity.this;
-            }
-            reviewManager = new c_2(new c.d.b.d.a.f.h_2(ctx));
+            reviewManager = ReviewManagerFactory.create(this);
             // request the in-app review flow
-            c.d.b.d.a.f.h_2 reviewService = reviewManager.a;
-            c.d.b.d.a.d.f_2 logger = c.d.b.d.a.f.h_2.c_4;
-            logger.b(4, "requestInAppReview (%s)", new Object[]{reviewService.b});
-            c.d.b.d.a.h.r request;
-            if (reviewService.a == null) {
-                logger.b(6, "Play Store app is either not installed or not the official version", new Object[0]);
-                e_2 reviewError = new e_2();
-                request = new c.d.b.d.a.h.r();
-                request.b(reviewError);
-            } else {
-                n taskSource = new n<>();
-                reviewService.a.a(new c.d.b.d.a.f.f_2(reviewService, taskSource, taskSource));
-                request = taskSource.a;
-            }
+            Task<ReviewInfo> request = reviewManager.requestReviewFlow();
 
             ReviewFlowListener reviewFlowListener = new ReviewFlowListener(this, request);
-            Executor executor = c.d.b.d.a.h.e_2.a;
-            request.b.a(new g_2<>(executor, reviewFlowListener));
-            request.c();
+            request.addOnCompleteListener(reviewFlowListener);
 
         }
 
 
-        adConfig = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
 
-        fbNativeCard = findViewById(R.id.card_square_fb_native);
-        admobNativeCard = findViewById(R.id.card_square_admob_native);
-        admobBanner = findViewById(R.id.banner_square_admob);
-        fbBanner = findViewById(R.id.banner_square_fb);
-        fbNativeAdContainer = findViewById(R.id.native_ad_container);
+        fbNativeTopContainer = findViewById(R.id.card_square_fb_native);
+        admobNativeTop = findViewById(R.id.card_square_admob_native);
+        admobBannerTop = findViewById(R.id.banner_square_admob);
+        fbBannerTop = findViewById(R.id.banner_square_fb);
+        fbNativeTop = findViewById(R.id.native_ad_container);
         commonFrame = findViewById(R.id.framcommon);
 
-        fbNativeCard1 = findViewById(R.id.card_square_fb_native1);
-        admobNativeCard1 = findViewById(R.id.card_square_admob_native1);
-        admobBanner1 = findViewById(R.id.banner_square_admob1);
-        fbBanner1 = findViewById(R.id.banner_square_fb1);
-        fbNativeAdContainer1 = findViewById(R.id.native_ad_container1);
+        fbNativeBottomContainer = findViewById(R.id.card_square_fb_native1);
+        admobNativeBottom = findViewById(R.id.card_square_admob_native1);
+        admobBannerBottom = findViewById(R.id.banner_square_admob1);
+        fbBannerBottom = findViewById(R.id.banner_square_fb1);
+        fbNativeBottom = findViewById(R.id.native_ad_container1);
         commonFrame1 = findViewById(R.id.framcommon1);
 
         LinearLayout rlBelow = findViewById(R.id.firstNativeCardView);
         LinearLayout rlNativeBelow = findViewById(R.id.secondNativeCardView);
 
-        adConfig.a().b(this, new HomeAdsConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new HomeAdsConfigListener(this));
 
         appsCard = (CardView) findViewById(R.id.appsCardView);
         videoCard = (CardView) findViewById(R.id.videoCardView);
@@ -523,7 +506,7 @@ public class MainActivity extends FaceDownActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // These indexes are the positions DrawerItemClickListener switches on. Reordering or
         // adding rows means changing both together.
         DrawerModel[] drawerItem = new DrawerModel[7];
@@ -544,25 +527,15 @@ public class MainActivity extends FaceDownActivity {
             txtUserEmail.setText(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("pref_email", ""));
         }
 
-        drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle = new DrawerToggleListener(this, this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.setDrawerListener(drawerToggle);
 
         // hide the drawer indicator and use a custom toggle icon instead
-        if (drawerToggle.e) {
-            drawerToggle.e(drawerToggle.d, 0);
-            drawerToggle.e = false;
-        }
+        drawerToggle.setDrawerIndicatorEnabled(false);
         ActionBarDrawerToggle toggle = drawerToggle;
-        toggle.h = new NavDrawerClickListener(this);
-        Drawable toggleIcon = toggle.b.getResources().getDrawable(R.drawable.ic_drawer_toggle);
-        if (toggleIcon == null) {
-            toggleIcon = toggle.a.c();
-        }
-        toggle.d = toggleIcon;
-        if (!toggle.e) {
-            toggle.e(toggleIcon, 0);
-        }
-        drawerToggle.g();
+        toggle.setToolbarNavigationClickListener(new NavDrawerClickListener(this));
+        toggle.setHomeAsUpIndicator(R.drawable.ic_drawer_toggle);
+        drawerToggle.syncState();
 
         // The receiver is registered here and unregistered in onDestroy through the same
         // registrar, so registration and removal stay paired.
@@ -732,9 +705,9 @@ public class MainActivity extends FaceDownActivity {
         // Each result is compared with PERMISSION_GRANTED, and only the missing permissions go
         // into the request. The reply arrives in onRequestPermissionsResult under
         // CAMERA_PERMISSION_CODE.
-        int hasCameraPermission = b.i.c.a_2.a(this, Manifest.permission.CAMERA);
-        int hasWriteExternalStoragePermission = b.i.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int hasReadExternalStoragePermission = b.i.c.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasReadExternalStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         List<String> permissions = new ArrayList<>();
 
@@ -751,7 +724,7 @@ public class MainActivity extends FaceDownActivity {
 
         boolean isPermission = false;
         if (!permissions.isEmpty()) {
-            b.i.b.a_2.d(this, permissions.toArray(
+            ActivityCompat.requestPermissions(this, permissions.toArray(
                     new String[permissions.size()]), CAMERA_PERMISSION_CODE
             );
         } else {
@@ -934,6 +907,14 @@ public class MainActivity extends FaceDownActivity {
     }
 
     /**
+     * Called when the interstitial shown by the second Back press closes (or cannot be shown):
+     * the exit that press started continues to the calculator.
+     */
+    public void onInterstitialClosed() {
+        openCalculator();
+    }
+
+    /**
      * Positions match the drawerItem array built in onCreate: 0 settings, 1 share, 2 FAQ, 3 rate,
      * 4 feedback mail, 5 privacy policy, 6 version info.
      */
@@ -965,7 +946,7 @@ public class MainActivity extends FaceDownActivity {
                     shareIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
                     startActivity(shareIntent);
-                    drawerLayout.b(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     break;
                 case 2:
                     Intent faqActivity = new Intent(MainActivity.this, AppFAQsActivity.class);
@@ -975,7 +956,7 @@ public class MainActivity extends FaceDownActivity {
                     break;
                 case 3:
                     showRatingDialog();
-                    drawerLayout.b(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     break;
                 case 4:
                     Intent email = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getResources().getString(R.string.contact_gmail)));
@@ -994,9 +975,9 @@ public class MainActivity extends FaceDownActivity {
                     // Mail opens only when some app handles mailto; the drawer closes either way.
                     if (email.resolveActivity(getPackageManager()) != null) {
                         startActivity(email);
-                        drawerLayout.b(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                     } else {
-                        drawerLayout.b(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                     }
 
                     break;
@@ -1007,7 +988,7 @@ public class MainActivity extends FaceDownActivity {
                     startActivity(i);
                     break;
                 case 6:
-                    drawerLayout.b(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     break;
                 default:
                     break;
@@ -1025,6 +1006,9 @@ public class MainActivity extends FaceDownActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            // The cached database helper is released before its file is overwritten.
+            OpenHelperManager.releaseHelper();
+            VaultUtils.databaseHelper = null;
         }
 
         @Override
@@ -1062,6 +1046,7 @@ public class MainActivity extends FaceDownActivity {
 
         @Override
         public void onPostExecute(Void result) {
+            databaseHelper = VaultUtils.getDatabaseHelper(MainActivity.this);
             Intent i = new Intent(MainActivity.this, MainActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             i.putExtra("Password_match", true);
@@ -1122,10 +1107,10 @@ public class MainActivity extends FaceDownActivity {
         int itemId = item.getItemId();
         int menuInfo = R.id.menu_info;
         if (itemId == android.R.id.home) {
-            if (drawerLayout.n(Gravity.START)) {
-                drawerLayout.b(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
-                drawerLayout.s(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         }
         if (item.getItemId() == menuInfo) {
@@ -1153,14 +1138,14 @@ public class MainActivity extends FaceDownActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
 
     @Override
     public void setTitle(CharSequence title) {
         titleText = title;
-        getSupportActionBar().v(titleText);
+        getSupportActionBar().setTitle(titleText);
     }
 
     @Override

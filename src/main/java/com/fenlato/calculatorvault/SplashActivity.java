@@ -10,19 +10,22 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.d.b.b.a.f_2;
-import c.d.b.b.a.m_2;
-import c.d.b.b.a.b0.a_2;
-import c.d.b.b.a.b0.b_2;
-import c.d.b.b.l.d_2;
-import c.d.b.b.l.i_2;
-import c.d.e.c0.j_2;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ui.FaceDownActivity;
 import ads.PreferenceStore;
 import ads.VaultUtils;
 import app.ui.DataListenerStarter;
 import app.ui.FullScreenAdCallback;
 import app.ui.InterstitialAdHandler;
+import app.ui.ExitAppDialogListener;
+import app.ui.RetryDialogListener;
 
 import com.facebook.ads.InterstitialAd;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -35,8 +38,8 @@ public class SplashActivity extends FaceDownActivity {
     public PreferenceStore prefs6;
     public boolean passwordMatched;
     public InterstitialAd facebookInterstitial;
-    public a_2 adMobInterstitial;
-    public j_2 remoteConfig;
+    public com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitial;
+    public FirebaseRemoteConfig remoteConfig;
     public DatabaseReference userRef;
     public double storedVersion;
     public double legacyVersion;
@@ -55,25 +58,20 @@ public class SplashActivity extends FaceDownActivity {
         Bundle extras = new Bundle();
         extras.putInt("rdp", 1);
 
-        f_2.a_2 builder = new f_2.a_2();
+        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
-        builder.a(AdMobAdapter.class, extras);
-
-        f_2 adRequest = new f_2(builder);
-
-        a_2.a(this, getResources().getString(R.string.Interstitial_app_loading), adRequest, new b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getResources().getString(R.string.Interstitial_app_loading), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 adMobInterstitial = null;
                 launchNextScreen();
             }
 
             @Override
-            public void b(Object interstitialAdObj) {
-                a_2 interstitialAd = (a_2) interstitialAdObj;
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                 adMobInterstitial = interstitialAd;
-                adMobInterstitial.d(SplashActivity.this);
-                adMobInterstitial.b(new FullScreenAdCallback(this));
+                adMobInterstitial.show(SplashActivity.this);
+                adMobInterstitial.setFullScreenContentCallback(new FullScreenAdCallback(SplashActivity.this));
             }
         });
     }
@@ -112,15 +110,28 @@ public class SplashActivity extends FaceDownActivity {
 
     }
 
+    public static void retry(SplashActivity activity) {
+        new Handler().postDelayed(new DataListenerStarter(activity), 2000);
+    }
+
+    public void onNetworkUnavailable() {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.splash_no_internet)
+                .setCancelable(false)
+                .setPositiveButton(R.string.splash_retry, new RetryDialogListener(this))
+                .setNegativeButton(R.string.splash_exit, new ExitAppDialogListener(this))
+                .show();
+    }
+
     public final void fetchWelcomeConfig() {
         Log.e("TmpJun9", "fetchWelcome...");
-        remoteConfig.a()
-                .b(this, new d_2<Boolean>() {
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                     @Override
-                    public void a(i_2<Boolean> task) {
+                    public void onComplete(Task<Boolean> task) {
                         String msg = "onComplete: ";
-                        if (task.o()) {
-                            boolean updated = task.k();
+                        if (task.isSuccessful()) {
+                            boolean updated = task.getResult();
                             msg = "Config params updated: " + updated;
                         }
                         Log.e("TAG", msg);
@@ -131,7 +142,7 @@ public class SplashActivity extends FaceDownActivity {
     }
 
     private void displayWelcomeMessage() {
-        String welcome_type = remoteConfig.b("interstitial_app_loading");
+        String welcome_type = remoteConfig.getString("interstitial_app_loading");
         Log.e("TmpJun9", "displayWelcomeMessage1..." + welcome_type);
 
         if (welcome_type.equals("admob")) {

@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,10 +30,9 @@ import app.intruder.LockedAppsAdapter;
 import app.listeners.AppListConfigListener;
 import app.listeners.DismissClickListener;
 import app.listeners.UsageAccessClickListener;
-import c.d.b.b.a.b0.a_2;
-import c.d.e.c0.j_2;
 
 import com.facebook.ads.InterstitialAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.fenlato.calculatorvault.MainActivity;
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.data.ApplicationListInfo;
@@ -51,8 +51,8 @@ import java.util.List;
 
 /**
  * Lists installed applications for locking. The adapter drives the spinner through EventCallback
- * (onShown/onHidden) while it loads. Both search callbacks return false, so the SearchView keeps
- * its default handling.
+ * (onShown/onHidden) while it loads. Both search callbacks filter the list and return false, so
+ * the SearchView keeps its default handling.
  */
 public class ApplicationListActivity extends FaceDownActivity implements EventCallback, SearchView.OnQueryTextListener {
     /**
@@ -79,16 +79,16 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
 
     public ProgressBar loadingProgress;
 
-    public j_2 viewModel;
-    public InterstitialAd interstitialAd;
+    public FirebaseRemoteConfig remoteConfig;
+    public InterstitialAd fbInterstitialAd;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_application_list);
         VaultUtils.setupToolbar(this, this.getResources().getString(R.string.system_vault));
-        viewModel = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
 
-        viewModel.a().b(this, new AppListConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new AppListConfigListener(this));
         loadingProgress = (ProgressBar) findViewById(R.id.progressBar);
         appListRecyclerView = (RecyclerView) findViewById(R.id.appListRecyclerView);
         appListRecyclerView.setHasFixedSize(true);
@@ -111,10 +111,10 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
         SecureApplicationService.restartService(this);
 
         // startService delivers this intent to onStartCommand whether or not the service is
-        // already running, so "action_restart" with extra_force_restart reaches it either way.
+        // already running, so "action_restart" reaches it either way. It is not forced: a forced
+        // restart stops a running service for good.
         Intent startServiceIntent = new Intent(ApplicationListActivity.this, SecureApplicationService.class);
         startServiceIntent.setAction("action_restart");
-        startServiceIntent.putExtra("extra_force_restart", true);
         startService(startServiceIntent);
         // With isWarning false, the dialog appears only when overlay permission is missing.
         showOverlayPermissionDialog(this,false);
@@ -192,11 +192,13 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
 
     @Override
     public boolean onQueryTextSubmit(String query) {
+        appListAdapter.filterApps(query);
         return false;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        appListAdapter.filterApps(newText);
         return false;
     }
 
@@ -313,6 +315,15 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
             return true;
     }
 
+    /**
+     * In-app hint shown over the opened settings screen when the hint overlay cannot be added.
+     * openedGeneralSettings is true when the general Settings screen opened instead of Usage access.
+     */
+    public void showUsagePermissionHint(Context context, boolean openedGeneralSettings) {
+        Toast.makeText(context, openedGeneralSettings ? R.string.usage_access_hint_settings
+                : R.string.usage_access_hint, Toast.LENGTH_LONG).show();
+    }
+
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -334,7 +345,7 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
         if(requestCode == 1) {
             boolean islock = VaultUtils.enabled;
             if(appListAdapter!=null) {
-                LockedAppsAdapter.LoadLockedAppsTask task = appListAdapter.new LoadLockedAppsTask();
+                LockedAppsAdapter.LoadAppsTask task = appListAdapter.new LoadAppsTask();
                 task.execute();
             }
         }
@@ -352,14 +363,14 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
         super.onBackPressed();
         //show ad
         if (PreferenceStore.getAdProvider(this).equals("admob")) {
-            a_2 admobInterstitial = VaultUtils.admobInterstitial;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         } else if (PreferenceStore.getAdProvider(this).equals("fb")) {
-            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                VaultUtils.showFacebookInterstitial(interstitialAd);
+            if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
+                VaultUtils.showFacebookInterstitial(fbInterstitialAd);
             }
         } else {
-            a_2 admobInterstitial = VaultUtils.admobInterstitial;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         }
 

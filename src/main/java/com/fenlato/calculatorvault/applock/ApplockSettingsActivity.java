@@ -15,8 +15,7 @@ import app.ui.FaceDownActivity;
 import ads.PreferenceStore;
 import ads.VaultUtils;
 import app.listeners.ApplockSettingsConfigListener;
-import c.d.b.b.a.b0.a_2;
-import c.d.e.c0.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdLayout;
@@ -27,12 +26,12 @@ import com.fenlato.calculatorvault.R;
  * public fields, and this activity is passed to ApplockSettingsConfigListener.
  */
 public class ApplockSettingsActivity extends FaceDownActivity implements View.OnClickListener {
-    public j_2 viewModel;
-    public InterstitialAd interstitialAd;
-    public CardView fbNativeCard, admobNativeCard;
-    public FrameLayout admobBanner, commonFrame;
-    public LinearLayout fbBanner;
-    public NativeAdLayout nativeAdContainer;
+    public FirebaseRemoteConfig remoteConfig;
+    public InterstitialAd fbInterstitialAd;
+    public CardView fbNativeContainer, admobNativeContainer;
+    public FrameLayout admobBannerContainer, commonFrame;
+    public LinearLayout fbBannerContainer;
+    public NativeAdLayout fbNativeAdLayout;
     public TextView changeThemeText, changePasswordText, fakeCoverText, vibrationSwitch, notifyNewInstallSwitch;
 
     @Override
@@ -42,18 +41,18 @@ public class ApplockSettingsActivity extends FaceDownActivity implements View.On
         new PreferenceStore(this);
         VaultUtils.setupToolbar(this, getString(R.string.applock_settings));
 
-        viewModel = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
 
         // The ad views are looked up before the listener below is registered, so they are already
         // set when the activity is handed over.
-        fbNativeCard = (CardView) findViewById(R.id.card_square_fb_native);
-        admobNativeCard = (CardView) findViewById(R.id.card_square_admob_native);
-        admobBanner = findViewById(R.id.banner_square_admob);
-        fbBanner = findViewById(R.id.banner_square_fb);
-        nativeAdContainer = findViewById(R.id.native_ad_container);
+        fbNativeContainer = (CardView) findViewById(R.id.card_square_fb_native);
+        admobNativeContainer = (CardView) findViewById(R.id.card_square_admob_native);
+        admobBannerContainer = findViewById(R.id.banner_square_admob);
+        fbBannerContainer = findViewById(R.id.banner_square_fb);
+        fbNativeAdLayout = findViewById(R.id.native_ad_container);
         commonFrame = findViewById(R.id.framcommon);
 
-        viewModel.a().b(this, new ApplockSettingsConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new ApplockSettingsConfigListener(this));
 
         changeThemeText = findViewById(R.id.txt_change_theme);
         changePasswordText = findViewById(R.id.txt_change_applock_password);
@@ -74,14 +73,14 @@ public class ApplockSettingsActivity extends FaceDownActivity implements View.On
         // Any provider other than "fb" falls back to AdMob. The Facebook interstitial is shown
         // only after it has loaded.
         if (PreferenceStore.getAdProvider(this).equals("admob")) {
-            a_2 admobInterstitial = VaultUtils.admobInterstitial;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         } else if (PreferenceStore.getAdProvider(this).equals("fb")) {
-            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                VaultUtils.showFacebookInterstitial(interstitialAd);
+            if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
+                VaultUtils.showFacebookInterstitial(fbInterstitialAd);
             }
         } else {
-            a_2 admobInterstitial = VaultUtils.admobInterstitial;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         }
     }

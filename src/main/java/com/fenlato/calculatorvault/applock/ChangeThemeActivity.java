@@ -17,9 +17,8 @@ import app.intruder.ThemeAdapter;
 import app.listeners.ChangeThemeConfigListener;
 import app.listeners.ThemeListTypeToken;
 import app.listeners.ThemeSelectionTypeToken;
-import c.d.b.b.a.b0.a_2;
-import c.d.e.c0.j_2;
-import c.d.f.i_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdLayout;
@@ -35,12 +34,12 @@ import java.util.ArrayList;
 public class ChangeThemeActivity extends FaceDownActivity{
 
     public RecyclerView themeRecyclerView;
-    public j_2 viewModel;
-    public InterstitialAd interstitialAd;
-    public CardView fbNativeCard, admobNativeCard;
-    public FrameLayout admobBanner, commonFrame;
-    public LinearLayout fbBanner;
-    public NativeAdLayout nativeAdContainer;
+    public FirebaseRemoteConfig remoteConfig;
+    public InterstitialAd fbInterstitialAd;
+    public CardView fbNativeContainer, admobNativeContainer;
+    public FrameLayout admobBannerContainer, commonFrame;
+    public LinearLayout fbBannerContainer;
+    public NativeAdLayout fbNativeAdLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,16 +47,16 @@ public class ChangeThemeActivity extends FaceDownActivity{
         setContentView(R.layout.activity_change_theme);
         VaultUtils.setupToolbar(this, "Change Theme");
         themeRecyclerView = (RecyclerView) findViewById(R.id.theme_recycler_view);
-        viewModel = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
 
-        fbNativeCard = (CardView) findViewById(R.id.card_square_fb_native);
-        admobNativeCard = (CardView) findViewById(R.id.card_square_admob_native);
-        admobBanner = findViewById(R.id.banner_square_admob);
-        fbBanner = findViewById(R.id.banner_square_fb);
-        nativeAdContainer = findViewById(R.id.native_ad_container);
+        fbNativeContainer = (CardView) findViewById(R.id.card_square_fb_native);
+        admobNativeContainer = (CardView) findViewById(R.id.card_square_admob_native);
+        admobBannerContainer = findViewById(R.id.banner_square_admob);
+        fbBannerContainer = findViewById(R.id.banner_square_fb);
+        fbNativeAdLayout = findViewById(R.id.native_ad_container);
         commonFrame = findViewById(R.id.framcommon);
 
-        viewModel.a().b(this, new ChangeThemeConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new ChangeThemeConfigListener(this));
 
         themeRecyclerView.setHasFixedSize(true);
         // With 3 columns, 10 themes fill three rows and one cell of a fourth.
@@ -69,29 +68,29 @@ public class ChangeThemeActivity extends FaceDownActivity{
     @Override
     public void onResume() {
         PreferenceStore preferenceStore= new PreferenceStore(this);
-        i_2 gson = new i_2();
+        Gson gson = new Gson();
         ArrayList<Theme> themes;
         // Once pref_themes is stored it is always read from there. Only when it is null is the
         // bundled resource parsed and saved, so later changes to that resource don't reach a
         // stored list.
         if(preferenceStore.getValue(R.string.pref_themes) != null){
-            themes = gson.c(preferenceStore.getValue(R.string.pref_themes), new ThemeListTypeToken(this).b);
+            themes = gson.fromJson(preferenceStore.getValue(R.string.pref_themes), new ThemeListTypeToken(this).getType());
         }
         else{
-            themes = gson.c(VaultUtils.readThemeResource(this),  new ThemeSelectionTypeToken(this).b) ;
-            preferenceStore.putValue(R.string.pref_themes, gson.g(themes));
+            themes = gson.fromJson(VaultUtils.readThemeResource(this),  new ThemeSelectionTypeToken(this).getType()) ;
+            preferenceStore.putValue(R.string.pref_themes, gson.toJson(themes));
             preferenceStore.save();
         }
         // Selection uses Theme.equals against the stored current theme. If it parses to null,
         // every item keeps the selected flag it was parsed with.
         String currentThemeJson = preferenceStore.getValue(R.string.pref_theme);
-        Theme currentTheme = new i_2().b(currentThemeJson,Theme.class);
+        Theme currentTheme = new Gson().fromJson(currentThemeJson,Theme.class);
         for(Theme theme: themes){
             if(currentTheme != null)
                 theme.setSelected(currentTheme.equals(theme));
         }
         // A fresh adapter is set on each resume, which replaces any previous list.
-        RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> themeAdapter = new ThemeAdapter(this,themes);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> themeAdapter = new ThemeAdapter(this,themes);
         themeRecyclerView.setAdapter(themeAdapter);
         themeAdapter.notifyDataSetChanged();
 
@@ -103,14 +102,14 @@ public class ChangeThemeActivity extends FaceDownActivity{
         super.onBackPressed();
         //show ad
         if (PreferenceStore.getAdProvider(this).equals("admob")) {
-            a_2 admobInterstitial = VaultUtils.admobInterstitial;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         } else if (PreferenceStore.getAdProvider(this).equals("fb")) {
-            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                VaultUtils.showFacebookInterstitial(interstitialAd);
+            if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
+                VaultUtils.showFacebookInterstitial(fbInterstitialAd);
             }
         } else {
-            a_2 admobInterstitial = VaultUtils.admobInterstitial;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         }
     }

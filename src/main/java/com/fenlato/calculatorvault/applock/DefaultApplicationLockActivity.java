@@ -47,7 +47,7 @@ public class DefaultApplicationLockActivity extends FaceDownActivity implements 
         appRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(DefaultApplicationLockActivity.this);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         appRecyclerView.setLayoutManager(layoutManager);
         // Paired with the single releaseHelper in onDestroy.
         if (databaseHelper == null) {

@@ -17,8 +17,7 @@ import app.listeners.LockCoverConfigListener;
 import ads.PreferenceStore;
 import ads.VaultUtils;
 
-import c.d.b.b.a.b0.a_2;
-import c.d.e.c0.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
@@ -36,10 +35,10 @@ public class LockFakeCoverPagerActivity extends FaceDownActivity {
     public ViewPager pager;
     public PagerAdapter pagerAdapter;
 
-    public j_2 adManager;
-    public InterstitialAd interstitialAd;
-    public FrameLayout bannerAdmobContainer;
-    public LinearLayout bannerContainer;
+    public FirebaseRemoteConfig remoteConfig;
+    public InterstitialAd fbInterstitialAd;
+    public FrameLayout admobBannerContainer;
+    public LinearLayout fbBannerContainer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,16 +55,16 @@ public class LockFakeCoverPagerActivity extends FaceDownActivity {
         // The preference defaults to 3, so with nothing stored the dots and pager start at index
         // 2, the "None" page. A stored value outside 1..3 would index past the three dots and the
         // colour arrays.
-        updateDots(PreferenceHelper.getInt(R.string.pref_is_fake_cover_selected, 3) - 1);
+        updateDots(prefs.getInt(R.string.pref_is_fake_cover_selected, 3) - 1);
         pager.addOnPageChangeListener(pageChangeListener);
         // The listener is attached before this jump, so moving off page 0 refreshes the dots again
         // through onPageSelected.
-        pager.setCurrentItem(PreferenceHelper.getInt(R.string.pref_is_fake_cover_selected, 3) - 1);
-        adManager = VaultUtils.initRemoteConfig();
+        pager.setCurrentItem(prefs.getInt(R.string.pref_is_fake_cover_selected, 3) - 1);
+        remoteConfig = VaultUtils.initRemoteConfig();
         AudienceNetworkAds.initialize(LockFakeCoverPagerActivity.this);
-        bannerContainer = findViewById(R.id.banner_container);
-        bannerAdmobContainer = findViewById(R.id.banner_admob);
-        adManager.a().b(this, new LockCoverConfigListener(this));
+        fbBannerContainer = findViewById(R.id.banner_container);
+        admobBannerContainer = findViewById(R.id.banner_admob);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new LockCoverConfigListener(this));
     }
 
     /**
@@ -119,10 +118,12 @@ public class LockFakeCoverPagerActivity extends FaceDownActivity {
         // show the AdMob interstitial.
         if (PreferenceStore.getAdType(LockFakeCoverPagerActivity.this).equals("admob")
                 || !PreferenceStore.getAdType(LockFakeCoverPagerActivity.this).equals("fb")) {
-            a_2 adConfig = VaultUtils.interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd adConfig = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(LockFakeCoverPagerActivity.this);
         } else {
-            VaultUtils.showFacebookInterstitial(interstitialAd);
+            // Shown only once the Facebook ad has been created and loaded.
+            if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded())
+                VaultUtils.showFacebookInterstitial(fbInterstitialAd);
         }
     }
 

@@ -15,8 +15,7 @@ import app.listeners.NotifyInstallConfigListener;
 import ads.PreferenceStore;
 import ads.VaultUtils;
 
-import c.d.b.b.a.b0.a_2;
-import c.d.e.c0.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdLayout;
@@ -31,13 +30,13 @@ public class NotifyNewInstallActivity extends AppCompatActivity {
     public boolean notifyNewInstallEnabled;
     public SwitchCompat notifySwitch;
     public PreferenceStore prefs;
-    public InterstitialAd interstitialAd;
+    public InterstitialAd fbInterstitialAd;
 
-    public FrameLayout commonAdFrame, admobBanner;
-    public CardView fbNativeCard, admobNativeCard;
-    public NativeAdLayout nativeAdContainer;
-    public j_2 adManager;
-    public LinearLayout fbBanner;
+    public FrameLayout commonAdFrame, admobBannerContainer;
+    public CardView fbNativeContainer, admobNativeContainer;
+    public NativeAdLayout fbNativeAdLayout;
+    public FirebaseRemoteConfig remoteConfig;
+    public LinearLayout fbBannerContainer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,14 +45,14 @@ public class NotifyNewInstallActivity extends AppCompatActivity {
         prefs = new PreferenceStore(this);
 
         notifySwitch = findViewById(R.id.notifyNewInstallSwitch);
-        adManager = VaultUtils.initRemoteConfig();
-        fbNativeCard = findViewById(R.id.card_square_fb_native);
-        admobNativeCard = findViewById(R.id.card_square_admob_native);
-        admobBanner = findViewById(R.id.banner_square_admob);
-        fbBanner = findViewById(R.id.banner_square_fb);
-        nativeAdContainer = findViewById(R.id.native_ad_container);
+        remoteConfig = VaultUtils.initRemoteConfig();
+        fbNativeContainer = findViewById(R.id.card_square_fb_native);
+        admobNativeContainer = findViewById(R.id.card_square_admob_native);
+        admobBannerContainer = findViewById(R.id.banner_square_admob);
+        fbBannerContainer = findViewById(R.id.banner_square_fb);
+        fbNativeAdLayout = findViewById(R.id.native_ad_container);
         commonAdFrame = findViewById(R.id.framcommon);
-        adManager.a().b(this, new NotifyInstallConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new NotifyInstallConfigListener(this));
 
 
         // The preference is off when it was never saved. The switch is set before its listener is
@@ -81,12 +80,12 @@ public class NotifyNewInstallActivity extends AppCompatActivity {
         super.onBackPressed();
         if (PreferenceStore.getAdType(NotifyNewInstallActivity.this).equals("admob")
                 || !PreferenceStore.getAdType(NotifyNewInstallActivity.this).equals("fb")) {
-            a_2 adConfig = VaultUtils.interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd adConfig = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(NotifyNewInstallActivity.this);
         } else {
             // If no Facebook ad is loaded, going back shows nothing.
-            if (interstitialAd != null && interstitialAd.isAdLoaded())
-                VaultUtils.showFacebookInterstitial(interstitialAd);
+            if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded())
+                VaultUtils.showFacebookInterstitial(fbInterstitialAd);
         }
     }
 

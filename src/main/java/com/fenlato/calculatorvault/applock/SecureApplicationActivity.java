@@ -184,6 +184,17 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
         public void onStart() {
             System.nanoTime();
         }
+
+        // The pad's OK hands over the entered password: it moves setup on like the right button.
+        @Override
+        public void onPasswordEntered(String password) {
+            if (action.equals("ACTION_APP_FIRST") || action.equals("ACTION_UPDATE_PASSWORD")) {
+                if (nextStep == SecureApplicationLockService.ConfirmStep.CONTINUE)
+                    onNextPressed();
+                else
+                    saveNewLock();
+            }
+        }
     }
 
     /**

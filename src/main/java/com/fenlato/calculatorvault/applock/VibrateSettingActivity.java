@@ -13,7 +13,7 @@ import app.ui.FaceDownActivity;
 import app.listeners.VibrateSettingConfigListener;
 import ads.PreferenceStore;
 import ads.VaultUtils;
-import c.d.e.c0.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdLayout;
@@ -25,13 +25,13 @@ public class VibrateSettingActivity extends FaceDownActivity {
 
     public SwitchCompat vibrationSwitch;
 
-    public InterstitialAd interstitialAd;
-    public j_2 adManager;
+    public InterstitialAd fbInterstitialAd;
+    public FirebaseRemoteConfig remoteConfig;
 
-    public CardView fbNativeCard, admobNativeCard;
-    public FrameLayout admobBanner;
-    public LinearLayout fbBanner;
-    public NativeAdLayout nativeAdContainer;
+    public CardView fbNativeContainer, admobNativeContainer;
+    public FrameLayout admobBannerContainer;
+    public LinearLayout fbBannerContainer;
+    public NativeAdLayout fbNativeAdLayout;
     public FrameLayout commonFrame;
 
     @Override
@@ -43,16 +43,16 @@ public class VibrateSettingActivity extends FaceDownActivity {
 
         vibrationSwitch = (SwitchCompat) findViewById(R.id.vibrationSwitch);
 
-        adManager = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
 
-        fbNativeCard = findViewById(R.id.card_square_fb_native);
-        admobNativeCard = findViewById(R.id.card_square_admob_native);
-        admobBanner = findViewById(R.id.banner_square_admob);
-        fbBanner = findViewById(R.id.banner_square_fb);
-        nativeAdContainer = findViewById(R.id.native_ad_container);
+        fbNativeContainer = findViewById(R.id.card_square_fb_native);
+        admobNativeContainer = findViewById(R.id.card_square_admob_native);
+        admobBannerContainer = findViewById(R.id.banner_square_admob);
+        fbBannerContainer = findViewById(R.id.banner_square_fb);
+        fbNativeAdLayout = findViewById(R.id.native_ad_container);
         commonFrame=findViewById(R.id.framcommon);
         VibrateSettingConfigListener vibrateSettingConfigListener=new VibrateSettingConfigListener(this);
-        adManager.a().b(this,vibrateSettingConfigListener);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this,vibrateSettingConfigListener);
 
 
         vibrateEnabled = prefs7.getBoolean(R.string.pref_key_vibrate, false);
@@ -76,8 +76,8 @@ public class VibrateSettingActivity extends FaceDownActivity {
         if (PreferenceStore.getAdSource(this).equals("admob")) {
             VaultUtils.showAdmobInterstitial(this);
         } else if (PreferenceStore.getAdSource(this).equals("fb")) {
-            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                VaultUtils.showFacebookInterstitial(interstitialAd);
+            if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
+                VaultUtils.showFacebookInterstitial(fbInterstitialAd);
             }
         } else {
             VaultUtils.showAdmobInterstitial(this);

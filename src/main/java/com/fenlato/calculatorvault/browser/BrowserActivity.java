@@ -36,8 +36,9 @@ import app.ui.FaceDownActivity;
 import app.browser.BrowserRemoteConfigListener;
 import ads.PreferenceStore;
 import ads.VaultUtils;
-import b.b.c.i_2;
-import c.d.e.c0.j_2;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
@@ -48,11 +49,11 @@ import java.util.ArrayList;
 public class BrowserActivity extends FaceDownActivity {
 
 
-    public i_2 dialog;
+    public AlertDialog dialog;
     public InterstitialAd interstitialAd;
-    public j_2 adManager;
-    public LinearLayout bannerContainer;
-    public FrameLayout admobBanner;
+    public FirebaseRemoteConfig adManager;
+    public LinearLayout facebookBannerContainer;
+    public FrameLayout bannerContainer;
 
 
     public EditText urlEditText;
@@ -62,12 +63,12 @@ public class BrowserActivity extends FaceDownActivity {
     public ProgressBar progressBar;
 
     public void showInternetDialog() {
-        i_2.a_2 alertDialogBuilder = new i_2.a_2(BrowserActivity.this);
-        alertDialogBuilder.b(R.string.internet_enable_msg);
-        alertDialogBuilder.e(R.string.internet_Warning_msg);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BrowserActivity.this);
+        alertDialogBuilder.setMessage(R.string.internet_enable_msg);
+        alertDialogBuilder.setTitle(R.string.internet_Warning_msg);
         // dialog is not cancelable
-        alertDialogBuilder.a.l = false;
-        alertDialogBuilder.d(R.string.enable_internet,
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton(R.string.enable_internet,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent enableNetworkIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
@@ -77,14 +78,14 @@ public class BrowserActivity extends FaceDownActivity {
                         startActivity(enableNetworkIntent);
                     }
                 });
-        alertDialogBuilder.c(R.string.cancel,
+        alertDialogBuilder.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         webView.loadUrl("file:///android_asset/internet.html");
                         dialog.cancel();
                     }
                 });
-        dialog = alertDialogBuilder.a();
+        dialog = alertDialogBuilder.create();
         dialog.show();
     }
 
@@ -98,10 +99,10 @@ public class BrowserActivity extends FaceDownActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         adManager = VaultUtils.initRemoteConfig();
         AudienceNetworkAds.initialize(this);
-        bannerContainer = findViewById(R.id.banner_container);
-        admobBanner = findViewById(R.id.banner_admob);
+        facebookBannerContainer = findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_admob);
         BrowserRemoteConfigListener browserRemoteConfigConfigListener=new BrowserRemoteConfigListener(this);
-        adManager.a().b(this,browserRemoteConfigConfigListener);
+        adManager.fetchAndActivate().addOnCompleteListener(this,browserRemoteConfigConfigListener);
 
         urlEditText = findViewById(R.id.edit_text_url);
         webView = findViewById(R.id.WebView);
@@ -243,21 +244,21 @@ public class BrowserActivity extends FaceDownActivity {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            final i_2.a_2 builder = new i_2.a_2(BrowserActivity.this);
-            builder.b(R.string.notification_error_ssl_cert_invalid); //If Unsafe Site Connection
-            builder.d(R.string.continue_msg, new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(BrowserActivity.this);
+            builder.setMessage(R.string.notification_error_ssl_cert_invalid); //If Unsafe Site Connection
+            builder.setPositiveButton(R.string.continue_msg, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     handler.proceed();
                 }
             });
-            builder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     handler.cancel();
                 }
             });
-            final Dialog dialog = builder.a();
+            final Dialog dialog = builder.create();
             if (!isFinishing())
                 dialog.show();
         }

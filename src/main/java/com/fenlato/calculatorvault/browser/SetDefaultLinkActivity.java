@@ -11,11 +11,11 @@ import android.widget.Spinner;
 import ads.PreferenceStore;
 import ads.VaultUtils;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenlato.calculatorvault.R;
 
-public class SetDefaultLinkActivity extends j_2 {
+public class SetDefaultLinkActivity extends AppCompatActivity {
 
     public Spinner linkSpinner;
     public Button submitButton;

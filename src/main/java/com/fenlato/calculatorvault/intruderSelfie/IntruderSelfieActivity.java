@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,7 @@ import app.vibrate.touch.ElevationSwipeCallback;
 import ads.PreferenceStore;
 import ads.VaultUtils;
 
-import c.d.e.c0.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
@@ -49,10 +50,10 @@ public class IntruderSelfieActivity extends FaceDownActivity {
     public PreferenceStore prefs2;
 
     //Ads
-    public j_2 adManager;
+    public FirebaseRemoteConfig adManager;
     public LinearLayout bannerContainer;
     public InterstitialAd interstitialAd;
-    public FrameLayout bannerAdContainerAdmob;
+    public FrameLayout admobBannerContainer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,8 +65,8 @@ public class IntruderSelfieActivity extends FaceDownActivity {
         adManager = VaultUtils.initRemoteConfig();
         AudienceNetworkAds.initialize(this);
         bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
-        bannerAdContainerAdmob = (FrameLayout) findViewById(R.id.banner_admob);
-        adManager.a().b(this, new IntruderConfigListener(this));
+        admobBannerContainer = (FrameLayout) findViewById(R.id.banner_admob);
+        adManager.fetchAndActivate().addOnCompleteListener(this, new IntruderConfigListener(this));
 
         // Get Prefs
         prefs2 = new PreferenceStore(this);
@@ -116,8 +117,8 @@ public class IntruderSelfieActivity extends FaceDownActivity {
 
                 // Swipe handling is wired to the same adapter and dao that back the list.
                 ElevationSwipeCallback callback = new ElevationSwipeCallback(adapter);
-                b.v.b.n touchHelper = new b.v.b.n(callback);
-                touchHelper.f(recyclerView);
+                ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+                touchHelper.attachToRecyclerView(recyclerView);
 
             }
 
@@ -145,7 +146,7 @@ public class IntruderSelfieActivity extends FaceDownActivity {
         super.onBackPressed();
         // Anything other than the Facebook network falls back to AdMob
         if (PreferenceStore.getAdNetwork(this).equals("admob") || !PreferenceStore.getAdNetwork(this).equals("fb")) {
-            c.d.b.b.a.b0.a_2 admobInterstitial = VaultUtils.admobInterstitial;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         } else if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             VaultUtils.showFacebookInterstitial(interstitialAd);

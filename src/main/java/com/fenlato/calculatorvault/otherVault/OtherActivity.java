@@ -33,17 +33,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.b.l_2;
+import androidx.core.app.NotificationCompat;
 
-import c.d.e.c0.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import app.vault.core.BaseActivity;
-import app.vault.core.others.BannerAdListener;
-import app.vault.core.others.CancelImportListener;
-import app.vault.core.others.ImportPickedFilesListener;
-import app.vault.core.others.OthersAdapter;
-import app.vault.core.utils.AppPreferences;
-import app.vault.core.utils.AppUtils;
+import app.ui.FaceDownActivity;
+import app.ads.storage.OtherConfigListener;
+import app.ads.storage.DismissClick;
+import app.ads.storage.OtherHideConfirmClick;
+import app.ads.storage.OtherFilesAdapter;
+import ads.PreferenceStore;
+import ads.VaultUtils;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
@@ -59,10 +59,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class OtherActivity extends BaseActivity {
+import ru.bartwell.exfilepicker.data.ExFilePickerResult;
+
+public class OtherActivity extends FaceDownActivity {
     public RecyclerView recyclerView;
     public TextView emptyView;
-    public OthersAdapter adapter;
+    public OtherFilesAdapter adapter;
 
     public DatabaseHelper databaseHelper = null;
     public GridLayoutManager gridLayoutManager;
@@ -81,12 +83,12 @@ public class OtherActivity extends BaseActivity {
     public ProgressDialog progressDialog;
 
     public NotificationManager notificationManager;
-    public l_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public Dialog dialog = null;
-    public j_2 adManager;
+    public FirebaseRemoteConfig adManager;
     public InterstitialAd interstitialAd;
-    public AppPreferences prefs8;
+    public PreferenceStore prefs8;
     public Uri storageUri = null, pickedUri = null;
     public String className = this.getClass().getSimpleName();
 
@@ -97,16 +99,16 @@ public class OtherActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other);
-        AppUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
-        AppUtils.setToolbarTitle(this, getString(R.string.others));
+        VaultUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultUtils.setupToolbar(this, getString(R.string.others));
 
-        adManager = AppUtils.getAdManager();
+        adManager = VaultUtils.initRemoteConfig();
         AudienceNetworkAds.initialize(this);
 
         bannerContainer = findViewById(R.id.banner_container);
         admobBannerContainer = findViewById(R.id.banner_admob);
 
-        adManager.a().b(this, new BannerAdListener(this));
+        adManager.fetchAndActivate().addOnCompleteListener(this, new OtherConfigListener(this));
 
         recyclerView = findViewById(R.id.recyclerview);
         emptyView = findViewById(R.id.gallery_empty);
@@ -115,22 +117,22 @@ public class OtherActivity extends BaseActivity {
 
         ProgressBar progressBar = findViewById(R.id.otherProgressBar);
 
-        databaseHelper = AppUtils.getDatabaseHelper(this);
+        databaseHelper = VaultUtils.getDatabaseHelper(this);
 
-        prefs8 = new AppPreferences(this);
+        prefs8 = new PreferenceStore(this);
         String uri = prefs8.getString(R.string.uri);
         // With no stored URI, storageUri stays null.
         storageUri = (uri != null) ? Uri.parse(uri) : null;
 
-        final l.a.a.d.a_2 results = getIntent().getParcelableExtra("result");
-        // The import prompt appears only when the "result" extra is present and its n is above
+        final ExFilePickerResult results = getIntent().getParcelableExtra("result");
+        // The import prompt appears only when the "result" extra is present and its count is above
         // zero.
-        if (results != null && results.n > 0) {
+        if (results != null && results.getCount() > 0) {
             new AlertDialog.Builder(this)
                     .setTitle(getResources().getString(R.string.app_name))
                     .setMessage(R.string.get_pickerfile_message)
-                    .setPositiveButton(getResources().getString(android.R.string.yes), new ImportPickedFilesListener(this, results))
-                    .setNegativeButton(android.R.string.cancel, new CancelImportListener(this))
+                    .setPositiveButton(getResources().getString(android.R.string.yes), new OtherHideConfirmClick(this, results))
+                    .setNegativeButton(android.R.string.cancel, new DismissClick(this))
                     .show();
         }
 
@@ -183,13 +185,13 @@ public class OtherActivity extends BaseActivity {
         public Boolean doInBackground(Void... strings) {
 
             if (unhiding) {
-                // progress is raised before processFiles runs, so a pass that throws still moves
+                // progress is raised before moveOthers runs, so a pass that throws still moves
                 // the loop on and it always ends. With three files the published values are 1, 2
                 // and 3.
                 while (progress < unhideList.size()) {
                     try {
                         publishProgress(++progress);
-                        AppUtils.processFiles(unhideList, OtherActivity.this, unhiding);
+                        VaultUtils.moveOthers(unhideList, OtherActivity.this, unhiding);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -199,7 +201,7 @@ public class OtherActivity extends BaseActivity {
                 while (progress < hiddenFiles.size()) {
                     try {
                         publishProgress(++progress);
-                        AppUtils.processFiles(hiddenFiles, OtherActivity.this, unhiding);
+                        VaultUtils.moveOthers(hiddenFiles, OtherActivity.this, unhiding);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -218,26 +220,26 @@ public class OtherActivity extends BaseActivity {
             // built, only the dialog is updated.
             if (notificationManager != null)
                 if (unhiding) {
-                    notificationBuilder.i(unhideList.size(), progress, false);
-                    notificationBuilder.d(values[0] + "/" + unhideList.size());
+                    notificationBuilder.setProgress(unhideList.size(), progress, false);
+                    notificationBuilder.setContentInfo(values[0] + "/" + unhideList.size());
                     // Every post uses the same notificationId, so each one replaces the previous
                     // notification rather than adding another.
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     // On the last file, a completion message is posted under the same id in place
                     // of the progress text.
                     if (progress == unhideList.size()) {
-                        notificationBuilder.e(getString(R.string.unhiding_files_completed));
-                        notificationBuilder.i(0, 0, false);
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(getString(R.string.unhiding_files_completed));
+                        notificationBuilder.setProgress(0, 0, false);
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 } else {
-                    notificationBuilder.i(hiddenFiles.size(), progress, false);
-                    notificationBuilder.d(values[0] + "/" + hiddenFiles.size());
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationBuilder.setProgress(hiddenFiles.size(), progress, false);
+                    notificationBuilder.setContentInfo(values[0] + "/" + hiddenFiles.size());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     if (progress == hiddenFiles.size()) {
-                        notificationBuilder.e(getString(R.string.hiding_files_completed));
-                        notificationBuilder.i(0, 0, false);
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(getString(R.string.hiding_files_completed));
+                        notificationBuilder.setProgress(0, 0, false);
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 }
         }
@@ -247,7 +249,7 @@ public class OtherActivity extends BaseActivity {
             super.onPostExecute(result);
             // selectedItems is static and, after an unhide, is the same list as unhideList, so
             // this empties both.
-            OthersAdapter.selectedItems.clear();
+            OtherFilesAdapter.selectedItems.clear();
             adapter.notifyDataSetChanged();
 
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -287,11 +289,11 @@ public class OtherActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String NOTIFICATION_CHANNEL_ID = "primary_notification_channel";
 
-                    notificationBuilder = new l_2(this, NOTIFICATION_CHANNEL_ID);
+                    notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-                    notificationBuilder.f = pendingIntent;
-                    notificationBuilder.f(getResources().getString(R.string.app_name));
-                    notificationBuilder.v.icon = R.mipmap.ic_launcher;
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
                     NotificationChannel mNotificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                     // Configure the notification channel.
@@ -300,14 +302,14 @@ public class OtherActivity extends BaseActivity {
                     mNotificationChannel.enableVibration(true);
                     mNotificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
-                    notificationBuilder.t = NOTIFICATION_CHANNEL_ID;
+                    notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
                     notificationManager.createNotificationChannel(mNotificationChannel);
 
                 } else {
-                    notificationBuilder = new l_2(this);
-                    notificationBuilder.f = pendingIntent;
-                    notificationBuilder.f(getResources().getString(R.string.app_name));
-                    notificationBuilder.v.icon = R.mipmap.ic_launcher;
+                    notificationBuilder = new NotificationCompat.Builder(this);
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 }
 
                 progressDialog = new ProgressDialog(OtherActivity.this);
@@ -333,9 +335,9 @@ public class OtherActivity extends BaseActivity {
                         // shown as a notification under the same id.
                         progressDialog.hide();
 
-                        notificationBuilder.e(unhiding ? getString(R.string.unhide_progress_message) : getString(R.string.hide_progress_message));
-                        notificationBuilder.i(100, progress, true);
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(unhiding ? getString(R.string.unhide_progress_message) : getString(R.string.hide_progress_message));
+                        notificationBuilder.setProgress(100, progress, true);
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
                 progressDialog.show();
@@ -373,20 +375,20 @@ public class OtherActivity extends BaseActivity {
             try {
                 // Selected items are counted only when the adapter has an item list; otherwise the
                 // count is taken as zero.
-                if (adapter != null && (adapter.items != null ? OthersAdapter.selectedItems.size() : 0) > 0) {
+                if (adapter != null && (adapter.items != null ? OtherFilesAdapter.selectedItems.size() : 0) > 0) {
                     deselectAllItem.setVisible(true);
                     unhideItem.setVisible(true);
                     addItem.setVisible(false);
                     shareItem.setVisible(true);
 
                     // When every item is already selected, select-all is hidden.
-                    if (adapter.getItemCount() == (adapter.items != null ? OthersAdapter.selectedItems.size() : 0)) {
+                    if (adapter.getItemCount() == (adapter.items != null ? OtherFilesAdapter.selectedItems.size() : 0)) {
                         selectAllItem.setVisible(false);
                         unhideItem.setVisible(true);
 
                     } else {
                         selectAllItem.setVisible(true);
-                        unhideItem.setVisible(false);
+                        unhideItem.setVisible(true);
 
 
                     }
@@ -412,14 +414,16 @@ public class OtherActivity extends BaseActivity {
         switch (item.getItemId()) {
 
             case R.id.deselect_all:
-                // Deselect-all only leaves selection mode. Select-all turns selection mode on and
-                // also sets selectAll.
+                // Deselect-all leaves selection mode and empties the selection. Select-all turns
+                // selection mode on and also sets keepSelection, so the next bind selects every item.
                 adapter.selectionMode = false;
+                adapter.keepSelection = false;
+                OtherFilesAdapter.selectedItems.clear();
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.select_all:
                 adapter.selectionMode = true;
-                adapter.selectAll = true;
+                adapter.keepSelection = true;
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.menu_add:
@@ -470,7 +474,7 @@ public class OtherActivity extends BaseActivity {
                         .show();
                 break;
             case R.id.action_help:
-                AppUtils.showHelpDialog(this, R.string.helping_document_answer);
+                VaultUtils.showBackgroundDialog(this, R.string.helping_document_answer);
                 break;
             case R.id.action_share:
 
@@ -492,11 +496,11 @@ public class OtherActivity extends BaseActivity {
                         if (file.exists()) {
                             try {
 
-                                File tempDir = AppUtils.getExternalFolder("/.HiderCalcVault/.temp");
+                                File tempDir = VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp");
                                 if (tempDir != null && tempDir.exists()) {
                                     // Copies are shared, not the stored files, and they land in
                                     // the temp folder that request code 101 empties.
-                                    File tempFile = AppUtils.copyFile(file, tempDir);
+                                    File tempFile = VaultUtils.copyFile(file, tempDir);
                                     if (tempFile != null) {
                                         Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                                 FileProvider.getUriForFile(this,
@@ -552,7 +556,7 @@ public class OtherActivity extends BaseActivity {
 
         }
 
-        adapter = new OthersAdapter(hideOthersArrayList, recyclerView, this);
+        adapter = new OtherFilesAdapter(hideOthersArrayList, recyclerView, this);
         LinearLayoutManager mLayoutManagers = new LinearLayoutManager(this.getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManagers);
 
@@ -617,19 +621,19 @@ public class OtherActivity extends BaseActivity {
         // other than "fb" uses the AdMob path.
         super.onBackPressed();
 
-        if (AppPreferences.getAdNetwork(this).equals("admob")) {
+        if (PreferenceStore.getAdNetwork(this).equals("admob")) {
 
-            AppUtils.showAdmobInterstitial(this);
+            VaultUtils.showAdmobInterstitial(this);
 
-        } else if (AppPreferences.getAdNetwork(this).equals("fb")) {
+        } else if (PreferenceStore.getAdNetwork(this).equals("fb")) {
             // The Facebook interstitial is shown only when it exists and has finished loading.
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                AppUtils.showFbInterstitial(interstitialAd);
+                VaultUtils.showFacebookInterstitial(interstitialAd);
             }
 
         } else {
 
-            AppUtils.showAdmobInterstitial(this);
+            VaultUtils.showAdmobInterstitial(this);
 
         }
 

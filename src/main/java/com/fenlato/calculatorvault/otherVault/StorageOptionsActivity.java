@@ -20,7 +20,7 @@ import app.ads.storage.StorageExternalClick;
 import app.ads.storage.StorageConfigListener;
 import ads.PreferenceStore;
 import ads.VaultUtils;
-import c.d.e.c0.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdLayout;
@@ -28,6 +28,8 @@ import com.fenlato.calculatorvault.R;
 
 import java.io.File;
 
+import ru.bartwell.exfilepicker.ExFilePicker;
+import ru.bartwell.exfilepicker.data.ExFilePickerResult;
 import ru.bartwell.exfilepicker.ui.activity.ExFilePickerActivity;
 
 public class StorageOptionsActivity extends FaceDownActivity {
@@ -41,7 +43,7 @@ public class StorageOptionsActivity extends FaceDownActivity {
     public View storageOptionView;
     public LinearLayout sdCardLayout;
     public String storagePath;
-    public j_2 adManager;
+    public FirebaseRemoteConfig adManager;
     public InterstitialAd interstitialAd;
 
     /**
@@ -50,17 +52,17 @@ public class StorageOptionsActivity extends FaceDownActivity {
      * one checked in onActivityResult.
      */
     public void openFilePicker(String file) {
-        ExFilePickerActivity.D = file;
+        ExFilePickerActivity.startDirectory = file;
         Intent i = new Intent(StorageOptionsActivity.this, ExFilePickerActivity.class);
         i.putExtra("IS_SORT_BUTTON_DISABLED", false);
         i.putExtra("IS_QUIT_BUTTON_ENABLED", true);
-        i.putExtra("CHOICE_TYPE", l.a.a.a_2.FILES);
-        i.putExtra("SORTING_TYPE", l.a.a.b_2.NAME_DESC);
+        i.putExtra("CHOICE_TYPE", ExFilePicker.ChoiceType.FILES);
+        i.putExtra("SORTING_TYPE", ExFilePicker.SortingType.NAME_DESC);
         i.putExtra("START_DIRECTORY", file);
         i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        i.putExtra("pref_is_face_down_enable", PreferenceHelper.getBoolean(R.string.pref_is_face_down_enable, false));
-        i.putExtra("pref_face_down_type", PreferenceHelper.getInt(R.string.pref_face_down_type, -1));
-        i.putExtra("pref_face_down_string", PreferenceHelper.getString(R.string.pref_face_down_string));
+        i.putExtra("pref_is_face_down_enable", prefs.getBoolean(R.string.pref_is_face_down_enable, false));
+        i.putExtra("pref_face_down_type", prefs.getInt(R.string.pref_face_down_type, -1));
+        i.putExtra("pref_face_down_string", prefs.getString(R.string.pref_face_down_string));
         i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         startActivityForResult(i, 102);
     }
@@ -71,7 +73,7 @@ public class StorageOptionsActivity extends FaceDownActivity {
         // Any result code is accepted as long as an Intent came back. The chosen file, or null
         // when "RESULT" is absent, is forwarded to OtherActivity and this screen closes.
         if (requestCode == 102 && data != null) {
-            l.a.a.d.a_2 result = null;
+            ExFilePickerResult result = null;
             if (data != null) {
                 result = data.getParcelableExtra("RESULT");
             }
@@ -96,7 +98,7 @@ public class StorageOptionsActivity extends FaceDownActivity {
         fbBanner = findViewById(R.id.banner_square_fb);
         nativeAdContainer = findViewById(R.id.native_ad_container);
         commonFrame = findViewById(R.id.framcommon);
-        adManager.a().b(this, new StorageConfigListener(this));
+        adManager.fetchAndActivate().addOnCompleteListener(this, new StorageConfigListener(this));
 
         LinearLayout fileExplorer = findViewById(R.id.relative_file_explorer);
 

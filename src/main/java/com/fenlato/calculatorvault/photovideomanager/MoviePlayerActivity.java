@@ -148,9 +148,11 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
                                         } else {
                                             try {
                                                 VaultUtils.moveFile(file, file2, MoviePlayerActivity.this);
-                                                databaseHelper.getHideMoviesDao().deleteById(movie.videoId);
-                                                movies.remove(movie);
-                                                VaultUtils.insertMovieToMediaStore(movie, MoviePlayerActivity.this);
+                                                if (file2.exists()) {
+                                                    databaseHelper.getHideMoviesDao().deleteById(movie.videoId);
+                                                    movies.remove(movie);
+                                                    VaultUtils.insertMovieToMediaStore(movie, MoviePlayerActivity.this);
+                                                }
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }

@@ -32,8 +32,8 @@ import app.photos.ui.MediaGridAdapter;
 import ads.PreferenceStore;
 import ads.VaultUtils;
 
-import b.i.b.l_2;
-import b.i.e.a.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.view.MenuCompat;
 
 import com.fenlato.calculatorvault.MainActivity;
 import com.fenlato.calculatorvault.R;
@@ -62,7 +62,7 @@ public class PhotoActivity extends FaceDownActivity {
     public int progress;
     public int totalCount;
     public boolean unhidingPhotos = false;
-    public l_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public int notificationId = 1;
     public ProgressDialog progressDialog;
@@ -77,17 +77,17 @@ public class PhotoActivity extends FaceDownActivity {
         setContentView(R.layout.activity_photos);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.photoProgressBar);
-        this.preferenceStore = new PreferenceStore(this);
-        String savedUri = this.preferenceStore.getString(R.string.uri);
+        this.prefs = new PreferenceStore(this);
+        String savedUri = this.prefs.getString(R.string.uri);
         // A missing stored URI leaves storageUri null. The unhide action then checks for secondary
         // storage before it starts.
         this.storageUri = savedUri != null ? Uri.parse(savedUri) : null;
         this.databaseHelper = VaultUtils.getDatabaseHelper(this);
         this.recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        gridLayoutManager.D1(1);
+        gridLayoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(gridLayoutManager);
-        this.recyclerView.g(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.image_spacing)));
+        this.recyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.image_spacing)));
         if (getIntent().getExtras() != null) {
             Intent intent = getIntent();
             String stringExtra = intent.getStringExtra("parent_dir");
@@ -106,11 +106,11 @@ public class PhotoActivity extends FaceDownActivity {
             }
             // The recycled view pool is cleared before the adapter is swapped. This stops old item
             // views from being reused with the new data.
-            this.recyclerView.getRecycledViewPool().a();
+            this.recyclerView.getRecycledViewPool().clear();
             this.recyclerView.setAdapter(this.adapter);
             this.adapter.notifyDataSetChanged();
         }
-        this.recyclerView.n0(0);
+        this.recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -125,22 +125,22 @@ public class PhotoActivity extends FaceDownActivity {
         if (Build.VERSION.SDK_INT >= 26) {
             // From API 26 on, notifications need a channel. The builder is tied to the same
             // channel id that is created below.
-            this.notificationBuilder = new l_2(this, "primary_notification_channel");
-            this.notificationBuilder.f = activity;
-            this.notificationBuilder.f(getResources().getString(R.string.app_name));
-            this.notificationBuilder.v.icon = R.mipmap.ic_launcher;
+            this.notificationBuilder = new NotificationCompat.Builder(this, "primary_notification_channel");
+            this.notificationBuilder.setContentIntent(activity);
+            this.notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+            this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             NotificationChannel notificationChannel = new NotificationChannel("primary_notification_channel", "Calculator Vault", 4);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(-65536);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            this.notificationBuilder.t = "primary_notification_channel";
+            this.notificationBuilder.setChannelId("primary_notification_channel");
             this.notificationManager.createNotificationChannel(notificationChannel);
         } else {
-            this.notificationBuilder = new l_2(this);
-            this.notificationBuilder.f = activity;
-            this.notificationBuilder.f(getResources().getString(R.string.app_name));
-            this.notificationBuilder.v.icon = R.mipmap.ic_launcher;
+            this.notificationBuilder = new NotificationCompat.Builder(this);
+            this.notificationBuilder.setContentIntent(activity);
+            this.notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+            this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         }
         this.progressDialog = new ProgressDialog(this);
         ProgressDialog progressDialog2 = this.progressDialog;
@@ -163,13 +163,13 @@ public class PhotoActivity extends FaceDownActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PhotoActivity.this.progressDialog.hide();
-                l_2 builder = PhotoActivity.this.notificationBuilder;
+                NotificationCompat.Builder builder = PhotoActivity.this.notificationBuilder;
                 PhotoActivity photoActivity = PhotoActivity.this;
-                builder.e(photoActivity.getString(photoActivity.unhidingPhotos ? R.string.unhide_photo_progress : R.string.unhide_video_progress));
+                builder.setContentText(photoActivity.getString(photoActivity.unhidingPhotos ? R.string.unhide_photo_progress : R.string.unhide_video_progress));
                 PhotoActivity photoActivity2 = PhotoActivity.this;
-                photoActivity2.notificationBuilder.i(100, photoActivity2.progress, true);
+                photoActivity2.notificationBuilder.setProgress(100, photoActivity2.progress, true);
                 PhotoActivity photoActivity3 = PhotoActivity.this;
-                photoActivity3.notificationManager.notify(photoActivity3.notificationId, photoActivity3.notificationBuilder.a());
+                photoActivity3.notificationManager.notify(photoActivity3.notificationId, photoActivity3.notificationBuilder.build());
             }
         });
         progressDialog2.show();
@@ -181,11 +181,7 @@ public class PhotoActivity extends FaceDownActivity {
         getMenuInflater().inflate(R.menu.select_main, menu);
         // The appcompat menu type gets group dividers on every version. A framework menu gets them
         // only from API 28.
-        if (menu instanceof a_2) {
-            ((a_2) menu).setGroupDividerEnabled(true);
-        } else if (Build.VERSION.SDK_INT >= 28) {
-            menu.setGroupDividerEnabled(true);
-        }
+        MenuCompat.setGroupDividerEnabled(menu, true);
         MenuItem findItem = menu.findItem(R.id.action_unhide);
         MenuItem findItem2 = menu.findItem(R.id.action_share);
         MenuItem findItem3 = menu.findItem(R.id.action_select_all);
@@ -334,17 +330,17 @@ public class PhotoActivity extends FaceDownActivity {
             if (PhotoActivity.this.totalCount > 0) {
                 PhotoActivity.this.progressDialog.setProgress(PhotoActivity.this.progress);
                 if (PhotoActivity.this.notificationManager != null) {
-                    PhotoActivity.this.notificationBuilder.i(PhotoActivity.this.totalCount, PhotoActivity.this.progress, false);
-                    PhotoActivity.this.notificationBuilder.d(values[0] + "/" + PhotoActivity.this.totalCount);
-                    PhotoActivity.this.notificationManager.notify(PhotoActivity.this.notificationId, PhotoActivity.this.notificationBuilder.a());
+                    PhotoActivity.this.notificationBuilder.setProgress(PhotoActivity.this.totalCount, PhotoActivity.this.progress, false);
+                    PhotoActivity.this.notificationBuilder.setContentInfo(values[0] + "/" + PhotoActivity.this.totalCount);
+                    PhotoActivity.this.notificationManager.notify(PhotoActivity.this.notificationId, PhotoActivity.this.notificationBuilder.build());
                     // On the last step the notification switches to a completed message. i(0, 0,
                     // false) is then called on the builder before it is posted again.
                     if (PhotoActivity.this.progress == PhotoActivity.this.totalCount) {
-                        l_2 builder = PhotoActivity.this.notificationBuilder;
+                        NotificationCompat.Builder builder = PhotoActivity.this.notificationBuilder;
                         PhotoActivity photoActivity = PhotoActivity.this;
-                        builder.e(photoActivity.getString(photoActivity.unhidingPhotos ? R.string.unhide_photos_completed : R.string.unhide_movies_completed));
-                        PhotoActivity.this.notificationBuilder.i(0, 0, false);
-                        PhotoActivity.this.notificationManager.notify(PhotoActivity.this.notificationId, PhotoActivity.this.notificationBuilder.a());
+                        builder.setContentText(photoActivity.getString(photoActivity.unhidingPhotos ? R.string.unhide_photos_completed : R.string.unhide_movies_completed));
+                        PhotoActivity.this.notificationBuilder.setProgress(0, 0, false);
+                        PhotoActivity.this.notificationManager.notify(PhotoActivity.this.notificationId, PhotoActivity.this.notificationBuilder.build());
                     }
                 }
             }
@@ -355,10 +351,11 @@ public class PhotoActivity extends FaceDownActivity {
             super.onPostExecute(bool);
             if (PhotoActivity.this != null && !PhotoActivity.this.isFinishing()) {
                 if (PhotoActivity.this.adapter != null) {
-                    PhotoActivity.this.recyclerView.getRecycledViewPool().a();
+                    PhotoActivity.this.recyclerView.getRecycledViewPool().clear();
                 }
                 MediaGridAdapter mediaGridAdapter = PhotoActivity.this.adapter;
                 if (mediaGridAdapter != null) {
+                    mediaGridAdapter.selectionActive = false;
                     mediaGridAdapter.notifyDataSetChanged();
                 }
                 // Leave the screen once the loaded list has become empty
@@ -484,27 +481,28 @@ public class PhotoActivity extends FaceDownActivity {
                     onBackPressed();
                 }
             }
-            this.recyclerView.getRecycledViewPool().a();
+            this.recyclerView.getRecycledViewPool().clear();
             this.recyclerView.setAdapter(this.adapter);
             this.adapter.notifyDataSetChanged();
         }
         // The picked tree URI is stored as the storage location.
-        if (requestCode == 6 && intent != null) {
+        if (requestCode == 15 && intent != null) {
             if (resultCode == -1) {
                 Uri data = intent.getData();
                 this.pickedUri = data;
                 if (data != null) {
-                    this.preferenceStore.putString(R.string.uri, data.toString()).commit();
+                    getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    this.prefs.putString(R.string.uri, data.toString()).commit();
                 }
             }
             // On a non-OK result, the stored URI is set back to the earlier storageUri. This path
             // is taken only when pickedUri is non-null.
             if (resultCode != -1 && this.pickedUri != null) {
-                this.preferenceStore.putString(R.string.uri, this.storageUri.toString()).commit();
+                this.prefs.putString(R.string.uri, this.storageUri.toString()).commit();
             }
             // Unhiding starts on every result for this request code, whether or not a folder was
             // picked.
-            this.storageUri = Uri.parse(this.preferenceStore.getString(R.string.uri));
+            this.storageUri = Uri.parse(this.prefs.getString(R.string.uri));
             new UnhideTask().execute(new Void[0]);
         }
     }
@@ -538,13 +536,14 @@ public class PhotoActivity extends FaceDownActivity {
                 switch (itemId) {
                     case R.id.action_deselect_all:
                         this.adapter.selectionEnabled = false;
-                        this.recyclerView.getRecycledViewPool().a();
+                        this.adapter.selectionActive = false;
+                        this.recyclerView.getRecycledViewPool().clear();
                         this.adapter.notifyDataSetChanged();
                         break;
                     case R.id.action_select_all:
                         this.adapter.selectionEnabled = true;
                         this.adapter.selectionActive = true;
-                        this.recyclerView.getRecycledViewPool().a();
+                        this.recyclerView.getRecycledViewPool().clear();
                         this.adapter.notifyDataSetChanged();
                         break;
                     case R.id.action_unhide:
@@ -607,7 +606,7 @@ public class PhotoActivity extends FaceDownActivity {
                                 PhotoActivity photoActivity = PhotoActivity.this;
                                 photoActivity.adapter.selectionEnabled = false;
                                 photoActivity.adapter.selectionActive = false;
-                                photoActivity.recyclerView.getRecycledViewPool().a();
+                                photoActivity.recyclerView.getRecycledViewPool().clear();
                                 PhotoActivity.this.adapter.notifyDataSetChanged();
                                 dialogInterface.dismiss();
                             }
@@ -642,7 +641,7 @@ public class PhotoActivity extends FaceDownActivity {
                                         // From API 24 on, file URIs are given through the
                                         // FileProvider authority named after the package. Older
                                         // versions use plain file URIs.
-                                        arrayList.add(i >= 24 ? FileProvider.b(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
+                                        arrayList.add(i >= 24 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
                                     }
                                 }
                             }
@@ -666,7 +665,7 @@ public class PhotoActivity extends FaceDownActivity {
                                 if (vaultDirectory2 != null && vaultDirectory2.exists()) {
                                     File copyFile2 = VaultUtils.copyFile(file2, vaultDirectory2);
                                     if (copyFile2 != null) {
-                                        arrayList2.add(i >= 24 ? FileProvider.b(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile2) : Uri.fromFile(copyFile2));
+                                        arrayList2.add(i >= 24 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile2) : Uri.fromFile(copyFile2));
                                     }
                                 }
                             }
@@ -684,7 +683,7 @@ public class PhotoActivity extends FaceDownActivity {
             ArrayList<HidePhotos> list = this.photos;
             // Photo help is shown only when the photo list is non-empty. Otherwise the video help
             // is used.
-            VaultUtils.showHelpDialog(this, list != null && list.size() > 0 ? R.string.helping_photo_answer : R.string.helping_video_answer);
+            VaultUtils.showBackgroundDialog(this, list != null && list.size() > 0 ? R.string.helping_photo_answer : R.string.helping_video_answer);
         }
         return super.onOptionsItemSelected(menuItem);
     }

@@ -32,11 +32,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.i_2;
-import b.i.b.l_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
 
-import c.d.b.b.a.f_2;
-import c.d.e.c0.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ui.FaceDownActivity;
 import app.photos.ui.ErrorDialogClickListener;
 import app.photos.ui.InterstitialLoadCallback;
@@ -80,12 +80,12 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
     public boolean sdCardPermissionNeeded;
     public String alertMessage;
     public Dialog dialog;
-    public j_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public GridLayoutManager gridLayoutManager;
 
     public ProgressDialog progressDialog;
     public NotificationManager notificationManager;
-    public l_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public int notificationId = 1;
     public int progressCount;
     public InterstitialAd interstitialAd;
@@ -100,10 +100,10 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
     public void loadInterstitialAd() {
         Bundle extras = new Bundle();
         extras.putInt("rdp", 1);
-        f_2.a_2 builder = new f_2.a_2();
-        builder.a(AdMobAdapter.class, extras);
-        f_2 request = new f_2(builder);
-        c.d.b.b.a.b0.a_2.a(this, getResources().getString(R.string.interstial_common_admob), request, new InterstitialLoadCallback(this, true));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        AdRequest request = builder.build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getResources().getString(R.string.interstial_common_admob), request, new InterstitialLoadCallback(this, true));
     }
 
     /**
@@ -132,7 +132,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(R.string.gallery_empty_photo);
+                emptyView.setText(R.string.gallery_empty_movie);
             }
         } else {
             ArrayList<HidePhotos> allPhotos = new ArrayList<>();
@@ -153,7 +153,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(R.string.gallery_empty_movie);
+                emptyView.setText(R.string.gallery_empty_photo);
             }
         }
     }
@@ -170,7 +170,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
         databaseHelper = VaultUtils.getDatabaseHelper(this);
         // Restores the storage tree URI granted earlier, so a restart does not ask for SD card
         // access again.
-        String uristring = PreferenceHelper.h(R.string.uri);
+        String uristring = prefs.getString(R.string.uri);
         if (uristring != null) {
             storageUri = Uri.parse(uristring);
         }
@@ -191,11 +191,11 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
         if (isVideoMode) {
             VaultUtils.setupToolbar(this, getString(R.string.movie_vault));
             alertMessage = getResources().getString(R.string.alert_hide_movies);
-            remoteConfig.a().b(PhotoMovieActivity.this, new PhotoConfigListener(this));
+            remoteConfig.fetchAndActivate().addOnCompleteListener(PhotoMovieActivity.this, new PhotoConfigListener(this));
         } else {
             VaultUtils.setupToolbar(this, getString(R.string.photo_vault));
             alertMessage = getResources().getString(R.string.alert_hide_photos);
-            remoteConfig.a().b(PhotoMovieActivity.this, new PhotoConfigListener(this));
+            remoteConfig.fetchAndActivate().addOnCompleteListener(PhotoMovieActivity.this, new PhotoConfigListener(this));
         }
     }
 
@@ -220,10 +220,10 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                 // From Android O onward, a notification must name a registered channel, otherwise
                 // it is not shown.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    notificationBuilder = new l_2(this, CHANNEL_ID);
-                    notificationBuilder.f = intent;
-                    notificationBuilder.f(getResources().getString(R.string.app_name));
-                    notificationBuilder.v.icon = R.mipmap.ic_launcher;
+                    notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+                    notificationBuilder.setContentIntent(intent);
+                    notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
 
                     // Create a NotificationChannel
@@ -233,7 +233,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                     notificationChannel.setLightColor(Color.RED);
                     notificationChannel.enableVibration(true);
                     notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                    notificationBuilder.t=CHANNEL_ID;
+                    notificationBuilder.setChannelId(CHANNEL_ID);
 
 
 
@@ -241,10 +241,10 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                     notificationManager.createNotificationChannel(notificationChannel);
 
                 } else {
-                    notificationBuilder = new l_2(this);
-                    notificationBuilder.f = intent;
-                    notificationBuilder.f(getResources().getString(R.string.app_name));
-                    notificationBuilder.v.icon = R.mipmap.ic_launcher;
+                    notificationBuilder = new NotificationCompat.Builder(this);
+                    notificationBuilder.setContentIntent(intent);
+                    notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
 
                 }
@@ -272,9 +272,9 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         progressDialog.hide();
-                        notificationBuilder.e(getString(!isVideoMode ? R.string.hideing_photo_message : R.string.hiding_video_progress));
-                        notificationBuilder.i(100, progressCount, true);
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(getString(!isVideoMode ? R.string.hideing_photo_message : R.string.hiding_video_progress));
+                        notificationBuilder.setProgress(100, progressCount, true);
+                        notificationManager.notify(notificationId, notificationBuilder.build());
 
 
                     }
@@ -293,7 +293,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                 // match the case in onRequestPermissionsResult.
                 boolean shouldRequest = (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
 
-                if (shouldRequest && (b.i.c.a_2.a(PhotoMovieActivity.this,
+                if (shouldRequest && (ContextCompat.checkSelfPermission(PhotoMovieActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{
@@ -323,12 +323,12 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
     public void onPickedSuccessfully(ArrayList<ImageEntry> entries) {
         selectedImages = entries;
         if (!isFinishing()) {
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.e(R.string.app_name);
-            builder.a.g = alertMessage;
-            builder.a.c = R.mipmap.ic_launcher;
-            builder.a.l = false;
-            builder.d(android.R.string.yes, new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle(R.string.app_name);
+            builder.setMessage(alertMessage);
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setCancelable(false);
+            builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // With no stored tree URI, one file on secondary storage is enough to require
@@ -336,6 +336,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                     // onActivityResult. An empty selection starts nothing.
                     if (storageUri == null) {
                         if (selectedImages != null && selectedImages.size() > 0) {
+                            sdCardPermissionNeeded = false;
                             for (ImageEntry entry : selectedImages) {
                                 File file = new File(entry.path);
                                 if (VaultUtils.isOnSecondaryStorage(file)) {
@@ -360,13 +361,13 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                 }
             });
 
-            builder.c(android.R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.f();
+            builder.show();
         }
 
     }
@@ -388,7 +389,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                 .setBackBtnInMainActivity(true)
                 .build();
 
-        picker.startActivity(PreferenceHelper.c(R.string.pref_is_face_down_enable, false), PreferenceHelper.e(R.string.pref_face_down_type, -1), PreferenceHelper.h(R.string.pref_face_down_string));
+        picker.startActivity(prefs.getBoolean(R.string.pref_is_face_down_enable, false), prefs.getInt(R.string.pref_face_down_type, -1), prefs.getString(R.string.pref_face_down_string));
 
     }
 
@@ -417,7 +418,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                 try {
                     progressCount++;
                     publishProgress(progressCount);
-                    VaultUtils.hideFilesIntoPath(selectedImages, PhotoMovieActivity.this);
+                    VaultUtils.hideMediaFiles(selectedImages, PhotoMovieActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -448,14 +449,14 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
             // Reads the field rather than values[0]. Both hold the same count at publish time.
             progressDialog.setProgress(progressCount);
             if (notificationManager != null) {
-                notificationBuilder.i(selectedImages.size(), progressCount, false);
-                notificationBuilder.d(values[0] + "/" + selectedImages.size());
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationBuilder.setProgress(selectedImages.size(), progressCount, false);
+                notificationBuilder.setContentInfo(values[0] + "/" + selectedImages.size());
+                notificationManager.notify(notificationId, notificationBuilder.build());
                 // After the last item the notification switches to the completed text.
                 if (progressCount == selectedImages.size()) {
-                    notificationBuilder.e(getString(!isVideoMode ? R.string.hiding_photos_completed : R.string.hiding_movies_completed));
-                    notificationBuilder.i(0, 0, false);
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationBuilder.setContentText(getString(!isVideoMode ? R.string.hiding_photos_completed : R.string.hiding_movies_completed));
+                    notificationBuilder.setProgress(0, 0, false);
+                    notificationManager.notify(notificationId, notificationBuilder.build());
 
                 }
             }
@@ -474,18 +475,19 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
             if (resultCode == Activity.RESULT_OK) {
                 resultUri = data.getData();
                 if (resultUri != null) {
-                    PreferenceHelper.k(R.string.uri, resultUri.toString()).commit();
+                    getContentResolver().takePersistableUriPermission(resultUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    prefs.putString(R.string.uri, resultUri.toString()).commit();
 
                 }
             }
             // When the result is not OK and a URI was granted earlier, the preference is rewritten
             // with the current storageUri.
             if (resultCode != Activity.RESULT_OK && resultUri != null) {
-                PreferenceHelper.k(R.string.uri, storageUri.toString()).commit();
+                prefs.putString(R.string.uri, storageUri.toString()).commit();
             }
 
             // storageUri is reloaded from the preference so it matches what was just stored.
-            storageUri = Uri.parse(PreferenceHelper.h(R.string.uri));
+            storageUri = Uri.parse(prefs.getString(R.string.uri));
 
             new HideTask().execute();
         }
@@ -549,7 +551,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
         if (isVideoMode) {
             // The Facebook interstitial is used only when the stored network is "fb" and an ad is
             // loaded. Any other value falls through to AdMob.
-            if (!PreferenceStore.g(this).equals("admob") && PreferenceStore.g(this).equals("fb") ) {
+            if (!PreferenceStore.getAdNetwork(this).equals("admob") && PreferenceStore.getAdNetwork(this).equals("fb") ) {
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     VaultUtils.showFacebookInterstitial(interstitialAd);
                 }
@@ -557,7 +559,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                 VaultUtils.showAdmobInterstitial(this);
             }
         } else {
-            if (!PreferenceStore.g(this).equals("admob") && PreferenceStore.g(this).equals("fb") ) {
+            if (!PreferenceStore.getAdNetwork(this).equals("admob") && PreferenceStore.getAdNetwork(this).equals("fb") ) {
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     VaultUtils.showFacebookInterstitial(interstitialAd);
                 }

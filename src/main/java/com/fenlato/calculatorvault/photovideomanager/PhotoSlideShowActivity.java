@@ -9,8 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import c.b.a.b_2;
-import c.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.ui.FaceDownActivity;
 import ads.VaultUtils;
 
@@ -53,7 +53,7 @@ public class PhotoSlideShowActivity extends FaceDownActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_slide_show);
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
         final Handler handler = new Handler();
 
 
@@ -78,9 +78,9 @@ public class PhotoSlideShowActivity extends FaceDownActivity {
                 public void run() {
                     try {
 
-                        g_2<Bitmap> bitmapRequest = b_2.b(PhotoSlideShowActivity.this).p.c(PhotoSlideShowActivity.this).i();
-                        bitmapRequest.w(photos.get(photoIndex).getNewPathUrl());
-                        bitmapRequest.v(slideImage);
+                        RequestBuilder<Bitmap> bitmapRequest = Glide.with(PhotoSlideShowActivity.this).asBitmap();
+                        bitmapRequest.load(photos.get(photoIndex).getNewPathUrl());
+                        bitmapRequest.into(slideImage);
                         // Shows photoIndex and then moves it ahead, wrapping to 0 after the last
                         // photo. For example, with 3 photos starting at 2, the order is 2, 0, 1,
                         // 2.

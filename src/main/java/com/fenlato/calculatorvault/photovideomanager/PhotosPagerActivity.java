@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.a.d_2;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import app.ui.FaceDownActivity;
 import com.fenlato.calculatorvault.R;
@@ -111,7 +111,7 @@ public class PhotosPagerActivity extends FaceDownActivity implements ViewPager.O
                 imagesPager.setCurrentItem(position);
                 showPageIndicator(position);
                 currentPhoto = photos.get(position);
-                imagesPager.b(this);
+                imagesPager.addOnPageChangeListener(this);
             }
         }
     }
@@ -167,9 +167,11 @@ public class PhotosPagerActivity extends FaceDownActivity implements ViewPager.O
                                     } else {
                                         try {
                                             VaultUtils.moveFile(fileToMove, newFile, PhotosPagerActivity.this);
-                                            databaseHelper.getHidePicturesDao().deleteById(currentPhoto.imageId);
-                                            photos.remove(currentPhoto);
-                                            VaultUtils.insertPhotoToMediaStore(currentPhoto, PhotosPagerActivity.this);
+                                            if (newFile.exists()) {
+                                                databaseHelper.getHidePicturesDao().deleteById(currentPhoto.imageId);
+                                                photos.remove(currentPhoto);
+                                                VaultUtils.insertPhotoToMediaStore(currentPhoto, PhotosPagerActivity.this);
+                                            }
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         } catch (SQLException e) {
@@ -197,7 +199,7 @@ public class PhotosPagerActivity extends FaceDownActivity implements ViewPager.O
         } else if (v == rotateButton) {
             try {
                 if (currentPhoto != null) {
-                    d_2 imageView = (d_2) imagesPager.findViewWithTag("view_tag" + imagesPager.getCurrentItem());
+                    SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) imagesPager.findViewWithTag("view_tag" + imagesPager.getCurrentItem());
                     int rotation = (imageView.getOrientation() + 90) % 360;
                     imageView.setOrientation(rotation);
                     UpdateBuilder<HidePhotos, Integer> updateBuilder = databaseHelper.getHidePicturesDao().updateBuilder();

@@ -1,6 +1,19 @@
 package com.fenlato.calculatorvault.receiver;
 
-import b.i.b.g_2;
+import android.content.Intent;
 
-public class BackgroundNotificationService extends g_2 {
+import androidx.core.app.JobIntentService;
+
+import ads.VaultUtils;
+
+/**
+ * Background work BootReceiver enqueues (job 1000) with the boot intent: posts the app's
+ * reminder notification.
+ */
+public class BackgroundNotificationService extends JobIntentService {
+
+    @Override
+    protected void onHandleWork(Intent intent) {
+        VaultUtils.showNotification(this);
+    }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.fenlato.calculatorvault.MainActivity;
 import com.fenlato.calculatorvault.R;
@@ -57,7 +60,8 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
         switch (intent.getAction()) {
             case Intent.ACTION_PACKAGE_ADDED:
                 isLocked = new PreferenceStore(context).isLocked();
-                if (!isLocked) {
+                // An update (EXTRA_REPLACING) keeps the app's row and lock state.
+                if (!isLocked && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     packageManager = context.getPackageManager();
                     classPackage = intent.getDataString();
                     packageName = intent.getData().getEncodedSchemeSpecificPart();
@@ -94,7 +98,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                             layoutParams = new WindowManager.LayoutParams(
                                     WindowManager.LayoutParams.MATCH_PARENT,
                                     WindowManager.LayoutParams.MATCH_PARENT,
-                                    2002,
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2002,
                                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                                             WindowManager.LayoutParams.FLAG_FULLSCREEN |
                                             WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM |
@@ -122,7 +126,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                                     break;
                                 }
                             }
-                            if (MainActivity.canDrawOverlays(context) && dialogView.getWindowToken() != null) {
+                            if (MainActivity.hasOverlayPermission(context)) {
                                 windowManager.addView(dialogView, layoutParams);
                             }
                         }
@@ -132,7 +136,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
             case Intent.ACTION_PACKAGE_REMOVED:
                 try {
                     isLocked = new PreferenceStore(context).isLocked();
-                    if (!isLocked) {
+                    if (!isLocked && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                         String packageUninstallName = intent.getData().getEncodedSchemeSpecificPart();
                         if (!packageUninstallName.contains(context.getPackageName())) {
                             lockInfoDao = getDatabaseHelper().getLockApplicationListInfosDao();
@@ -154,7 +158,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                 if (preferenceStore.getBoolean(R.string.pref_is_service_running
                         , false)) {
                     try {
-                        context.startService(new Intent(context, SecureApplicationService.class));
+                        ContextCompat.startForegroundService(context, new Intent(context, SecureApplicationService.class));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

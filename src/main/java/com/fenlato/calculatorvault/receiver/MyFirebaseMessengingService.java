@@ -1,14 +1,13 @@
 package com.fenlato.calculatorvault.receiver;
 
-import c.d.e.a0.e0;
-
 import ads.VaultUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessengingService extends FirebaseMessagingService {
     @Override
-    public void f(e0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         VaultUtils.showNotification(this);
     }
 }

@@ -2,6 +2,8 @@ package com.fenlato.calculatorvault.receiver;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.app.usage.UsageStats;
@@ -20,6 +22,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import com.fenlato.calculatorvault.MainActivity;
 import com.fenlato.calculatorvault.R;
@@ -64,6 +68,7 @@ public class SecureApplicationService extends Service
     public BroadcastReceiver wifiReceiver;
     public boolean bluetoothWasEnabled;
     public BroadcastReceiver bluetoothReceiver;
+    public BroadcastReceiver packageReceiver;
 
     public Handler pollHandler = new Handler();
     public Runnable pollTask;
@@ -90,12 +95,16 @@ public class SecureApplicationService extends Service
             unregisterReceiver( screenReceiver );
         }
         unregisterStateReceivers();
+        if ( packageReceiver != null )
+        {
+            unregisterReceiver( packageReceiver );
+        }
         // A restart request only re-launches the service while the stored running flag is still
         // true. The flag is cleared here so a later destroy is not taken as a restart.
         if ( restartRequested && preferences.getBoolean( R.string.pref_is_service_running, false ) )
         {
-            sendBroadcast( new Intent( "restartService" ) );
-            resumePolling();
+            sendBroadcast( new Intent( "restartService" ).setPackage( getPackageName() ) );
+            cancelPolling( this );
             restartRequested = false;
             return;
         }
@@ -106,8 +115,8 @@ public class SecureApplicationService extends Service
             // stopped.
             if ( !stoppedByUser )
             {
-                sendBroadcast( new Intent( "restartService" ) );
-                resumePolling();
+                sendBroadcast( new Intent( "restartService" ).setPackage( getPackageName() ) );
+                cancelPolling( this );
             }
             else
             {
@@ -139,6 +148,7 @@ public class SecureApplicationService extends Service
         // restart request as wanted.
         preferences = new PreferenceStore( this );
         preferences.putBoolean( R.string.pref_is_service_running, Boolean.TRUE ).apply();
+        startInForeground();
         // A null intent is what the system passes when it recreates a sticky service. It is
         // handled like an explicit start.
         if ( intent == null )
@@ -188,6 +198,12 @@ public class SecureApplicationService extends Service
                 }
                 return START_STICKY;
             }
+        }
+        else if ( "action_allow_change".equals( intent.getAction() ) )
+        {
+            // After a correct unlock the blocked Wifi or Bluetooth change is made and kept.
+            allowSettingChange( intent.getStringExtra( SecureApplicationLockService.EXTRA_PACKAGE_NAME ) );
+            return START_STICKY;
         }
         else if ( "action_stop".equals( intent.getAction() ) )
         {
@@ -239,6 +255,45 @@ public class SecureApplicationService extends Service
         stoppedByUser = true;
         stopForeground( true );
         stopSelf();
+    }
+
+    // A foreground service keeps running in the background and may start the lock screen.
+    private void startInForeground()
+    {
+        String channelId = "app_lock_service";
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O )
+        {
+            NotificationChannel channel = new NotificationChannel( channelId, getString( R.string.app_lock_service_channel ), NotificationManager.IMPORTANCE_MIN );
+            ( ( NotificationManager ) getSystemService( NOTIFICATION_SERVICE ) ).createNotificationChannel( channel );
+        }
+        startForeground( 10003, new NotificationCompat.Builder( this, channelId )
+                .setSmallIcon( R.mipmap.ic_launcher )
+                .setContentTitle( getString( R.string.app_lock_service_running ) )
+                .setPriority( NotificationCompat.PRIORITY_MIN )
+                .build() );
+    }
+
+    // Makes the Wifi or Bluetooth change that was reverted before the unlock, and keeps it as the
+    // new baseline.
+    public final void allowSettingChange( String name )
+    {
+        if ( "Wifi".equals( name ) )
+        {
+            wifiWasEnabled = !wifiWasEnabled;
+            ( ( WifiManager ) getApplicationContext().getSystemService( Context.WIFI_SERVICE ) ).setWifiEnabled( wifiWasEnabled );
+        }
+        else if ( "Bluetooth".equals( name ) && BluetoothAdapter.getDefaultAdapter() != null )
+        {
+            bluetoothWasEnabled = !bluetoothWasEnabled;
+            if ( bluetoothWasEnabled )
+            {
+                BluetoothAdapter.getDefaultAdapter().enable();
+            }
+            else
+            {
+                BluetoothAdapter.getDefaultAdapter().disable();
+            }
+        }
     }
 
     public final void scheduleAlarm( Context context )
@@ -304,6 +359,12 @@ public class SecureApplicationService extends Service
             filter.addAction( Intent.ACTION_SCREEN_ON );
             filter.addAction( Intent.ACTION_SCREEN_OFF );
             registerReceiver( screenReceiver, filter );
+            // Installs and removals reach only a receiver registered at run time (API 26+).
+            packageReceiver = new ManagePackageReceiver();
+            IntentFilter packageFilter = new IntentFilter( Intent.ACTION_PACKAGE_ADDED );
+            packageFilter.addAction( Intent.ACTION_PACKAGE_REMOVED );
+            packageFilter.addDataScheme( "package" );
+            registerReceiver( packageReceiver, packageFilter );
             preferences = new PreferenceStore( this );
             lockedPackages = new HashMap<String, Boolean>();
             relockTimers = new HashMap<String, Runnable>();
@@ -397,8 +458,8 @@ public class SecureApplicationService extends Service
 
     public void startPolling()
     {
-        // Each call creates a new task and keeps only the newest in pollTask. cancelPolling
-        // removes only that newest task.
+        // Each call replaces the running task, so only one poll loop runs.
+        pollHandler.removeCallbacks( pollTask );
         pollTask = new Runnable()
         {
             @Override
@@ -632,7 +693,7 @@ public class SecureApplicationService extends Service
                                 filterWifiState.addAction( ConnectivityManager.CONNECTIVITY_ACTION );
                                 registerReceiver( wifiReceiver, filterWifiState );
                             }
-                            if ( lockedAppInfos.contains( bluetoothInfo ) )
+                            if ( lockedAppInfos.contains( bluetoothInfo ) && android.bluetooth.BluetoothAdapter.getDefaultAdapter() != null )
                             {
                                 android.bluetooth.BluetoothAdapter bluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
                                 bluetoothWasEnabled = bluetoothAdapter.isEnabled();
@@ -672,7 +733,7 @@ public class SecureApplicationService extends Service
 
     public class ServiceBinder extends Binder
     {
-
+        public SecureApplicationService getService() { return SecureApplicationService.this; }
     }
 
     public class WifiStateReceiver extends BroadcastReceiver
@@ -694,15 +755,14 @@ public class SecureApplicationService extends Service
                         {
                             boolean isCurrentlyEnabled = wifiManager.isWifiEnabled();
                             // Any change from the stored baseline is treated as blocked. The
-                            // baseline is not updated here, so only the state from the last
-                            // snapshot is allowed.
+                            // baseline changes only after a correct unlock (allowSettingChange).
                             if ( wifiWasEnabled != isCurrentlyEnabled )
                             {
                                 // Undo the change and show the locker for the Wifi setting
                                 wifiManager.setWifiEnabled( wifiWasEnabled );
                                 // The locker is shown only when MainActivity allows it. The state
                                 // change is reverted in either case.
-                                if ( MainActivity.isLockScreenAllowed( getApplicationContext() ) )
+                                if ( MainActivity.hasOverlayPermission( getApplicationContext() ) )
                                 {
                                     try
                                     {
@@ -753,7 +813,7 @@ public class SecureApplicationService extends Service
                             {
                                 bluetoothAdapter.enable();
                             }
-                            if ( MainActivity.isLockScreenAllowed( getApplicationContext() ) )
+                            if ( MainActivity.hasOverlayPermission( getApplicationContext() ) )
                             {
                                 try
                                 {

@@ -10,8 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
-import c.d.b.b.a.b0.a_2;
-import c.d.e.c0.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import ads.PreferenceStore;
 import ads.VaultUtils;
@@ -30,12 +29,12 @@ public class IntruderSettingActivity extends AppCompatActivity {
     public PreferenceStore preferences;
     public SwitchCompat selfieSwitch;
 
-    public j_2 adManager;
+    public FirebaseRemoteConfig adManager;
 
-    public CardView fbNativeCard, admobNativeCard;
-    public FrameLayout admobBanner, commonFrame;
-    public LinearLayout fbBanner;
-    public NativeAdLayout nativeAdContainer;
+    public CardView fbNativeContainer, admobNativeContainer;
+    public FrameLayout admobBannerContainer, commonFrame;
+    public LinearLayout fbBannerContainer;
+    public NativeAdLayout fbNativeAdLayout;
     public InterstitialAd interstitialAd;
 
 
@@ -50,16 +49,16 @@ public class IntruderSettingActivity extends AppCompatActivity {
 
         adManager = VaultUtils.initRemoteConfig();
 
-        fbNativeCard = findViewById(R.id.card_square_fb_native);
-        admobNativeCard = findViewById(R.id.card_square_admob_native);
-        admobBanner = findViewById(R.id.banner_square_admob);
-        fbBanner = findViewById(R.id.banner_square_fb);
-        nativeAdContainer = findViewById(R.id.native_ad_container);
+        fbNativeContainer = findViewById(R.id.card_square_fb_native);
+        admobNativeContainer = findViewById(R.id.card_square_admob_native);
+        admobBannerContainer = findViewById(R.id.banner_square_admob);
+        fbBannerContainer = findViewById(R.id.banner_square_fb);
+        fbNativeAdLayout = findViewById(R.id.native_ad_container);
         commonFrame = findViewById(R.id.framcommon);
 
         // The listener gets this activity so it can fill the ad views looked up above. Those views
         // must be found before this call.
-        adManager.a().b(IntruderSettingActivity.this, new IntruderAdsConfigListener(IntruderSettingActivity.this));
+        adManager.fetchAndActivate().addOnCompleteListener(IntruderSettingActivity.this, new IntruderAdsConfigListener(IntruderSettingActivity.this));
 
         preferences = new PreferenceStore(this);
 
@@ -85,7 +84,7 @@ public class IntruderSettingActivity extends AppCompatActivity {
         super.onBackPressed();
         // Any network value other than "admob" or "fb" takes the same AdMob path as "admob".
         if (PreferenceStore.getAdNetwork(IntruderSettingActivity.this).equals("admob")) {
-            a_2 admobInterstitial = VaultUtils.interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(IntruderSettingActivity.this);
 
         }else if (PreferenceStore.getAdNetwork(IntruderSettingActivity.this).equals("fb")) {
@@ -96,7 +95,7 @@ public class IntruderSettingActivity extends AppCompatActivity {
             }
 
         }else {
-            a_2 admobInterstitial = VaultUtils.interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(IntruderSettingActivity.this);
         }
     }

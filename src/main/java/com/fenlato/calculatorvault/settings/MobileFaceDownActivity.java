@@ -21,8 +21,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
-import c.d.b.b.a.b0.a_2;
-import c.d.e.c0.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ui.FaceDownActivity;
 import settings.FaceDownTypeDialogListener;
 import settings.FaceDownDialogCancelListener;
@@ -55,12 +54,12 @@ public class MobileFaceDownActivity extends FaceDownActivity {
      */
     public static boolean faceDownEnabled;
 
-    public j_2 adManager;
+    public FirebaseRemoteConfig adManager;
 
-    public CardView fbNativeCard, admobNativeCard;
-    public FrameLayout admobBanner, commonFrame;
-    public LinearLayout fbBanner;
-    public NativeAdLayout nativeAdContainer;
+    public CardView fbNativeContainer, admobNativeContainer;
+    public FrameLayout admobBannerContainer, commonFrame;
+    public LinearLayout fbBannerContainer;
+    public NativeAdLayout fbNativeAdLayout;
     public InterstitialAd interstitialAd;
 
     @Override
@@ -72,14 +71,14 @@ public class MobileFaceDownActivity extends FaceDownActivity {
 
         adManager = VaultUtils.initRemoteConfig();
 
-        fbNativeCard = findViewById(R.id.card_square_fb_native);
-        admobNativeCard = findViewById(R.id.card_square_admob_native);
-        admobBanner = findViewById(R.id.banner_square_admob);
-        fbBanner = findViewById(R.id.banner_square_fb);
-        nativeAdContainer = findViewById(R.id.native_ad_container);
+        fbNativeContainer = findViewById(R.id.card_square_fb_native);
+        admobNativeContainer = findViewById(R.id.card_square_admob_native);
+        admobBannerContainer = findViewById(R.id.banner_square_admob);
+        fbBannerContainer = findViewById(R.id.banner_square_fb);
+        fbNativeAdLayout = findViewById(R.id.native_ad_container);
         commonFrame = findViewById(R.id.framcommon);
 
-        adManager.a().b(MobileFaceDownActivity.this, new FaceDownConfigListener(MobileFaceDownActivity.this));
+        adManager.fetchAndActivate().addOnCompleteListener(MobileFaceDownActivity.this, new FaceDownConfigListener(MobileFaceDownActivity.this));
 
         preferences = new PreferenceStore(this);
 
@@ -91,7 +90,8 @@ public class MobileFaceDownActivity extends FaceDownActivity {
         radioThird = (RadioButton) findViewById(R.id.button3);
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.actionOptions);
 
-        sensorManager2 = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        // Shared with FaceDownActivity, whose onPause then unregisters what this screen registers.
+        sensorManager = sensorManager2 = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
         // set facedown checked
         faceDownSwitch.setChecked(preferences.getBoolean(R.string.pref_is_face_down_enable, false));
@@ -120,11 +120,11 @@ public class MobileFaceDownActivity extends FaceDownActivity {
         });
 
         // A stored type outside 0..2 leaves every radio button unchecked.
-        if (PreferenceReader.getInt(R.string.pref_face_down_type, 0) == 0) {
+        if (preferences.getInt(R.string.pref_face_down_type, 0) == 0) {
             radioFirst.setChecked(true);
-        } else if (PreferenceReader.getInt(R.string.pref_face_down_type,0) == 1) {
+        } else if (preferences.getInt(R.string.pref_face_down_type,0) == 1) {
             radioSecond.setChecked(true);
-        } else if (PreferenceReader.getInt(R.string.pref_face_down_type,0) == 2) {
+        } else if (preferences.getInt(R.string.pref_face_down_type,0) == 2) {
             radioThird.setChecked(true);
         }
     }
@@ -215,7 +215,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
         super.onBackPressed();
         // Any network value other than "admob" or "fb" takes the same AdMob path as "admob".
         if (PreferenceStore.getAdNetwork(MobileFaceDownActivity.this).equals("admob")) {
-            a_2 admobInterstitial = VaultUtils.interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(MobileFaceDownActivity.this);
 
         } else if (PreferenceStore.getAdNetwork(MobileFaceDownActivity.this).equals("fb")) {
@@ -224,7 +224,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
             }
 
         } else {
-            a_2 admobInterstitial = VaultUtils.interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(MobileFaceDownActivity.this);
         }
     }

@@ -13,8 +13,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
-import c.d.b.b.a.b0.a_2;
-import c.d.e.c0.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ui.FaceDownActivity;
 import settings.UninstallProtectionClickListener;
 import settings.SwitchOffClickListener;
@@ -38,7 +37,7 @@ public class UninstallProtectionActivity extends FaceDownActivity {
     public SwitchCompat protectionSwitch;
     public boolean adminActive;
 
-    public j_2 adManager;
+    public FirebaseRemoteConfig adManager;
 
     public CardView fbNativeCard, admobNativeCard;
     public FrameLayout admobBanner, commonFrame;
@@ -62,7 +61,7 @@ public class UninstallProtectionActivity extends FaceDownActivity {
         nativeAdContainer = findViewById(R.id.native_ad_container);
         commonFrame = findViewById(R.id.framcommon);
 
-        adManager.a().b(UninstallProtectionActivity.this, new UninstallAdListener(UninstallProtectionActivity.this));
+        adManager.fetchAndActivate().addOnCompleteListener(UninstallProtectionActivity.this, new UninstallAdListener(UninstallProtectionActivity.this));
 
         devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         adminComponent = new ComponentName(this, CalcDeviceAdminReceiver.class);
@@ -87,6 +86,9 @@ public class UninstallProtectionActivity extends FaceDownActivity {
                     builder.setTitle(R.string.app_name);
                     builder.setMessage(UninstallProtectionActivity.this.getResources().getString(R.string.uninstall_permission));
                     builder.setIcon(R.mipmap.ic_launcher);
+                    // Closing the dialog any other way than its buttons would leave the switch on
+                    // while the admin is inactive.
+                    builder.setCancelable(false);
                     builder.setPositiveButton(UninstallProtectionActivity.this.getResources().getString(R.string.activate),
                             new UninstallProtectionClickListener(UninstallProtectionActivity.this));
                     builder.setNegativeButton(R.string.cancel,
@@ -120,7 +122,7 @@ public class UninstallProtectionActivity extends FaceDownActivity {
         super.onBackPressed();
         // Any network value other than "admob" or "fb" takes the same AdMob path as "admob".
         if (PreferenceStore.getAdNetwork(UninstallProtectionActivity.this).equals("admob")) {
-            a_2 admobInterstitial = VaultUtils.interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(UninstallProtectionActivity.this);
 
         } else if (PreferenceStore.getAdNetwork(UninstallProtectionActivity.this).equals("fb")) {
@@ -131,7 +133,7 @@ public class UninstallProtectionActivity extends FaceDownActivity {
             }
 
         } else {
-            a_2 admobInterstitial = VaultUtils.interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(UninstallProtectionActivity.this);
         }
     }

@@ -24,9 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import c.d.e.c0.j_2;
 import ads.PreferenceStore;
 import ads.VaultUtils;
 import app.calculator.CalculatorController;
@@ -40,6 +40,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.fenlato.calculatorvault.MainActivity;
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.RecoverPasswordActivity;
@@ -56,7 +57,9 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class CalculatorActivity extends l.a.a.e.a.a_2 implements CalculatorView, View.OnClickListener, View.OnLongClickListener, TextWatcher {
+import me.grantland.widget.AutofitHelper;
+
+public class CalculatorActivity extends AppCompatActivity implements CalculatorView, View.OnClickListener, View.OnLongClickListener, TextWatcher {
     public static CalculatorController engine;
     public ImageView forgotPasswordImage;
     public String password;
@@ -89,7 +92,7 @@ public class CalculatorActivity extends l.a.a.e.a.a_2 implements CalculatorView,
     public boolean firstVerify;
     public boolean passwordMatched, resetAppLockPassword;
     public Camera.Parameters params;
-    public j_2 viewModel;
+    public FirebaseRemoteConfig viewModel;
     public PreferenceStore prefs;
 
     //we need PictureCallback object to capture picture
@@ -217,7 +220,7 @@ public class CalculatorActivity extends l.a.a.e.a.a_2 implements CalculatorView,
                     @Override
                     public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                         admobInterstitial = interstitialAd;
-                        interstitialAd.setFullScreenContentCallback(new CalculatorInterstitialCallbacks(this));
+                        interstitialAd.setFullScreenContentCallback(new CalculatorInterstitialCallbacks(CalculatorActivity.this));
                     }
 
                     @Override
@@ -231,7 +234,7 @@ public class CalculatorActivity extends l.a.a.e.a.a_2 implements CalculatorView,
         int id = view.getId();
 
         if (engine.lastInputType.equals("equals")) {
-            engine.nextOperator = "equals";
+            engine.pendingOperator = "equals";
         }
 
         engine.lastInputType = "digit";
@@ -308,23 +311,19 @@ public class CalculatorActivity extends l.a.a.e.a.a_2 implements CalculatorView,
             // drop the last character; a lone digit (or sign and digit) becomes empty
             String display = engine.display;
             int length = display.length();
-            String text = engine.formatNumber((length > (display.contains("-") ? 2 : 1) ? display.substring(0, length - 1) : "")
+            String text = engine.normalizeInput((length > (display.contains("-") ? 2 : 1) ? display.substring(0, length - 1) : "")
                     .replaceAll("\\.$", ""));
             engine.showInput(text);
-            engine.currentValue = c.d.e.w.f0.h_2.P(text);
-        }
-
-        if (id == R.id.btn_root) {
-            engine.onOperatorPressed("root");
+            engine.accumulator = CalculatorController.parseNumber(text);
         }
 
         if (id == R.id.btn_equals) {
             if (engine.lastInputType.equals("equals")) {
-                engine.calculate();
+                engine.evaluate();
             }
             if (engine.lastInputType.equals("digit")) {
-                engine.lastOperand = engine.readValue();
-                engine.calculate();
+                engine.operand = engine.readDisplayValue();
+                engine.evaluate();
                 engine.lastInputType = "equals";
             }
 
@@ -374,14 +373,6 @@ public class CalculatorActivity extends l.a.a.e.a.a_2 implements CalculatorView,
 
                 finish();
                 overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
-            } else {
-                if (prefs.getBoolean(R.string.pref_key_intruder_selfie, false)) {
-                    takeIntruderSelfie();
-                }
-                wrongAttempts = wrongAttempts + 1;
-                if (wrongAttempts >= 3) {
-                    wrongAttempts = 0;
-                }
             }
         }
 
@@ -401,13 +392,12 @@ public class CalculatorActivity extends l.a.a.e.a.a_2 implements CalculatorView,
         }
 
         viewModel = VaultUtils.initRemoteConfig();
-        viewModel.a().b(this, new CalculatorInterstitialLoader(this));
+        viewModel.fetchAndActivate().addOnCompleteListener(this, new CalculatorInterstitialLoader(this));
 
         passwordMatched = getIntent().getBooleanExtra("Password_match", false);
         resetAppLockPassword = getIntent().getBooleanExtra("reset_applock_password", false);
 
         prefs = new PreferenceStore(this);
-        prefs.putBoolean(R.string.pref_key_intruder_selfie, true).apply();
 
         forgotPasswordImage = (ImageView) findViewById(R.id.img_forgot_password);
         resultView = (TextView) findViewById(R.id.result);
@@ -464,12 +454,10 @@ public class CalculatorActivity extends l.a.a.e.a.a_2 implements CalculatorView,
         resultView.setOnLongClickListener(this);
 
         engine = new CalculatorController(this);
-        g.a.a.a_2.b(resultView);
-        g.a.a.a_2.b(formulaView);
+        AutofitHelper.create(resultView);
+        AutofitHelper.create(formulaView);
         password = getIntent().getStringExtra("PASSWORD");
         firstVerify = getIntent().getBooleanExtra("FIRST_VERIFY", false);
-
-        showSecurityQuestionPrompt();
 
         if (firstVerify) {
             forgotPasswordImage.setVisibility(View.GONE);
@@ -503,7 +491,7 @@ public class CalculatorActivity extends l.a.a.e.a.a_2 implements CalculatorView,
             camera = null;
         }
         super.onDestroy();
-        new CalculatorPreferences(getApplicationContext()).preferences.edit().putBoolean("is_first_run", false).apply();
+        new CalculatorPreferences(getApplicationContext()).prefs.edit().putBoolean("is_first_run", false).apply();
     }
 
     @Override
@@ -542,7 +530,7 @@ public class CalculatorActivity extends l.a.a.e.a.a_2 implements CalculatorView,
 
         if ((formula.equals(password) || result.equals(password))) {
 
-            if (!passwordMatched) {
+            if (!passwordMatched && !firstVerify) {
                 if (VaultUtils.isNetworkAvailable(this)) {
                     if (PreferenceStore.getAdNetwork(CalculatorActivity.this).equals("admob")) {
                         if (admobInterstitial == null) {

@@ -1,0 +1,77 @@
+// Stand-in for Facebook Audience Network: no ad server here, every load reports no fill (onError),
+// so the ad is never loaded and show() does nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private final String placementId;
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
+        return new LoadConfig();
+    }
+
+    public void loadAd(InterstitialLoadAdConfig config) {
+        listener = ((LoadConfig) config).listener;
+        loadAd();
+    }
+
+    @Override
+    public void loadAd() {
+        NoFill.report(this, listener);
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public boolean show() {
+        return false;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public void destroy() {
+        listener = null;
+    }
+
+    @Override
+    public boolean isAdInvalidated() {
+        return false;
+    }
+
+    public interface InterstitialLoadAdConfig extends Ad.LoadAdConfig {
+    }
+
+    public interface InterstitialAdLoadConfigBuilder extends Ad.LoadConfigBuilder {
+        InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener);
+
+        @Override
+        InterstitialLoadAdConfig build();
+    }
+
+    /** Both the builder and the config it builds: it only carries the listener. */
+    private static final class LoadConfig implements InterstitialAdLoadConfigBuilder, InterstitialLoadAdConfig {
+        private InterstitialAdListener listener;
+
+        @Override
+        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        @Override
+        public InterstitialLoadAdConfig build() {
+            return this;
+        }
+    }
+}

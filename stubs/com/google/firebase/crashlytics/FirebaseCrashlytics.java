@@ -1,0 +1,27 @@
+// Stand-in for Firebase Crashlytics: no Firebase project here; log lines go to the device log only.
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public class FirebaseCrashlytics {
+    private static final String TAG = "FirebaseCrashlytics";
+    private static FirebaseCrashlytics instance;
+
+    private FirebaseCrashlytics() {
+    }
+
+    public static synchronized FirebaseCrashlytics getInstance() {
+        if (instance == null) {
+            instance = new FirebaseCrashlytics();
+        }
+        return instance;
+    }
+
+    public void log(String message) {
+        Log.d(TAG, message);
+    }
+
+    public void recordException(Throwable throwable) {
+        Log.w(TAG, "Recorded exception", throwable);
+    }
+}
