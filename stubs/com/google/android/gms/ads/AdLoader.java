@@ -55,10 +55,6 @@ public class AdLoader {
             return this;
         }
 
-        public Builder withNativeAdOptions(com.google.android.gms.ads.formats.NativeAdOptions nativeAdOptions) {
-            return this;
-        }
-
         public AdLoader build() {
             return new AdLoader(this);
         }
