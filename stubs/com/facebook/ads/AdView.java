@@ -17,11 +17,11 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     public AdViewLoadConfigBuilder buildLoadAdConfig() {
-        return new LoadConfig();
+        return new NoFill.LoadConfig();
     }
 
     public void loadAd(AdViewLoadConfig config) {
-        listener = ((LoadConfig) config).listener;
+        listener = ((NoFill.LoadConfig) config).listener;
         loadAd();
     }
 
@@ -53,21 +53,5 @@ public class AdView extends FrameLayout implements Ad {
 
         @Override
         AdViewLoadConfig build();
-    }
-
-    /** Both the builder and the config it builds: it only carries the listener. */
-    private static final class LoadConfig implements AdViewLoadConfigBuilder, AdViewLoadConfig {
-        private AdListener listener;
-
-        @Override
-        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        @Override
-        public AdViewLoadConfig build() {
-            return this;
-        }
     }
 }

@@ -6,18 +6,18 @@ import android.content.Context;
 
 public class InterstitialAd implements Ad {
     private final String placementId;
-    private InterstitialAdListener listener;
+    private AdListener listener;
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
-        return new LoadConfig();
+        return new NoFill.LoadConfig();
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        listener = ((LoadConfig) config).listener;
+        listener = ((NoFill.LoadConfig) config).listener;
         loadAd();
     }
 
@@ -57,21 +57,5 @@ public class InterstitialAd implements Ad {
 
         @Override
         InterstitialLoadAdConfig build();
-    }
-
-    /** Both the builder and the config it builds: it only carries the listener. */
-    private static final class LoadConfig implements InterstitialAdLoadConfigBuilder, InterstitialLoadAdConfig {
-        private InterstitialAdListener listener;
-
-        @Override
-        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        @Override
-        public InterstitialLoadAdConfig build() {
-            return this;
-        }
     }
 }

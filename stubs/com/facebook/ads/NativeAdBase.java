@@ -6,18 +6,18 @@ import android.content.Context;
 
 public abstract class NativeAdBase implements Ad {
     private final String placementId;
-    private NativeAdListener listener;
+    private AdListener listener;
 
     public NativeAdBase(Context context, String placementId) {
         this.placementId = placementId;
     }
 
     public NativeAdLoadConfigBuilder buildLoadAdConfig() {
-        return new LoadConfig();
+        return new NoFill.LoadConfig();
     }
 
     public void loadAd(NativeLoadAdConfig config) {
-        listener = ((LoadConfig) config).listener;
+        listener = ((NoFill.LoadConfig) config).listener;
         loadAd();
     }
 
@@ -80,21 +80,5 @@ public abstract class NativeAdBase implements Ad {
 
         @Override
         NativeLoadAdConfig build();
-    }
-
-    /** Both the builder and the config it builds: it only carries the listener. */
-    private static final class LoadConfig implements NativeAdLoadConfigBuilder, NativeLoadAdConfig {
-        private NativeAdListener listener;
-
-        @Override
-        public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        @Override
-        public NativeLoadAdConfig build() {
-            return this;
-        }
     }
 }

@@ -9,6 +9,36 @@ final class NoFill {
     private NoFill() {
     }
 
+    /** Both the builder and the config it builds, for every ad type: it only carries the listener. */
+    static final class LoadConfig implements AdView.AdViewLoadConfigBuilder, AdView.AdViewLoadConfig,
+            InterstitialAd.InterstitialAdLoadConfigBuilder, InterstitialAd.InterstitialLoadAdConfig,
+            NativeAdBase.NativeAdLoadConfigBuilder, NativeAdBase.NativeLoadAdConfig {
+        AdListener listener;
+
+        @Override
+        public LoadConfig withAdListener(AdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        @Override
+        public LoadConfig withAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        @Override
+        public LoadConfig withAdListener(NativeAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        @Override
+        public LoadConfig build() {
+            return this;
+        }
+    }
+
     static void report(final Ad ad, final AdListener listener) {
         if (listener == null) {
             return;
