@@ -38,7 +38,11 @@ public class CommonInterstitialListener implements InterstitialAdListener {
     public void onInterstitialDismissed(Ad ad) {
         // Interstitial dismissed callback
         Log.e("TAG", "Interstitial ad dismissed.");
-        mainActivity.onInterstitialClosed();
+        // Only the home screen's own ad has a close handler; VaultUtils.createFacebookInterstitial
+        // builds this listener for the other screens without one.
+        if (mainActivity != null) {
+            mainActivity.onInterstitialClosed();
+        }
     }
 
     @Override

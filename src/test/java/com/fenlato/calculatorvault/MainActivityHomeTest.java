@@ -49,7 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import ads.VaultUtils;
+import app.ui.CommonInterstitialListener;
 import app.ui.MainInterstitialCallback;
+import com.facebook.ads.InterstitialAdListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHomeTest {
@@ -181,6 +183,23 @@ public class MainActivityHomeTest {
     }
 
     @Test
+    public void closingAFacebookInterstitialReturnsHomeToTheCalculatorAndSparesOtherScreens() {
+        MainActivity activity = open().get();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_ads", "fb").commit();
+        activity.facebookInterstitialAd = new LoadedFacebookInterstitial(activity, new CommonInterstitialListener(activity, activity, null));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertEquals(CalculatorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        // Other screens get their Facebook interstitial from VaultUtils.createFacebookInterstitial,
+        // whose listener has no home screen behind it: closing that ad must not crash.
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).get();
+        new LoadedFacebookInterstitial(browser, new CommonInterstitialListener(null, browser, null)).show();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void refusedPermissionsExplainAndGrantedOnesLeadToOverlayPromptAndCounts() throws Exception {
         VaultTestState.reset(true, false);
         MainActivity activity = open().get();
@@ -234,6 +253,28 @@ public class MainActivityHomeTest {
         controller.pause().stop().destroy();
         assertTrue(shadowApp.getUnboundServiceConnections().contains(activity.serviceConnection));
         assertFalse(shadowApp.getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).contains(screenReceiver));
+    }
+
+    /** A Facebook interstitial that has loaded: showing it runs its listener as the user closes it. */
+    private static final class LoadedFacebookInterstitial extends com.facebook.ads.InterstitialAd {
+        private final InterstitialAdListener listener;
+
+        LoadedFacebookInterstitial(android.content.Context context, InterstitialAdListener listener) {
+            super(context, "test");
+            this.listener = listener;
+        }
+
+        @Override
+        public boolean isAdLoaded() {
+            return true;
+        }
+
+        @Override
+        public boolean show() {
+            listener.onInterstitialDisplayed(this);
+            listener.onInterstitialDismissed(this);
+            return true;
+        }
     }
 
     /** An interstitial that has loaded: showing it runs its full-screen callback as the user closes it. */
