@@ -59,7 +59,7 @@ public class OtherFileOpenClick implements View.OnClickListener {
                     viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The authority is the package name plus a fixed suffix, and it must equal the
                     // authority the FileProvider is declared with.
-                    viewIntent.setDataAndType(FileProvider.getUriForFile(adapter.context, adapter.context.getApplicationContext().getPackageName() + ".provider.fileprovider", decodeFile), mime);
+                    viewIntent.setDataAndType(FileProvider.getUriForFile(adapter.context, adapter.context.getApplicationContext().getPackageName() + ".provider.fileprovider", toTempFile), mime);
 
                     ((OtherActivity) adapter.context).startActivityForResult(viewIntent, 101);
 

@@ -572,25 +572,25 @@ public class OtherActivity extends FaceDownActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        // A viewer returns no result Intent, so the temp copies are removed whatever comes back.
         if (requestCode == 101) {
-            if (data != null) {
-                java.io.File fileForDeletion = new java.io.File(Environment.getExternalStorageDirectory().getPath()
-                        + java.io.File.separator + "/.HiderCalcVault/.temp");
-                if (fileForDeletion.exists()) {
-                    // Files are deleted before the folder because File.delete on a directory
-                    // succeeds only when it is empty. Only top-level files are removed.
-                    if (fileForDeletion.listFiles().length > 0) {
-                        java.io.File[] files = fileForDeletion.listFiles();
-                        for (java.io.File file : files) {
-                            file.delete();
-                        }
+            java.io.File fileForDeletion = new java.io.File(Environment.getExternalStorageDirectory().getPath()
+                    + java.io.File.separator + "/.HiderCalcVault/.temp");
+            if (fileForDeletion.exists()) {
+                // Files are deleted before the folder because File.delete on a directory
+                // succeeds only when it is empty. Only top-level files are removed.
+                if (fileForDeletion.listFiles().length > 0) {
+                    java.io.File[] files = fileForDeletion.listFiles();
+                    for (java.io.File file : files) {
+                        file.delete();
                     }
-                    fileForDeletion.delete();
                 }
+                fileForDeletion.delete();
             }
         }
 
-        if (requestCode == 8) {
+        // 15 is the code OpenFolderClick starts the SD-card folder picker with.
+        if (requestCode == 15) {
             if (data != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     // The picked URI is saved to preferences so storageUri survives restarts.
