@@ -155,9 +155,7 @@ public class PasswordView extends LinearLayout {
 
     private void keyFeedback() {
         if (tactileFeedbackEnabled) {
-            performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
-                    HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING
-                            | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+            performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
     }
 

@@ -312,9 +312,7 @@ public class PatternView extends View {
         }
         addCell(cell);
         if (tactileFeedbackEnabled) {
-            performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
-                    HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING
-                            | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+            performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
         return cell;
     }
