@@ -6,6 +6,10 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.fenlato.calculatorvault.widget.PasswordView;
 
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.data.ApplicationListInfo;
@@ -42,7 +46,7 @@ public final class AppLockTestSupport {
         SecureApplicationLockService.LOCKED_PACKAGE = null;
     }
 
-    public static Context app() {
+    public static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -109,5 +113,31 @@ public final class AppLockTestSupport {
                 view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
             }
         }
+    }
+
+    public static void press(PasswordView pad, String digits) {
+        for (char digit : digits.toCharArray()) {
+            findButton(pad, String.valueOf(digit)).performClick();
+        }
+    }
+
+    public static void pressOk(PasswordView pad) {
+        findButton(pad, app().getString(android.R.string.ok)).performClick();
+    }
+
+    public static Button findButton(ViewGroup group, String label) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof Button && ((Button) child).getText().toString().equals(label)) {
+                return (Button) child;
+            }
+            if (child instanceof ViewGroup) {
+                Button found = findButton((ViewGroup) child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

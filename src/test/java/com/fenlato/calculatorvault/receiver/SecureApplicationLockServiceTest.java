@@ -4,6 +4,8 @@ import static com.fenlato.calculatorvault.receiver.AppLockTestSupport.addRow;
 import static com.fenlato.calculatorvault.receiver.AppLockTestSupport.app;
 import static com.fenlato.calculatorvault.receiver.AppLockTestSupport.drawPattern;
 import static com.fenlato.calculatorvault.receiver.AppLockTestSupport.installApp;
+import static com.fenlato.calculatorvault.receiver.AppLockTestSupport.press;
+import static com.fenlato.calculatorvault.receiver.AppLockTestSupport.pressOk;
 import static com.fenlato.calculatorvault.receiver.AppLockTestSupport.storePassword;
 import static com.fenlato.calculatorvault.receiver.AppLockTestSupport.storePattern;
 import static org.junit.Assert.assertEquals;
@@ -173,29 +175,4 @@ public class SecureApplicationLockServiceTest {
         assertFalse(overlays().contains(lock));
     }
 
-    static void press(PasswordView pad, String digits) {
-        for (char digit : digits.toCharArray()) {
-            findButton(pad, String.valueOf(digit)).performClick();
-        }
-    }
-
-    static void pressOk(PasswordView pad) {
-        findButton(pad, app().getString(android.R.string.ok)).performClick();
-    }
-
-    static Button findButton(ViewGroup group, String label) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof Button && ((Button) child).getText().toString().equals(label)) {
-                return (Button) child;
-            }
-            if (child instanceof ViewGroup) {
-                Button found = findButton((ViewGroup) child, label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
