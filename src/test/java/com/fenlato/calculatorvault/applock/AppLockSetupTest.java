@@ -22,7 +22,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -102,8 +101,6 @@ public class AppLockSetupTest {
     public void appsCardFirstUseSetsPatternThenRecommendedAppsAreLocked() throws Exception {
         installApp("com.whatsapp", "WhatsApp");
         addLauncherApp("com.example.notes", "Notes");
-        // Every device has an Android id; the home banner hashes it.
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "1234567890abcdef");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app()).clearNextStartedActivities();

@@ -44,6 +44,8 @@ public final class AppLockTestSupport {
         count.setInt(null, 0);
         SecureApplicationService.serviceRunning = false;
         SecureApplicationLockService.LOCKED_PACKAGE = null;
+        // Every device has an Android id; the ad code hashes it.
+        android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "1234567890abcdef");
     }
 
     public static android.app.Application app() {
