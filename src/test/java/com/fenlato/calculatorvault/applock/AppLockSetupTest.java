@@ -33,6 +33,7 @@ import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.receiver.AppLockTestSupport;
 import com.fenlato.calculatorvault.receiver.SecureApplicationService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1 and 7: the Apps card, first-use set-up of the app lock (pattern or PIN) and the recommended list. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockSetupTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppLockTestSupport.resetStatics();
+    }
 
     @Before
     public void setUp() throws Exception {

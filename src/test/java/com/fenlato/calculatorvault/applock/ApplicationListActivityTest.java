@@ -29,6 +29,7 @@ import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.receiver.AppLockTestSupport;
 import com.fenlato.calculatorvault.receiver.SecureApplicationService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import java.util.List;
 /** Job 2: the lock list with its boxes, search, permission prompts and the watching service. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationListActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppLockTestSupport.resetStatics();
+    }
 
     @Before
     public void setUp() throws Exception {

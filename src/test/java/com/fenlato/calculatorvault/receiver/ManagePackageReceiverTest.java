@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.fenlato.calculatorvault.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import ads.PreferenceStore;
 /** Job 5: a new install is offered for locking; an uninstall drops its row. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagePackageReceiverTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppLockTestSupport.resetStatics();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -31,6 +31,7 @@ import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.widget.PasswordView;
 import com.fenlato.calculatorvault.widget.PatternView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import ads.PreferenceStore;
 /** Job 3: the watching service finds a locked app in front and the lock screen covers it. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureApplicationLockServiceTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppLockTestSupport.resetStatics();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -143,6 +149,8 @@ public class SecureApplicationLockServiceTest {
         lock.findViewById(R.id.lock_overlay_finger).performLongClick();
 
         press(service.passwordView, "1111");
+        // Vibration is off unless the setting turns it on.
+        assertEquals(-1, shadowOf(service.passwordView).lastHapticFeedbackPerformed());
         pressOk(service.passwordView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app().getString(R.string.lock_overlay_wrong_pin), text(lock, R.id.lock_overlay_message));

@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import com.fenlato.calculatorvault.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import ads.PreferenceStore;
 /** Jobs 3 and 6: watching the radios while Wifi and Bluetooth stand locked; boot starts the watching again. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureApplicationServiceTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppLockTestSupport.resetStatics();
+    }
 
     @Before
     public void setUp() throws Exception {
