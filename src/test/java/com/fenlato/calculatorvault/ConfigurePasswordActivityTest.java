@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import com.fenlato.calculatorvault.applock.SecureApplicationActivity;
 import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
+import com.fenlato.calculatorvault.settings.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,9 +120,12 @@ public class ConfigurePasswordActivityTest {
     }
 
     @Test
-    public void changePinFromTheVaultSavesAndCloses() {
-        prefs.put(R.string.pin_code_lock, "1234").commit();
-        ConfigurePasswordActivity change = open("ACTION_UPDATE_PASSWORD", false);
+    public void changePinFromTheVaultSavesAndCloses() throws Exception {
+        VaultTestState.reset(true, true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settingsChangePinRow).performClick();
+        Intent toChange = shadowOf(settings).getNextStartedActivity();
+        ConfigurePasswordActivity change = Robolectric.buildActivity(ConfigurePasswordActivity.class, toChange).setup().get();
         assertEquals(View.VISIBLE, change.findViewById(R.id.banner_container).getVisibility());
 
         submit(change, "9876", "9876");

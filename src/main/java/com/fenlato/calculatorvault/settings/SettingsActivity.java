@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdLayout;
+import com.fenlato.calculatorvault.ConfigurePasswordActivity;
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.RecoverySecurityLockActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -36,7 +37,7 @@ public class SettingsActivity extends FaceDownActivity {
     public NativeAdLayout fbNativeAdLayout;
     public InterstitialAd interstitialAd;
 
-    public TextView intruderRow, faceDownRow, uninstallRow, recoveryRow;
+    public TextView intruderRow, faceDownRow, uninstallRow, recoveryRow, changePinRow;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,7 @@ public class SettingsActivity extends FaceDownActivity {
         faceDownRow = findViewById(R.id.settingsFaceDownRow);
         uninstallRow = findViewById(R.id.settingsUninstallRow);
         recoveryRow = findViewById(R.id.settingsRecoveryRow);
+        changePinRow = findViewById(R.id.settingsChangePinRow);
 
         intruderRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,6 +86,14 @@ public class SettingsActivity extends FaceDownActivity {
                 // FromSettings makes the recovery screen finish back here after saving.
                 Intent intent = new Intent(SettingsActivity.this, RecoverySecurityLockActivity.class);
                 intent.putExtra("FromSettings", true);
+                open(intent);
+            }
+        });
+        changePinRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(SettingsActivity.this, ConfigurePasswordActivity.class);
+                intent.putExtra("ACTION", "ACTION_UPDATE_PASSWORD");
                 open(intent);
             }
         });
