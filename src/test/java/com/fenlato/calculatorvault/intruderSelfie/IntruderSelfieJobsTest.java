@@ -61,6 +61,8 @@ public class IntruderSelfieJobsTest {
         // ORMLite keeps one helper per process; each test has its own database.
         OpenHelperManager.setHelper(null);
         db = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+        // The vault is set up: a PIN is stored.
+        new PreferenceStore(app).putString(R.string.pin_code_lock, "1234").commit();
     }
 
     @After
