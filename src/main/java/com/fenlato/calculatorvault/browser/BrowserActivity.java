@@ -312,7 +312,7 @@ public class BrowserActivity extends FaceDownActivity {
                 VaultUtils.showBackgroundDialog(BrowserActivity.this, R.string.browser_info);
                 return true;
             case R.id.goDesktopView:
-                webSettings.setUserAgentString("Mozilla/5.0 (Windows NT 10.0; <64-bit tags>) AppleWebKit/<WebKit Rev> (KHTML, like Gecko) Chrome/<Chrome Rev> Safari/<WebKit Rev> Edge/<EdgeHTML Rev>.<Windows Build>\n");
+                webSettings.setUserAgentString("Mozilla/5.0 (Windows NT 10.0; <64-bit tags>) AppleWebKit/<WebKit Rev> (KHTML, like Gecko) Chrome/<Chrome Rev> Safari/<WebKit Rev> Edge/<EdgeHTML Rev>.<Windows Build>");
                 webView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(PreferenceStore.getDefaultLink(this))) {
                     urlEditText.setText(PreferenceStore.getDefaultLink(this));
@@ -323,7 +323,7 @@ public class BrowserActivity extends FaceDownActivity {
                 webView.loadUrl(urlEditText.getText().toString());
                 return true;
             case R.id.goMobileView:
-                webSettings.setUserAgentString("Mozilla/5.0 (WM 10.0; Android <Android Version>; <Device Manufacturer>; <Device Model>) AppleWebKit/<WebKit Rev> (KHTML, like Gecko) Chrome/<Chrome Rev> Mobile Safari/<WebKit Rev> Edge/<EdgeHTML Rev>.<Windows Build>\n");
+                webSettings.setUserAgentString("Mozilla/5.0 (WM 10.0; Android <Android Version>; <Device Manufacturer>; <Device Model>) AppleWebKit/<WebKit Rev> (KHTML, like Gecko) Chrome/<Chrome Rev> Mobile Safari/<WebKit Rev> Edge/<EdgeHTML Rev>.<Windows Build>");
                 webView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(PreferenceStore.getDefaultLink(this))) {
                     urlEditText.setText(PreferenceStore.getDefaultLink(this));
