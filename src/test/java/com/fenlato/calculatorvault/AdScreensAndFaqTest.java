@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -65,9 +64,8 @@ public class AdScreensAndFaqTest {
     }
 
     @Test
-    public void adsInMiddleOpensTheVaultWithoutAnAd() {
-        // A device always has an ANDROID_ID; Robolectric's is unset.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c1b7d5e8f60");
+    public void adsInMiddleOpensTheVaultWithoutAnAd() throws Exception {
+        VaultTestState.freshDevice();
         AdsInMiddleActivity middle = Robolectric.buildActivity(AdsInMiddleActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

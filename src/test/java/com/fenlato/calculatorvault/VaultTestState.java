@@ -33,16 +33,25 @@ public final class VaultTestState {
         looper.idle();
     }
 
-    /** The app keeps its database helper and the restore-offer flag in statics that outlive one test. */
-    public static Application reset(boolean pinStored, boolean permissionsGranted) throws Exception {
+    /**
+     * The host's part for every test: a device id, as every device has (the ad code hashes it), and a database of
+     * this test's own, not the helper that the app and ORMLite keep in statics from an earlier test.
+     */
+    public static Application freshDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         VaultUtils.databaseHelper = null;
-        VaultUtils.defaultFalse = false;
         OpenHelperManager.setHelper(null);
         Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
         count.setAccessible(true);
         count.setInt(null, 0);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        return app;
+    }
+
+    /** The app keeps its database helper and the restore-offer flag in statics that outlive one test. */
+    public static Application reset(boolean pinStored, boolean permissionsGranted) throws Exception {
+        Application app = freshDevice();
+        VaultUtils.defaultFalse = false;
         if (pinStored) {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putString(app.getString(R.string.pin_code_lock), "1234").commit();

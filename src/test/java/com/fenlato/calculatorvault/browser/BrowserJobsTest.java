@@ -1,5 +1,6 @@
 package com.fenlato.calculatorvault.browser;
 
+import com.fenlato.calculatorvault.VaultTestState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,14 +24,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fenlato.calculatorvault.MainActivity;
 import com.fenlato.calculatorvault.R;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,11 +45,9 @@ public class BrowserJobsTest {
     private Application app;
 
     @Before
-    public void device() {
-        app = RuntimeEnvironment.getApplication();
-        // The host's part: the phone has an id; the vault is set up with a PIN.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        OpenHelperManager.setHelper(null);
+    public void device() throws Exception {
+        app = VaultTestState.freshDevice();
+        // The vault is set up with a PIN.
         new PreferenceStore(app).putString(R.string.pin_code_lock, "1234").commit();
     }
 

@@ -1,5 +1,6 @@
 package com.fenlato.calculatorvault.intruderSelfie;
 
+import com.fenlato.calculatorvault.VaultTestState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +34,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,12 +53,8 @@ public class IntruderSelfieJobsTest {
     private DatabaseHelper db;
 
     @Before
-    public void openDb() {
-        app = RuntimeEnvironment.getApplication();
-        // A device has an id; the ad code hashes it.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // ORMLite keeps one helper per process; each test has its own database.
-        OpenHelperManager.setHelper(null);
+    public void openDb() throws Exception {
+        app = VaultTestState.freshDevice();
         db = OpenHelperManager.getHelper(app, DatabaseHelper.class);
         // The vault is set up: a PIN is stored.
         new PreferenceStore(app).putString(R.string.pin_code_lock, "1234").commit();

@@ -54,7 +54,7 @@ import ru.bartwell.exfilepicker.ui.activity.ExFilePickerActivity;
 public class OtherVaultJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         freshDevice();
     }
 

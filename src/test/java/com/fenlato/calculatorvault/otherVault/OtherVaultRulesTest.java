@@ -42,7 +42,7 @@ import ru.bartwell.exfilepicker.data.ExFilePickerResult;
 public class OtherVaultRulesTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         freshDevice();
     }
 

@@ -1,5 +1,6 @@
 package com.fenlato.calculatorvault.otherVault;
 
+import com.fenlato.calculatorvault.VaultTestState;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
 
@@ -23,7 +23,6 @@ import androidx.core.content.FileProvider;
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.data.HideOthers;
 import com.fenlato.calculatorvault.receiver.BackupFilesIntentService;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,10 +56,8 @@ final class OtherVaultSupport {
      * The device's part: a device id, as every device has (the ad code hashes it), a media store, the storage's size,
      * and for each test the database of its own application, not one cached by an earlier test.
      */
-    static void freshDevice() {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        VaultUtils.databaseHelper = null;
-        OpenHelperManager.setHelper(null);
+    static void freshDevice() throws Exception {
+        VaultTestState.freshDevice();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         // Internal storage: 1,000,000 blocks of 4096 bytes, a quarter of them free.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 250000, 250000);

@@ -1,5 +1,6 @@
 package com.fenlato.calculatorvault.photovideomanager;
 
+import com.fenlato.calculatorvault.VaultTestState;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
@@ -22,7 +22,6 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -44,14 +43,9 @@ public abstract class VaultScreenTest {
 
     @Before
     public void setUpVault() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // The app keeps its database helper in statics; each test gets its own database.
-        VaultUtils.databaseHelper = null;
-        OpenHelperManager.setHelper(null);
+        app = VaultTestState.freshDevice();
         ext = Environment.getExternalStorageDirectory();
         ext.mkdirs();
-        // Every device has an ANDROID_ID; the ad code hashes it.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         // The app targets SDK 28 (legacy storage), where a device's media store takes the _data column the app writes;
         // Robolectric's own fake media store refuses it, so a plain one stands in.
         mediaStore = new LegacyMediaStore();

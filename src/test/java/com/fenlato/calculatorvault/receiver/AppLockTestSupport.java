@@ -36,16 +36,9 @@ public final class AppLockTestSupport {
      * test's database; the service flags are static too.
      */
     public static void resetStatics() throws Exception {
-        java.lang.reflect.Field helper = OpenHelperManager.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        java.lang.reflect.Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
-        count.setAccessible(true);
-        count.setInt(null, 0);
+        com.fenlato.calculatorvault.VaultTestState.freshDevice();
         SecureApplicationService.serviceRunning = false;
         SecureApplicationLockService.LOCKED_PACKAGE = null;
-        // Every device has an Android id; the ad code hashes it.
-        android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "1234567890abcdef");
     }
 
     public static android.app.Application app() {

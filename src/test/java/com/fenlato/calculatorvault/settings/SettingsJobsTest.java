@@ -1,5 +1,6 @@
 package com.fenlato.calculatorvault.settings;
 
+import com.fenlato.calculatorvault.VaultTestState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,14 +28,12 @@ import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.RecoverySecurityLockActivity;
 import com.fenlato.calculatorvault.intruderSelfie.IntruderSelfieActivity;
 import com.fenlato.calculatorvault.receiver.CalcDeviceAdminReceiver;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,14 +53,12 @@ public class SettingsJobsTest {
     private Sensor accelerometer;
 
     @Before
-    public void device() {
-        app = RuntimeEnvironment.getApplication();
+    public void device() throws Exception {
+        app = VaultTestState.freshDevice();
         store = new PreferenceStore(app);
-        // The host's part: the phone has an id and an accelerometer.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // The host's part: the phone has an accelerometer.
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors().addSensor(accelerometer);
-        OpenHelperManager.setHelper(null);
         // The vault is set up: a PIN is stored.
         store.putString(R.string.pin_code_lock, "1234").commit();
     }
