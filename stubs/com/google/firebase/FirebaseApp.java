@@ -14,14 +14,6 @@ public class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        if (defaultApp == null) {
-            Context app = context.getApplicationContext();
-            defaultApp = new FirebaseApp(app != null ? app : context);
-        }
-        return defaultApp;
-    }
-
     /**
      * The real SDK is initialised by a content provider at process start; here the default app is
      * made on first use from the running application.

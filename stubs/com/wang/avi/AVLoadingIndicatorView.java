@@ -32,25 +32,12 @@ public class AVLoadingIndicatorView extends View {
         paint.setColor(Color.WHITE);
     }
 
-    public void setIndicatorColor(int color) {
-        paint.setColor(color);
-        invalidate();
-    }
-
     public void show() {
         setVisibility(VISIBLE);
     }
 
     public void hide() {
         setVisibility(GONE);
-    }
-
-    public void smoothToShow() {
-        show();
-    }
-
-    public void smoothToHide() {
-        hide();
     }
 
     @Override

@@ -20,8 +20,4 @@ public class FirebaseCrashlytics {
     public void log(String message) {
         Log.d(TAG, message);
     }
-
-    public void recordException(Throwable throwable) {
-        Log.w(TAG, "Recorded exception", throwable);
-    }
 }

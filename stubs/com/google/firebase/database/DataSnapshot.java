@@ -44,34 +44,11 @@ public class DataSnapshot {
         return new DataSnapshot(childRef, element);
     }
 
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
-    public boolean hasChildren() {
-        return getChildrenCount() > 0;
-    }
-
     public long getChildrenCount() {
         if (value instanceof JsonObject) {
             return ((JsonObject) value).size();
         }
         return value instanceof JsonArray ? ((JsonArray) value).size() : 0;
-    }
-
-    public Iterable<DataSnapshot> getChildren() {
-        List<DataSnapshot> children = new ArrayList<>();
-        if (value instanceof JsonObject) {
-            for (Map.Entry<String, JsonElement> entry : ((JsonObject) value).entrySet()) {
-                children.add(new DataSnapshot(ref.child(entry.getKey()), entry.getValue()));
-            }
-        } else if (value instanceof JsonArray) {
-            JsonArray array = (JsonArray) value;
-            for (int i = 0; i < array.size(); i++) {
-                children.add(new DataSnapshot(ref.child(String.valueOf(i)), array.get(i)));
-            }
-        }
-        return children;
     }
 
     /** Plain Java value: Map, List, String, Long, Double or Boolean; null where nothing is stored. */

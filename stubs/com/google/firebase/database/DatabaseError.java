@@ -16,24 +16,12 @@ public class DatabaseError {
         this.details = details == null ? "" : details;
     }
 
-    public static DatabaseError fromException(Throwable e) {
-        return new DatabaseError(UNKNOWN_ERROR, "An unknown error occurred", e.toString());
-    }
-
     public int getCode() {
         return code;
     }
 
     public String getMessage() {
         return message;
-    }
-
-    public String getDetails() {
-        return details;
-    }
-
-    public DatabaseException toException() {
-        return new DatabaseException("Firebase Database error: " + message);
     }
 
     @Override

@@ -29,21 +29,9 @@ public class DatabaseReference extends Query {
         return path.isEmpty() ? null : new DatabaseReference(database, path.subList(0, path.size() - 1));
     }
 
-    public DatabaseReference getRoot() {
-        return new DatabaseReference(database, new ArrayList<String>());
-    }
-
-    public FirebaseDatabase getDatabase() {
-        return database;
-    }
-
     public Task<Void> setValue(Object value) {
         database.write(path, value);
         return Tasks.forResult(null);
-    }
-
-    public Task<Void> removeValue() {
-        return setValue(null);
     }
 
     @Override

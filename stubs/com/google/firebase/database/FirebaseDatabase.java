@@ -69,9 +69,6 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, split(path));
     }
 
-    public void setPersistenceEnabled(boolean enabled) {
-    }
-
     static List<String> split(String path) {
         List<String> keys = new ArrayList<>();
         if (path != null) {

@@ -18,14 +18,6 @@ public class Query {
         return listener;
     }
 
-    public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        database.addListener(path, listener, true);
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        database.removeListener(path, listener);
-    }
-
     public DatabaseReference getRef() {
         return new DatabaseReference(database, path);
     }

@@ -10,25 +10,12 @@ public class FirebaseRemoteConfigSettings {
         fetchTimeoutInSeconds = builder.fetchTimeoutInSeconds;
     }
 
-    public long getMinimumFetchIntervalInSeconds() {
-        return minimumFetchIntervalInSeconds;
-    }
-
-    public long getFetchTimeoutInSeconds() {
-        return fetchTimeoutInSeconds;
-    }
-
     public static class Builder {
         private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
         private long fetchTimeoutInSeconds = 60;
 
         public Builder setMinimumFetchIntervalInSeconds(long duration) {
             minimumFetchIntervalInSeconds = duration;
-            return this;
-        }
-
-        public Builder setFetchTimeoutInSeconds(long duration) {
-            fetchTimeoutInSeconds = duration;
             return this;
         }
 

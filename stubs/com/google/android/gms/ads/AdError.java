@@ -28,14 +28,6 @@ public class AdError {
         return message;
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
-    public AdError getCause() {
-        return cause;
-    }
-
     @Override
     public String toString() {
         return "AdError{code=" + code + ", message=" + message + ", domain=" + domain + "}";

@@ -12,10 +12,6 @@ public class AdLoader {
         adListener = builder.adListener;
     }
 
-    public boolean isLoading() {
-        return false;
-    }
-
     public void loadAd(AdRequest adRequest) {
         final AdListener listener = adListener;
         if (listener == null) {
@@ -27,10 +23,6 @@ public class AdLoader {
                 listener.onAdFailedToLoad(LoadAdError.noFill());
             }
         });
-    }
-
-    public void loadAds(AdRequest adRequest, int maxNumberOfAds) {
-        loadAd(adRequest);
     }
 
     public static class Builder {

@@ -33,17 +33,6 @@ public final class AdSize {
         return height;
     }
 
-    public int getWidthInPixels(Context context) {
-        if (width == FULL_WIDTH) {
-            return context.getResources().getDisplayMetrics().widthPixels;
-        }
-        return Math.round(width * context.getResources().getDisplayMetrics().density);
-    }
-
-    public int getHeightInPixels(Context context) {
-        return Math.round(height * context.getResources().getDisplayMetrics().density);
-    }
-
     /**
      * A banner as wide as asked whose height follows the nearest standard banner shape, kept
      * between 50 dp and the smaller of 90 dp and 15% of the screen height.

@@ -15,7 +15,6 @@ import java.util.Map;
 public class MobileAds {
     public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
 
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
     private MobileAds() {
     }
@@ -56,14 +55,6 @@ public class MobileAds {
                 listener.onInitializationComplete(status);
             }
         });
-    }
-
-    public static RequestConfiguration getRequestConfiguration() {
-        return requestConfiguration;
-    }
-
-    public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 
     /** Callbacks arrive later on the main thread, as the real SDK delivers them. */

@@ -10,10 +10,6 @@ public final class NativeAdOptions {
         videoOptions = builder.videoOptions;
     }
 
-    public VideoOptions getVideoOptions() {
-        return videoOptions;
-    }
-
     public static final class Builder {
         private VideoOptions videoOptions;
 
