@@ -8,7 +8,7 @@ import com.fenlato.calculatorvault.R;
 
 /**
  * The app's settings store: the default SharedPreferences, keyed by string-resource ids.
- * Every put* call and edit() hand out the same pending editor; apply() or save() write it.
+ * Every put call and edit() hand out the same pending editor; apply() or save() write it.
  * The interstitial network ("admob"/"fb") is kept under the default-preferences key "pref_ads",
  * which HomeAdsConfigListener and MainActivity also use.
  */
@@ -30,7 +30,7 @@ public class PreferenceStore {
         return context.getString(resId);
     }
 
-    /** The pending editor shared by all put* calls until apply() or save(). */
+    /** The pending editor shared by all put calls until apply() or save(). */
     public SharedPreferences.Editor edit() {
         if (editor == null) {
             editor = preferences.edit();
@@ -51,10 +51,6 @@ public class PreferenceStore {
         return preferences.getString(key(resId), null);
     }
 
-    public String getValue(int resId) {
-        return getString(resId);
-    }
-
     public boolean getBoolean(int resId, boolean defValue) {
         return preferences.getBoolean(key(resId), defValue);
     }
@@ -63,52 +59,20 @@ public class PreferenceStore {
         return preferences.getInt(key(resId), defValue);
     }
 
-    public long getLong(int resId, long defValue) {
-        return preferences.getLong(key(resId), defValue);
-    }
-
-    public SharedPreferences.Editor putString(int resId, String value) {
+    public SharedPreferences.Editor put(int resId, String value) {
         return edit().putString(key(resId), value);
     }
 
-    public SharedPreferences.Editor putBoolean(int resId, boolean value) {
+    public SharedPreferences.Editor put(int resId, boolean value) {
         return edit().putBoolean(key(resId), value);
     }
 
-    public SharedPreferences.Editor putInt(int resId, int value) {
+    public SharedPreferences.Editor put(int resId, int value) {
         return edit().putInt(key(resId), value);
     }
 
-    public SharedPreferences.Editor putLong(int resId, long value) {
-        return edit().putLong(key(resId), value);
-    }
-
-    public SharedPreferences.Editor put(int resId, String value) {
-        return putString(resId, value);
-    }
-
-    public SharedPreferences.Editor put(int resId, boolean value) {
-        return putBoolean(resId, value);
-    }
-
-    public SharedPreferences.Editor put(int resId, int value) {
-        return putInt(resId, value);
-    }
-
     public SharedPreferences.Editor put(int resId, long value) {
-        return putLong(resId, value);
-    }
-
-    public SharedPreferences.Editor putValue(int resId, String value) {
-        return putString(resId, value);
-    }
-
-    public SharedPreferences.Editor putValue(int resId, boolean value) {
-        return putBoolean(resId, value);
-    }
-
-    public SharedPreferences.Editor putValue(int resId, int value) {
-        return putInt(resId, value);
+        return edit().putLong(key(resId), value);
     }
 
     /** An app lock (pattern or password) has been stored by SecureApplicationActivity. */
@@ -131,35 +95,15 @@ public class PreferenceStore {
         return isLockDisabled();
     }
 
-    // The interstitial network, one stored value under several names.
+    // The interstitial network.
 
     public static void setInterstitialType(Context context, String type) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY_ADS, type).commit();
     }
 
-    public static void saveInterstitialType(Context context, String type) {
-        setInterstitialType(context, type);
-    }
-
-    public static void saveInterstitialStatus(Context context, String type) {
-        setInterstitialType(context, type);
-    }
-
     /** Never null: "" when nothing is stored. */
     public static String getAdNetwork(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_ADS, "");
-    }
-
-    public static String getAdProvider(Context context) {
-        return getAdNetwork(context);
-    }
-
-    public static String getAdSource(Context context) {
-        return getAdNetwork(context);
-    }
-
-    public static String getAdType(Context context) {
-        return getAdNetwork(context);
     }
 
     /** The browser's start page as SetDefaultLinkActivity stores it. */

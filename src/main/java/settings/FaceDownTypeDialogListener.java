@@ -25,8 +25,8 @@ public class FaceDownTypeDialogListener implements android.content.DialogInterfa
         // Only list indices are handled; the dialog's button codes are negative.
         if (i >= 0) {
             // The type is committed synchronously before the package name is applied.
-            this.activity.preferences.putInt(R.string.pref_face_down_type, 1).commit();
-            this.activity.preferences.putString(R.string.pref_face_down_string, ((PackageInfo) this.packageList.get(i)).packageName).apply();
+            this.activity.preferences.put(R.string.pref_face_down_type, 1).commit();
+            this.activity.preferences.put(R.string.pref_face_down_string, ((PackageInfo) this.packageList.get(i)).packageName).apply();
 
         }
     }

@@ -33,8 +33,8 @@ public class FaceDownUrlClickListener implements View.OnClickListener {
             Toast.makeText(this.activity, R.string.enter_valid_url, Toast.LENGTH_SHORT).show();
             return;
         }
-        this.activity.preferences.putInt(R.string.pref_face_down_type, 2).commit();
-        this.activity.preferences.putString(R.string.pref_face_down_string, this.urlInput.getText().toString()).commit();
+        this.activity.preferences.put(R.string.pref_face_down_type, 2).commit();
+        this.activity.preferences.put(R.string.pref_face_down_string, this.urlInput.getText().toString()).commit();
         // Dismissed only after both values are committed.
         this.urlDialog.dismiss();
     }

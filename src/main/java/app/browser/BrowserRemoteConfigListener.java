@@ -66,7 +66,7 @@ public class BrowserRemoteConfigListener  implements OnCompleteListener<Boolean>
         String check_interstitial_status = activity.adManager.getString("interstitial");
 
         // Stored before loading so other screens can read which network was chosen.
-        PreferenceStore.saveInterstitialStatus(activity, check_interstitial_status);
+        PreferenceStore.setInterstitialType(activity, check_interstitial_status);
 
         if (check_interstitial_status.equals("admob")) {
             VaultUtils.loadInterstitialAd(activity, MainActivity.class);

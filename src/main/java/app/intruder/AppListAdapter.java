@@ -291,7 +291,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         channel.close();
                         outChannel.close();
                         Boolean bool = Boolean.TRUE;
-                        new PreferenceStore(context).putBoolean(R.string.pref_is_restored, bool).apply();
+                        new PreferenceStore(context).put(R.string.pref_is_restored, bool).apply();
                     }
                 }
             } catch (Exception e) {

@@ -99,7 +99,7 @@ public class FakeCoverPagerAdapter extends androidx.viewpager.widget.PagerAdapte
                             case 2:
                                 // The selection is saved, and notifyDataSetChanged rebuilds every
                                 // page through POSITION_NONE so the other switches uncheck.
-                                prefs.putInt(R.string.pref_is_fake_cover_selected, 3).apply();
+                                prefs.put(R.string.pref_is_fake_cover_selected, 3).apply();
                                 notifyDataSetChanged();
                                 break;
                         }

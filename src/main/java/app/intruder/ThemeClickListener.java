@@ -27,12 +27,12 @@ public class ThemeClickListener implements View.OnClickListener {
             this.adapter.themes.get(this.adapter.themes.indexOf(this.adapter.selectedTheme)).setSelected(false);
             this.adapter.themes.get(this.position).setSelected(true);
             // The full list is saved so the check marks survive a restart.
-            this.adapter.prefs.putString(R.string.pref_themes,new Gson().toJson(this.adapter.themes));
+            this.adapter.prefs.put(R.string.pref_themes,new Gson().toJson(this.adapter.themes));
             this.adapter.prefs.save();
         }
 
         // The chosen theme is saved even when the list was left unchanged.
-        this.adapter.prefs.putString(R.string.pref_theme,new Gson().toJson(this.theme));
+        this.adapter.prefs.put(R.string.pref_theme,new Gson().toJson(this.theme));
         this.adapter.prefs.save();
 
         //all changes done now we will notify the data set

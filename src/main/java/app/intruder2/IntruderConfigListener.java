@@ -72,7 +72,7 @@ public class IntruderConfigListener implements OnCompleteListener<Boolean> {
 
         // The type is saved before loading, whatever its value, so unrecognised values are stored
         // too.
-        PreferenceStore.saveInterstitialType(activity1, interstitialType1);
+        PreferenceStore.setInterstitialType(activity1, interstitialType1);
 
         // Any value other than "fb" loads an AdMob interstitial.
         switch (interstitialType1) {

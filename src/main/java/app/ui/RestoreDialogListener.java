@@ -19,7 +19,7 @@ public class RestoreDialogListener implements DialogInterface.OnClickListener{
         // The flag is set before restoring so the backup prompt is not offered again, even if the
         // restore fails.
         new PreferenceStore(mainActivity)
-                .putBoolean(R.string.pref_is_restored, true)
+                .put(R.string.pref_is_restored, true)
                 .apply();
         mainActivity.new DatabaseRestoreTask().execute();
         dialogInterface.dismiss();

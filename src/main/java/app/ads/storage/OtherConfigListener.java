@@ -70,7 +70,7 @@ public class OtherConfigListener implements OnCompleteListener<Boolean> {
         String interstitialType1 = activity1.adManager.getString("interstitial");
 
         // Stored before loading, including values this switch does not recognise.
-        PreferenceStore.saveInterstitialType(activity1, interstitialType1);
+        PreferenceStore.setInterstitialType(activity1, interstitialType1);
 
         // Unknown interstitial types fall back to AdMob.
         switch (interstitialType1) {

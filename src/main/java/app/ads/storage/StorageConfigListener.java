@@ -73,7 +73,7 @@ public class StorageConfigListener implements OnCompleteListener<Boolean> {
         }
         String s = activity.adManager.getString("interstitial");
         // The chosen type is saved before loading so other screens can read the same choice.
-        PreferenceStore.saveInterstitialType(activity, s);
+        PreferenceStore.setInterstitialType(activity, s);
         if (s.equals("admob")) {
             VaultUtils.loadInterstitialAd(activity, OtherActivity.class);
         } else if (s.equals("fb")) {

@@ -28,7 +28,7 @@ public class CalculatorInterstitialLoader implements OnCompleteListener<Boolean>
         }
 
         String check_interstitial_status = activity.viewModel.getString("interstitial_home");
-        PreferenceStore.saveInterstitialStatus(activity, check_interstitial_status);
+        PreferenceStore.setInterstitialType(activity, check_interstitial_status);
         if (check_interstitial_status.equals("admob")) {
             activity.loadInterstitialAd(activity);
         } else {

@@ -68,7 +68,7 @@ public class App extends MultiDexApplication {
             Theme theme = themeArrayList.get(0);
             theme.setSelected(true);
 
-            preferenceManager.putString(R.string.pref_theme, new Gson().toJson(theme));
+            preferenceManager.put(R.string.pref_theme, new Gson().toJson(theme));
             preferenceManager.save();
         }
 
@@ -76,12 +76,12 @@ public class App extends MultiDexApplication {
         if (TextUtils.isEmpty(preferenceManager.getString(R.string.pref_themes))) {
             ArrayList<Theme> themesArrayList = gson.fromJson(VaultUtils.readThemeResource(this), new TypeToken<ArrayList<Theme>>() {
             }.getType());
-            preferenceManager.putString(R.string.pref_themes, gson.toJson(themesArrayList));
+            preferenceManager.put(R.string.pref_themes, gson.toJson(themesArrayList));
             preferenceManager.save();
         } else {
             ArrayList<Theme> themesArrayList = gson.fromJson(VaultUtils.readThemeResource(this), new TypeToken<ArrayList<Theme>>() {
             }.getType());
-            preferenceManager.putString(R.string.pref_themes, gson.toJson(themesArrayList));
+            preferenceManager.put(R.string.pref_themes, gson.toJson(themesArrayList));
             preferenceManager.save();
         }
     }

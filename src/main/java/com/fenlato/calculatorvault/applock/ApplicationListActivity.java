@@ -334,10 +334,10 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
         if(requestCode == 1010 && hasUsageStatsPermission(this) ) {
             SecureApplicationService.restartService(this);
             PreferenceStore preferences = new PreferenceStore(this);
-            preferences.putValue(R.string.pref_key_vibrate, true).apply();
-            preferences.putValue(R.string.pref_key_intruder_selfie, true).apply();
-            preferences.putValue(R.string.pref_key_notify_new_install, true).apply();
-            preferences.putValue(R.string.pref_default_apps, true).apply();
+            preferences.put(R.string.pref_key_vibrate, true).apply();
+            preferences.put(R.string.pref_key_intruder_selfie, true).apply();
+            preferences.put(R.string.pref_key_notify_new_install, true).apply();
+            preferences.put(R.string.pref_default_apps, true).apply();
             VaultUtils.defaultFalse = true;
         }
         // 1 means reload the locked apps through a new adapter task. This is skipped while the
@@ -362,10 +362,10 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
     public void onBackPressed() {
         super.onBackPressed();
         //show ad
-        if (PreferenceStore.getAdProvider(this).equals("admob")) {
+        if (PreferenceStore.getAdNetwork(this).equals("admob")) {
             com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
-        } else if (PreferenceStore.getAdProvider(this).equals("fb")) {
+        } else if (PreferenceStore.getAdNetwork(this).equals("fb")) {
             if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                 VaultUtils.showFacebookInterstitial(fbInterstitialAd);
             }

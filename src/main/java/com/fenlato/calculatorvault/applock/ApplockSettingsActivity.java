@@ -72,10 +72,10 @@ public class ApplockSettingsActivity extends FaceDownActivity implements View.On
         super.onBackPressed();
         // Any provider other than "fb" falls back to AdMob. The Facebook interstitial is shown
         // only after it has loaded.
-        if (PreferenceStore.getAdProvider(this).equals("admob")) {
+        if (PreferenceStore.getAdNetwork(this).equals("admob")) {
             com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
-        } else if (PreferenceStore.getAdProvider(this).equals("fb")) {
+        } else if (PreferenceStore.getAdNetwork(this).equals("fb")) {
             if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                 VaultUtils.showFacebookInterstitial(fbInterstitialAd);
             }

@@ -73,17 +73,17 @@ public class ChangeThemeActivity extends FaceDownActivity{
         // Once pref_themes is stored it is always read from there. Only when it is null is the
         // bundled resource parsed and saved, so later changes to that resource don't reach a
         // stored list.
-        if(preferenceStore.getValue(R.string.pref_themes) != null){
-            themes = gson.fromJson(preferenceStore.getValue(R.string.pref_themes), new ThemeListTypeToken(this).getType());
+        if(preferenceStore.getString(R.string.pref_themes) != null){
+            themes = gson.fromJson(preferenceStore.getString(R.string.pref_themes), new ThemeListTypeToken(this).getType());
         }
         else{
             themes = gson.fromJson(VaultUtils.readThemeResource(this),  new ThemeSelectionTypeToken(this).getType()) ;
-            preferenceStore.putValue(R.string.pref_themes, gson.toJson(themes));
+            preferenceStore.put(R.string.pref_themes, gson.toJson(themes));
             preferenceStore.save();
         }
         // Selection uses Theme.equals against the stored current theme. If it parses to null,
         // every item keeps the selected flag it was parsed with.
-        String currentThemeJson = preferenceStore.getValue(R.string.pref_theme);
+        String currentThemeJson = preferenceStore.getString(R.string.pref_theme);
         Theme currentTheme = new Gson().fromJson(currentThemeJson,Theme.class);
         for(Theme theme: themes){
             if(currentTheme != null)
@@ -101,10 +101,10 @@ public class ChangeThemeActivity extends FaceDownActivity{
     public void onBackPressed() {
         super.onBackPressed();
         //show ad
-        if (PreferenceStore.getAdProvider(this).equals("admob")) {
+        if (PreferenceStore.getAdNetwork(this).equals("admob")) {
             com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
-        } else if (PreferenceStore.getAdProvider(this).equals("fb")) {
+        } else if (PreferenceStore.getAdNetwork(this).equals("fb")) {
             if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                 VaultUtils.showFacebookInterstitial(fbInterstitialAd);
             }

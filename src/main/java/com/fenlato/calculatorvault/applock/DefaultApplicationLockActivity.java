@@ -62,10 +62,10 @@ public class DefaultApplicationLockActivity extends FaceDownActivity implements 
 
                 // Same four values that ApplicationListActivity sets after usage access is
                 // granted. Keep the two lists in step.
-                preferences.putValue(R.string.pref_key_vibrate, true).apply();
-                preferences.putValue(R.string.pref_key_intruder_selfie, true).apply();
-                preferences.putValue(R.string.pref_key_notify_new_install, true).apply();
-                preferences.putValue(R.string.pref_default_apps, true).apply();
+                preferences.put(R.string.pref_key_vibrate, true).apply();
+                preferences.put(R.string.pref_key_intruder_selfie, true).apply();
+                preferences.put(R.string.pref_key_notify_new_install, true).apply();
+                preferences.put(R.string.pref_default_apps, true).apply();
                 VaultUtils.defaultFalse = true;
                 // Starts the list screen, restarts the service and finishes this one, so Back from
                 // the list does not come here.

@@ -59,7 +59,7 @@ public class LockFakeCoverEgActivity extends FaceDownActivity {
                 // remember the selected fake cover
                 PreferenceStore prefsHelper = new PreferenceStore(LockFakeCoverEgActivity.this);
                 // Value 1 is the dialog cover; the scanner handler below stores 2.
-                prefsHelper.putValue(R.string.pref_is_fake_cover_selected, 1).apply();
+                prefsHelper.put(R.string.pref_is_fake_cover_selected, 1).apply();
                 finish();
                 // Returning true consumes the long press, so no click follows it.
                 return true;
@@ -70,7 +70,7 @@ public class LockFakeCoverEgActivity extends FaceDownActivity {
             public boolean onLongClick(View view) {
                 // remember the selected fake cover
                 PreferenceStore prefsHelper = new PreferenceStore(LockFakeCoverEgActivity.this);
-                prefsHelper.putValue(R.string.pref_is_fake_cover_selected, 2).apply();
+                prefsHelper.put(R.string.pref_is_fake_cover_selected, 2).apply();
                 finish();
                 return true;
             }

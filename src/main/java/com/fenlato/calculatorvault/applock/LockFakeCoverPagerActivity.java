@@ -116,8 +116,8 @@ public class LockFakeCoverPagerActivity extends FaceDownActivity {
         super.onBackPressed();
         // Only an ad type of exactly "fb" takes the Facebook path. "admob" and any other value
         // show the AdMob interstitial.
-        if (PreferenceStore.getAdType(LockFakeCoverPagerActivity.this).equals("admob")
-                || !PreferenceStore.getAdType(LockFakeCoverPagerActivity.this).equals("fb")) {
+        if (PreferenceStore.getAdNetwork(LockFakeCoverPagerActivity.this).equals("admob")
+                || !PreferenceStore.getAdNetwork(LockFakeCoverPagerActivity.this).equals("fb")) {
             com.google.android.gms.ads.interstitial.InterstitialAd adConfig = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(LockFakeCoverPagerActivity.this);
         } else {

@@ -78,8 +78,8 @@ public class NotifyNewInstallActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (PreferenceStore.getAdType(NotifyNewInstallActivity.this).equals("admob")
-                || !PreferenceStore.getAdType(NotifyNewInstallActivity.this).equals("fb")) {
+        if (PreferenceStore.getAdNetwork(NotifyNewInstallActivity.this).equals("admob")
+                || !PreferenceStore.getAdNetwork(NotifyNewInstallActivity.this).equals("fb")) {
             com.google.android.gms.ads.interstitial.InterstitialAd adConfig = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(NotifyNewInstallActivity.this);
         } else {

@@ -62,7 +62,7 @@ public class VibrateSettingActivity extends FaceDownActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (compoundButton.isPressed()) {
-                    prefs7.putBoolean(R.string.pref_key_vibrate, checked);
+                    prefs7.put(R.string.pref_key_vibrate, checked);
                     prefs7.save();
                 }
             }
@@ -73,9 +73,9 @@ public class VibrateSettingActivity extends FaceDownActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (PreferenceStore.getAdSource(this).equals("admob")) {
+        if (PreferenceStore.getAdNetwork(this).equals("admob")) {
             VaultUtils.showAdmobInterstitial(this);
-        } else if (PreferenceStore.getAdSource(this).equals("fb")) {
+        } else if (PreferenceStore.getAdNetwork(this).equals("fb")) {
             if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                 VaultUtils.showFacebookInterstitial(fbInterstitialAd);
             }

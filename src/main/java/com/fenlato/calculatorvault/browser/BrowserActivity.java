@@ -283,9 +283,9 @@ public class BrowserActivity extends FaceDownActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (PreferenceStore.getAdSource(this).equals("admob")) {
+        if (PreferenceStore.getAdNetwork(this).equals("admob")) {
             VaultUtils.showAdmobInterstitial(this);
-        } else if (PreferenceStore.getAdSource(this).equals("fb")) {
+        } else if (PreferenceStore.getAdNetwork(this).equals("fb")) {
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 VaultUtils.showFacebookInterstitial(interstitialAd);
             }

@@ -80,7 +80,7 @@ public class IntruderSelfieActivity extends FaceDownActivity {
                 // Only a press by the user writes the preference, so the setChecked call on load
                 // does not write the stored value back.
                 if (compoundButton.isPressed()) {
-                    prefs2.putBoolean(R.string.pref_key_intruder_selfie, isChecked);
+                    prefs2.put(R.string.pref_key_intruder_selfie, isChecked);
                     prefs2.apply();
                 }
             }

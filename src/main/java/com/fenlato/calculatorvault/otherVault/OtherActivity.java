@@ -599,13 +599,13 @@ public class OtherActivity extends FaceDownActivity {
 
                     if (pickedUri != null) {
                         //set uri into sharedpreference
-                        prefs8.putString(R.string.uri, pickedUri.toString()).commit();
+                        prefs8.put(R.string.uri, pickedUri.toString()).commit();
                     }
                 }
 
                 if (resultCode != Activity.RESULT_OK) {
                     if (pickedUri != null) {
-                        prefs8.putString(R.string.uri, storageUri.toString()).commit();
+                        prefs8.put(R.string.uri, storageUri.toString()).commit();
                     }
                 }
 

@@ -492,13 +492,13 @@ public class PhotoActivity extends FaceDownActivity {
                 this.pickedUri = data;
                 if (data != null) {
                     getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    this.prefs.putString(R.string.uri, data.toString()).commit();
+                    this.prefs.put(R.string.uri, data.toString()).commit();
                 }
             }
             // On a non-OK result, the stored URI is set back to the earlier storageUri. This path
             // is taken only when pickedUri is non-null.
             if (resultCode != -1 && this.pickedUri != null) {
-                this.prefs.putString(R.string.uri, this.storageUri.toString()).commit();
+                this.prefs.put(R.string.uri, this.storageUri.toString()).commit();
             }
             // Unhiding starts on every result for this request code, whether or not a folder was
             // picked.

@@ -476,14 +476,14 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                 resultUri = data.getData();
                 if (resultUri != null) {
                     getContentResolver().takePersistableUriPermission(resultUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    prefs.putString(R.string.uri, resultUri.toString()).commit();
+                    prefs.put(R.string.uri, resultUri.toString()).commit();
 
                 }
             }
             // When the result is not OK and a URI was granted earlier, the preference is rewritten
             // with the current storageUri.
             if (resultCode != Activity.RESULT_OK && resultUri != null) {
-                prefs.putString(R.string.uri, storageUri.toString()).commit();
+                prefs.put(R.string.uri, storageUri.toString()).commit();
             }
 
             // storageUri is reloaded from the preference so it matches what was just stored.

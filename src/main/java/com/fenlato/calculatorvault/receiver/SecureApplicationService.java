@@ -147,7 +147,7 @@ public class SecureApplicationService extends Service
         // Each start marks the service as running in preferences, so onDestroy treats a later
         // restart request as wanted.
         preferences = new PreferenceStore( this );
-        preferences.putBoolean( R.string.pref_is_service_running, Boolean.TRUE ).apply();
+        preferences.put( R.string.pref_is_service_running, Boolean.TRUE ).apply();
         startInForeground();
         // A null intent is what the system passes when it recreates a sticky service. It is
         // handled like an explicit start.

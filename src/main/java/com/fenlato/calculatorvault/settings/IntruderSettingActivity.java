@@ -71,7 +71,7 @@ public class IntruderSettingActivity extends AppCompatActivity {
                 // Only user taps are saved. The setChecked call above also fires this listener,
                 // and without this check it would write the stored value back on every open.
                 if (buttonView.isPressed()) {
-                    preferences.putBoolean(R.string.pref_key_intruder_selfie, isChecked);
+                    preferences.put(R.string.pref_key_intruder_selfie, isChecked);
                     preferences.apply();
                 }
             }

@@ -103,7 +103,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
                 // listener, and would otherwise re-register the sensor on every open.
                 if (buttonView.isPressed()) {
 
-                    preferences.putBoolean(R.string.pref_is_face_down_enable, isChecked).commit();
+                    preferences.put(R.string.pref_is_face_down_enable, isChecked).commit();
                     faceDownEnabled = isChecked;
                     if (isChecked) {
                         // A missing accelerometer is only logged. Registration is still attempted
@@ -141,7 +141,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
         switch (view.getId()) {
             case R.id.button1:
                 if (checked) {
-                    preferences.putInt(R.string.pref_face_down_type, 0).commit();
+                    preferences.put(R.string.pref_face_down_type, 0).commit();
                 }
                 break;
             case R.id.button2:
@@ -198,7 +198,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
         }
         // This runs for every radio button, so choosing any action also enables face-down and
         // updates the shared static flag.
-        preferences.putBoolean(R.string.pref_is_face_down_enable, checked).commit(); //enable face down action
+        preferences.put(R.string.pref_is_face_down_enable, checked).commit(); //enable face down action
         faceDownEnabled = checked;
         if (checked) {
             if (sensorManager2.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {

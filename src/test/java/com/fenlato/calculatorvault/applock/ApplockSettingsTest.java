@@ -98,7 +98,7 @@ public class ApplockSettingsTest {
 
     @Test
     public void fakeCoverPickerStoresTheChosenCover() {
-        new PreferenceStore(app()).putInt(R.string.pref_is_fake_cover_selected, 2).apply();
+        new PreferenceStore(app()).put(R.string.pref_is_fake_cover_selected, 2).apply();
         LockFakeCoverPagerActivity pager = Robolectric.buildActivity(LockFakeCoverPagerActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.pager.getCurrentItem());

@@ -48,7 +48,7 @@ public class BrowserJobsTest {
     public void device() throws Exception {
         app = VaultTestState.freshDevice();
         // The vault is set up with a PIN.
-        new PreferenceStore(app).putString(R.string.pin_code_lock, "1234").commit();
+        new PreferenceStore(app).put(R.string.pin_code_lock, "1234").commit();
     }
 
     private static void idle() {

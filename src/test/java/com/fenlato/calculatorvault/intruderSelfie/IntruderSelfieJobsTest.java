@@ -57,7 +57,7 @@ public class IntruderSelfieJobsTest {
         app = VaultTestState.freshDevice();
         db = OpenHelperManager.getHelper(app, DatabaseHelper.class);
         // The vault is set up: a PIN is stored.
-        new PreferenceStore(app).putString(R.string.pin_code_lock, "1234").commit();
+        new PreferenceStore(app).put(R.string.pin_code_lock, "1234").commit();
     }
 
     @After

@@ -102,7 +102,7 @@ public class SecureApplicationLockServiceTest {
     @Test
     public void lockedAppInFrontShowsForceCloseCoverThenPatternUnlocks() throws Exception {
         storePattern("1235");
-        new PreferenceStore(app()).putInt(R.string.pref_is_fake_cover_selected, 1).apply();
+        new PreferenceStore(app()).put(R.string.pref_is_fake_cover_selected, 1).apply();
         addRow("com.whatsapp", "WhatsApp", true, 1);
 
         Intent intent = lockIntentWhenInFront("com.whatsapp");
@@ -140,7 +140,7 @@ public class SecureApplicationLockServiceTest {
     @Test
     public void pinLockBehindFingerprintCoverChecksTheEnteredPin() throws Exception {
         storePassword("12345678");
-        new PreferenceStore(app()).putInt(R.string.pref_is_fake_cover_selected, 2).apply();
+        new PreferenceStore(app()).put(R.string.pref_is_fake_cover_selected, 2).apply();
         Intent intent = SecureApplicationLockService.createIntent(app(), "com.whatsapp")
                 .setAction(SecureApplicationLockService.ACTION_SHOW_LOCK);
         SecureApplicationLockService service = startLock(intent);

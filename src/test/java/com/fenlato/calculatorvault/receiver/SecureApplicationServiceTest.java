@@ -92,7 +92,7 @@ public class SecureApplicationServiceTest {
 
     @Test
     public void bootStartsTheWatchingAgain() {
-        new PreferenceStore(app()).putBoolean(R.string.pref_is_service_running, true).apply();
+        new PreferenceStore(app()).put(R.string.pref_is_service_running, true).apply();
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(nextStarted(SecureApplicationService.class));

@@ -60,7 +60,7 @@ public class SettingsJobsTest {
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors().addSensor(accelerometer);
         // The vault is set up: a PIN is stored.
-        store.putString(R.string.pin_code_lock, "1234").commit();
+        store.put(R.string.pin_code_lock, "1234").commit();
     }
 
     private ShadowSensorManager sensors() {
