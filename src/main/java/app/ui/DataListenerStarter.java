@@ -25,7 +25,7 @@ public class DataListenerStarter implements Runnable{
     @Override
     public void run() {
         if(VaultUtils.isNetworkAvailable(splashActivity)){
-            // Reads the published build data and compares its minimum version with this app's.
+            // Reads the published build data and compares its minimum and current versions with this app's.
             ValueEventListener valueListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -43,6 +43,14 @@ public class DataListenerStarter implements Runnable{
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.splash_update, new ExitClickListener(splashActivity))
                                 .setNegativeButton(R.string.splash_exit, new ExitAppDialogListener(splashActivity))
+                                .show();
+                    } else if (splashActivity.appVersion < splashActivity.storedVersion) {
+                        // A newer version is published: the update is offered, and the app can still be used.
+                        new AlertDialog.Builder(splashActivity)
+                                .setMessage(R.string.splash_update_available)
+                                .setCancelable(false)
+                                .setPositiveButton(R.string.splash_update, new ExitClickListener(splashActivity))
+                                .setNegativeButton(R.string.splash_continue, new ContinueClickListener(splashActivity))
                                 .show();
                     } else {
                         splashActivity.fetchWelcomeConfig();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +29,8 @@ import java.util.List;
 
 /**
  * The start: runs the app from its manifest's launcher under Robolectric, its host, follows the activities it starts,
- * and for each screen prints its class and visible texts and writes a PNG under target/.
+ * and for each screen prints its class and visible texts and writes a PNG under target/; a dialog over a screen is
+ * shown the same way, and the button whose text -Dlauncher.press gives is pressed, as a user would.
  * Run with: mvn -B test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,22 +45,43 @@ public class Launcher {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            show(screen, activity);
+            show(screen + "-" + activity.getClass().getSimpleName(), activity.getClass().getName(), activity.getWindow().getDecorView());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                show(screen + "-dialog", "dialog over " + activity.getClass().getName(), dialog.getWindow().getDecorView());
+                View button = findText(dialog.getWindow().getDecorView(), System.getProperty("launcher.press"));
+                if (button != null) {
+                    button.performClick();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                }
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
     }
 
-    private static void show(int screen, Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    private static void show(String name, String title, View root) throws Exception {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("Screen " + screen + ": " + activity.getClass().getName() + " " + texts);
+        System.out.println("Screen " + name + ": " + title + " " + texts);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/screen-" + screen + "-" + activity.getClass().getSimpleName() + ".png");
+        File png = new File("target/screen-" + name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -156,8 +156,28 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void versionAtMinimumGoesOn() throws Exception {
-        useDatabase(versionJson(1.2, 1.0));
+    public void versionBelowCurrentOffersTheUpdateAndContinueGoesOn() throws Exception {
+        useDatabase(versionJson(1.5, 0.9));
+
+        SplashActivity splash = startSplash();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        AlertDialog dialog = latestDialog();
+        assertEquals(app.getString(R.string.splash_update_available), message(dialog));
+        assertEquals(app.getString(R.string.splash_continue), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConfigurePasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void versionAtCurrentGoesOn() throws Exception {
+        useDatabase(versionJson(1.0, 0.9));
 
         startSplash();
 
