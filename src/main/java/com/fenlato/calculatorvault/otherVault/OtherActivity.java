@@ -565,6 +565,8 @@ public class OtherActivity extends FaceDownActivity {
         recyclerView.setItemAnimator(animator);
         recyclerView.setAdapter(adapter);
         adapter.enableMode();
+        // The menu follows the new list, also when it is empty and no row is bound.
+        invalidateOptionsMenu();
 
     }
 

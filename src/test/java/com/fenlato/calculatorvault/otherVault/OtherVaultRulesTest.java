@@ -90,7 +90,7 @@ public class OtherVaultRulesTest {
         assertEquals("No app can open this file", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A second pass in the same screen starts its count again and runs to the end. */
+    /** A second pass in the same screen starts its count again and runs to the end; the menu follows the emptied list. */
     @Test
     public void secondPassInTheSameScreenRunsToTheEnd() throws Exception {
         HideOthers a = hidden("a.txt", "alpha");
@@ -104,6 +104,10 @@ public class OtherVaultRulesTest {
         assertTrue(new File(b.getOldPathUrl()).exists());
         assertEquals(0, VaultUtils.getDatabaseHelper(app()).getHideOthersDao().countOf());
         assertEquals(View.VISIBLE, others.emptyView.getVisibility());
+        // The menu follows the empty list: Add again, no selection actions.
+        assertTrue(menu(others).findItem(R.id.menu_add).isVisible());
+        assertFalse(menu(others).findItem(R.id.action_unhide).isVisible());
+        assertFalse(menu(others).findItem(R.id.deselect_all).isVisible());
         Notification done = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals("Files unhidden", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
