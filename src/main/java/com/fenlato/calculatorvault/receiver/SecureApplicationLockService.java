@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.fenlato.calculatorvault.MainActivity;
 import com.fenlato.calculatorvault.R;
+import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
 import com.fenlato.calculatorvault.widget.PasswordView;
 import com.fenlato.calculatorvault.widget.PatternView;
 
@@ -31,7 +34,8 @@ import app.vault.core.util.LockSettings;
  * ACTION_SHOW_LOCK and removed on ACTION_HIDE_LOCK or after the right pattern or PIN. The chosen
  * fake cover (pref_is_fake_cover_selected: 1 force-close dialog, 2 fingerprint, 3 none) comes
  * first; a long press on its OK button or scanner opens the lock. "Wifi" and "Bluetooth" stand
- * for the two locked settings; unlocking one lets SecureApplicationService make the change.
+ * for the two locked settings; unlocking one lets SecureApplicationService make the change. A
+ * wrong pattern or PIN takes an intruder selfie when that setting is on.
  */
 public class SecureApplicationLockService extends Service {
 
@@ -140,6 +144,7 @@ public class SecureApplicationLockService extends Service {
                     } else {
                         passwordView.setPassword("");
                         messageText.setText(R.string.lock_overlay_wrong_pin);
+                        takeIntruderSelfie(packageName, label);
                     }
                 }
             });
@@ -176,6 +181,7 @@ public class SecureApplicationLockService extends Service {
                     } else {
                         patternView.setDisplayMode(PatternView.DisplayMode.Wrong);
                         messageText.setText(R.string.lock_overlay_wrong_pattern);
+                        takeIntruderSelfie(packageName, label);
                     }
                 }
             });
@@ -253,6 +259,43 @@ public class SecureApplicationLockService extends Service {
             startService(intent);
         }
         hideLock();
+    }
+
+    /**
+     * With the intruder selfie on, the front camera takes one picture, stored as the calculator
+     * stores its own under the locked app. A service has no preview surface: a SurfaceTexture
+     * serves for the preview.
+     */
+    public void takeIntruderSelfie(final String packageName, final String label) {
+        if (!new PreferenceStore(this).getBoolean(R.string.pref_key_intruder_selfie, false)) {
+            return;
+        }
+        try {
+            int cameraId = -1;
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                Camera.getCameraInfo(i, info);
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    cameraId = i;
+                    break;
+                }
+            }
+            Camera camera = Camera.open(cameraId);
+            Camera.Parameters params = camera.getParameters();
+            params.setRotation(info.orientation);
+            camera.setParameters(params);
+            camera.setPreviewTexture(new SurfaceTexture(0));
+            camera.startPreview();
+            camera.takePicture(null, null, new Camera.PictureCallback() {
+                @Override
+                public void onPictureTaken(byte[] data, Camera camera) {
+                    camera.release();
+                    CalculatorActivity.saveIntruderSelfie(SecureApplicationLockService.this, data, packageName, label);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void hideLock() {

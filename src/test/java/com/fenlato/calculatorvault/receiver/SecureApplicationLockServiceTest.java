@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenlato.calculatorvault.R;
+import com.fenlato.calculatorvault.data.IntruderSelfie;
 import com.fenlato.calculatorvault.widget.PasswordView;
 import com.fenlato.calculatorvault.widget.PatternView;
 
@@ -38,13 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.util.List;
 
 import ads.PreferenceStore;
+import ads.VaultUtils;
 
 /** Job 3: the watching service finds a locked app in front and the lock screen covers it. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +133,27 @@ public class SecureApplicationLockServiceTest {
         drawPattern(service.patternView, 3, 1, 2, 3, 5);
         assertFalse(overlays().contains(lock));
         assertNull(SecureApplicationLockService.LOCKED_PACKAGE);
+    }
+
+    @Test
+    public void wrongPatternTakesAnIntruderSelfieUnderTheLockedAppWhenTheSettingIsOn() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        storePattern("1235");
+        SecureApplicationLockService service = startLock(SecureApplicationLockService.createIntent(app(), "com.whatsapp")
+                .setAction(SecureApplicationLockService.ACTION_SHOW_LOCK));
+
+        drawPattern(service.patternView, 3, 1, 2, 3, 6);
+        assertEquals(0, VaultUtils.getDatabaseHelper(app()).getIntruderSelfieDao().countOf());
+
+        new PreferenceStore(app()).put(R.string.pref_key_intruder_selfie, true).commit();
+        drawPattern(service.patternView, 3, 1, 2, 3, 6);
+        List<IntruderSelfie> selfies = VaultUtils.getDatabaseHelper(app()).getIntruderSelfieDao().queryForAll();
+        assertEquals(1, selfies.size());
+        assertEquals("com.whatsapp", selfies.get(0).getAppPackageName());
+        assertEquals("WhatsApp", selfies.get(0).getAppName());
+        assertTrue(new File(selfies.get(0).getFilePath()).isFile());
     }
 
     @Test

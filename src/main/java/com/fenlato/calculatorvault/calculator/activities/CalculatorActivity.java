@@ -99,54 +99,62 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
     public Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
 
         public void onPictureTaken(byte[] data, Camera camera) {
-            File pictureFileDir;
-            File pictureFile;
-            try {
-                pictureFileDir = VaultUtils.getVaultDirectory("/.HiderCalcVault/.intruderSelfie");
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-                Date currentTime = new Date();
-                String dateString = formatter.format(currentTime);
-                String photoFile = dateString + ".jpg";
-                String filename1 = pictureFileDir.getPath() + File.separator + photoFile;
-                pictureFile = new File(filename1);
-                FileOutputStream fos = new FileOutputStream(pictureFile);
-                fos.write(data);
-                fos.close();
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                return;
-            } catch (IOException e) {
-                e.printStackTrace();
-                return;
-            } catch (Exception e) {
-                e.printStackTrace();
-                return;
-            }
-
-            try {
-                IntruderSelfie file = new IntruderSelfie(getPackageName(), getResources().getString(R.string.app_name), "image/jpeg", pictureFile.getAbsolutePath() // File Path
-                        , pictureFile.length(), System.currentTimeMillis());
-                Dao<IntruderSelfie, Integer> mediaFileDao = VaultUtils.getDatabaseHelper(CalculatorActivity.this).getIntruderSelfieDao();
-
-                if (mediaFileDao.countOf() <= 20) {
-                    mediaFileDao.create(file);
-                } else {
-                    try {
-                        new File(mediaFileDao.queryBuilder().orderBy("id", true).query().get(0).getFilePath()).delete();
-                        mediaFileDao.delete(mediaFileDao.queryBuilder().orderBy("id", true).query().get(0));
-                        mediaFileDao.create(file);
-
-                    } catch (SQLException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                BackupFilesIntentService.startBackup(CalculatorActivity.this);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            saveIntruderSelfie(CalculatorActivity.this, data, getPackageName(), getResources().getString(R.string.app_name));
         }
     };
+
+    /**
+     * Writes an intruder picture to the intruder folder and stores its row under the app it was
+     * taken over: the calculator itself, or a locked app's lock screen.
+     */
+    public static void saveIntruderSelfie(Context context, byte[] data, String appPackageName, String appName) {
+        File pictureFileDir;
+        File pictureFile;
+        try {
+            pictureFileDir = VaultUtils.getVaultDirectory("/.HiderCalcVault/.intruderSelfie");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+            Date currentTime = new Date();
+            String dateString = formatter.format(currentTime);
+            String photoFile = dateString + ".jpg";
+            String filename1 = pictureFileDir.getPath() + File.separator + photoFile;
+            pictureFile = new File(filename1);
+            FileOutputStream fos = new FileOutputStream(pictureFile);
+            fos.write(data);
+            fos.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+
+        try {
+            IntruderSelfie file = new IntruderSelfie(appPackageName, appName, "image/jpeg", pictureFile.getAbsolutePath() // File Path
+                    , pictureFile.length(), System.currentTimeMillis());
+            Dao<IntruderSelfie, Integer> mediaFileDao = VaultUtils.getDatabaseHelper(context).getIntruderSelfieDao();
+
+            if (mediaFileDao.countOf() <= 20) {
+                mediaFileDao.create(file);
+            } else {
+                try {
+                    new File(mediaFileDao.queryBuilder().orderBy("id", true).query().get(0).getFilePath()).delete();
+                    mediaFileDao.delete(mediaFileDao.queryBuilder().orderBy("id", true).query().get(0));
+                    mediaFileDao.create(file);
+
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            BackupFilesIntentService.startBackup(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     public final void showSecurityQuestionPrompt() {
         String securityQuestion = prefs.getString(R.string.preference_security_answer);
