@@ -271,15 +271,9 @@ public class SecureApplicationLockService extends Service {
             return;
         }
         try {
-            int cameraId = -1;
+            int cameraId = CalculatorActivity.frontCameraId();
             Camera.CameraInfo info = new Camera.CameraInfo();
-            for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-                Camera.getCameraInfo(i, info);
-                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    cameraId = i;
-                    break;
-                }
-            }
+            Camera.getCameraInfo(cameraId, info);
             Camera camera = Camera.open(cameraId);
             Camera.Parameters params = camera.getParameters();
             params.setRotation(info.orientation);

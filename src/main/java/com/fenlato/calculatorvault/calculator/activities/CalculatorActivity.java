@@ -156,6 +156,21 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
         }
     }
 
+    /** The front camera's id, or -1 where the device has none. */
+    public static int frontCameraId() {
+        int cameraId = -1;
+        int numberOfCameras = Camera.getNumberOfCameras();
+        for (int i = 0; i < numberOfCameras; i++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                cameraId = i;
+                break;
+            }
+        }
+        return cameraId;
+    }
+
     public final void showSecurityQuestionPrompt() {
         String securityQuestion = prefs.getString(R.string.preference_security_answer);
 
@@ -625,19 +640,9 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
         boolean isIntruderEnabled = new PreferenceStore(this).getBoolean(R.string.pref_key_intruder_selfie, false);
 
         if (isIntruderEnabled) {
-            int cameraId = -1;
-            int numberOfCameras;
+            int cameraId;
             try {
-                numberOfCameras = Camera.getNumberOfCameras();
-
-                for (int i = 0; i < numberOfCameras; i++) {
-                    Camera.CameraInfo info = new Camera.CameraInfo();
-                    Camera.getCameraInfo(i, info);
-                    if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                        cameraId = i;
-                        break;
-                    }
-                }
+                cameraId = frontCameraId();
                 if (camera != null) {
                     camera.stopPreview();
                     camera.release();
