@@ -49,6 +49,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public Context context;
 
     public ArrayList<ApplicationListInfo> savedApps;
+    // Filled by the loading task off the main thread; it becomes appList when the task ends.
+    public ArrayList<ApplicationListInfo> loadedApps = new ArrayList<>();
 
     public final List<String> installerPackages =
             Arrays.asList("com.android.packageinstaller", "com.google.android.packageinstaller");
@@ -152,18 +154,14 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 if (applicationListInfo != null) {
                     if (this.savedApps.contains(applicationListInfo)) {
-                        UpdateBuilder<ApplicationListInfo, Integer> updateBuilder =
-                                this.databaseHelper.getLockApplicationListInfosDao().updateBuilder();
-                        Where<ApplicationListInfo, Integer> where = updateBuilder.where();
+                        // A stored app keeps the lock state it was left with.
                         ArrayList<ApplicationListInfo> saved = this.savedApps;
-                        where.eq("package_name", saved.get(saved.indexOf(applicationListInfo)).packageName);
-                        updateBuilder.updateColumnValue("islocked", Boolean.TRUE);
-                        updateBuilder.update();
-                        this.appList.add(applicationListInfo);
+                        applicationListInfo.isLocked = Boolean.TRUE.equals(saved.get(saved.indexOf(applicationListInfo)).isLocked);
+                        this.loadedApps.add(applicationListInfo);
                     } else {
                         apps.add(applicationListInfo);
                         this.lockDao.create(applicationListInfo);
-                        this.appList.add(applicationListInfo);
+                        this.loadedApps.add(applicationListInfo);
                     }
                     applicationListInfo = null;
                 }
@@ -204,6 +202,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (icon == null) {
             holder.iconView.setVisibility(View.GONE);
         } else {
+            holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setBackground(icon);
             holder.iconView.invalidate();
         }
@@ -272,7 +271,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Copy the external backup over the local database
+            // Copy the external backup in only while there is no local database, never over one
             try {
                 if (Environment.getExternalStorageDirectory().canWrite()) {
                     String databasePath = context.getDatabasePath("calculatorVault.db").getAbsolutePath();
@@ -284,12 +283,11 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String backupPath = sb.toString();
                     File file = new File(databasePath);
                     File backupFile = new File(backupPath);
-                    if (backupFile.exists()) {
-                        FileChannel channel = new FileInputStream(backupFile).getChannel();
-                        FileChannel outChannel = new FileOutputStream(file).getChannel();
-                        outChannel.transferFrom(channel, 0, channel.size());
-                        channel.close();
-                        outChannel.close();
+                    if (backupFile.exists() && !file.exists()) {
+                        try (FileChannel channel = new FileInputStream(backupFile).getChannel();
+                             FileChannel outChannel = new FileOutputStream(file).getChannel()) {
+                            outChannel.transferFrom(channel, 0, channel.size());
+                        }
                         Boolean bool = Boolean.TRUE;
                         new PreferenceStore(context).put(R.string.pref_is_restored, bool).apply();
                     }
@@ -373,6 +371,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (eventCallback != null) {
                 eventCallback.onHidden();
             }
+            appList = loadedApps;
             notifyDataSetChanged();
         }
     }

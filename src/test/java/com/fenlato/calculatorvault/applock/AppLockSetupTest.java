@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlato.calculatorvault.MainActivity;
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.receiver.AppLockTestSupport;
+import com.fenlato.calculatorvault.receiver.BackupFilesIntentService;
 import com.fenlato.calculatorvault.receiver.SecureApplicationService;
 
 import org.junit.After;
@@ -43,6 +44,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.PreferenceStore;
+import ads.VaultUtils;
 
 /** Jobs 1 and 7: the Apps card, first-use set-up of the app lock (pattern or PIN) and the recommended list. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,5 +188,55 @@ public class AppLockSetupTest {
         assertEquals(app().getString(R.string.pref_val_lock_type_password), prefs().getString(app().getString(R.string.pref_key_lock_type), null));
         assertTrue(setup.isFinishing());
         assertEquals(SecureApplicationService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void recommendedAppLeftUnlockedStaysUnlockedWhenTheListOpensAgain() throws Exception {
+        installApp("com.whatsapp", "WhatsApp");
+        DefaultApplicationLockActivity first = Robolectric.buildActivity(DefaultApplicationLockActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckBox whatsApp = rowBox(first.appRecyclerView, "WhatsApp");
+        whatsApp.setPressed(true);
+        whatsApp.performClick();
+        assertFalse(row("com.whatsapp").isLocked);
+
+        DefaultApplicationLockActivity again = Robolectric.buildActivity(DefaultApplicationLockActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rowBox(again.appRecyclerView, "WhatsApp").isChecked());
+        assertFalse(row("com.whatsapp").isLocked);
+    }
+
+    @Test
+    public void backupOnStorageLeavesTheStoredLockSettingsAlone() throws Exception {
+        installApp("com.example.notes", "Notes");
+        installApp("com.example.maps", "Maps");
+        AppLockTestSupport.addRow("com.example.notes", "Notes", false, 1);
+        VaultUtils.getVaultDirectory("/.HiderCalcVault");
+        Intent backup = new Intent(app(), BackupFilesIntentService.class).setAction("calculatorVault.action.BACKUP");
+        Robolectric.buildIntentService(BackupFilesIntentService.class, backup).create().handleIntent();
+        // Locked after the backup was written.
+        AppLockTestSupport.addRow("com.example.maps", "Maps", true, 1);
+
+        Robolectric.buildActivity(DefaultApplicationLockActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(row("com.example.maps"));
+        assertTrue(row("com.example.maps").isLocked);
+        assertFalse(new PreferenceStore(app()).getBoolean(R.string.pref_is_restored, false));
+    }
+
+    @Test
+    public void recommendedListTakesTheLoadedAppsWhenLoadingEnds() {
+        installApp("com.whatsapp", "WhatsApp");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        DefaultApplicationLockActivity list = Robolectric.buildActivity(DefaultApplicationLockActivity.class).setup().get();
+        for (int i = 0; i < background.size(); i++) {
+            background.get(i).run();
+        }
+        // The loading is done off the main thread; the shown list changes only when it ends there.
+        assertEquals(0, list.appRecyclerView.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.appRecyclerView.getAdapter().getItemCount());
+        assertTrue(rowBox(list.appRecyclerView, "WhatsApp").isChecked());
     }
 }
