@@ -91,6 +91,10 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public class LoadAppsTask extends AsyncTask<Void, Void, Void> {
 
+        // Built off the main thread, then handed to visibleItems and importantIndex in onPostExecute.
+        public ArrayList<ApplicationListInfo> loadedItems = new ArrayList<>();
+        public int loadedImportantIndex;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -137,18 +141,17 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 sqlException.printStackTrace();
             }
 
-            visibleItems = new ArrayList<>();
             // Apps follow the category whose priority is one higher: a category of priority 6
             // collects apps of priority 5.
             for (ApplicationListInfo category : categoryItems) {
                 // The ad row goes before the "Important" category.
                 if (category.getPriority() == ApplicationListInfo.PRIORITY_IMPORTANT_CATEGORY) {
-                    importantIndex = visibleItems.size();
+                    loadedImportantIndex = loadedItems.size();
                 }
-                visibleItems.add(category);
+                loadedItems.add(category);
                 for (ApplicationListInfo app : dbApps) {
                     if (app.getPriority() == category.getPriority() - 1) {
-                        visibleItems.add(app);
+                        loadedItems.add(app);
                     }
                 }
             }
@@ -157,6 +160,8 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onPostExecute(Void result) {
+            visibleItems = loadedItems;
+            importantIndex = loadedImportantIndex;
             try {
                 // Uses ApplicationListInfo's natural ordering. An IllegalArgumentException from an
                 // inconsistent comparison is caught below, and the list is left as the sort left
@@ -281,7 +286,7 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // Set before the new listener is attached. On a recycled view, the old
                     // listener sees this change, which is why that listener checks isPressed.
-                    if (visibleItems.get(adjustPosition(i)).isLocked) {
+                    if (Boolean.TRUE.equals(visibleItems.get(adjustPosition(i)).isLocked)) {
                         ((AppViewHolder) viewHolder).lockCheck.setChecked(true);
                     } else {
                         ((AppViewHolder) viewHolder).lockCheck.setChecked(false);
@@ -289,6 +294,8 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // A recycled row must not keep the listener of the row it showed before.
                     ((AppViewHolder) viewHolder).lockCheck.setOnCheckedChangeListener(null);
+                    // A recycled row may have had its icon hidden.
+                    ((AppViewHolder) viewHolder).iconView.setVisibility(View.VISIBLE);
                     // These two seeded rows are not real packages, so they use bundled icons
                     // instead of a PackageManager lookup.
                     if (item.getPackageName().equals("setting.bluetooth") || item.getPackageName().equals("setting.wifi")) {
@@ -300,11 +307,15 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     } else {
                         // A package that is no longer installed throws NameNotFoundException here.
-                        // It is caught by the outer catch, and the icon keeps whatever it showed
-                        // before.
-                        appInfo = packageManager.getApplicationInfo(item.getPackageName(), 0);
-                        appInfo.loadIcon(packageManager);
-                        Drawable drawable = appInfo.loadIcon(packageManager);
+                        // Its row shows no icon and still gets its listener below.
+                        Drawable drawable = null;
+                        try {
+                            appInfo = packageManager.getApplicationInfo(item.getPackageName(), 0);
+                            appInfo.loadIcon(packageManager);
+                            drawable = appInfo.loadIcon(packageManager);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         // 8 is View.GONE.
                         if (drawable == null) {
                             ((AppViewHolder) viewHolder).iconView.setVisibility(8);

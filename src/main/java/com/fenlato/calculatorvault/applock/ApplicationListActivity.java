@@ -180,7 +180,7 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-
+                menu.findItem(R.id.action_settings).setVisible(true);
 
                 return false;
             }

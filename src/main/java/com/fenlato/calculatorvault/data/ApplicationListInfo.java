@@ -65,10 +65,9 @@ public class ApplicationListInfo implements Serializable, Comparable<Application
         // Descending by priority, so 8 (setting category) sorts before 1 (normal apps).
         if (priority != o.priority)
             return o.priority - priority;
-        // Compares Boolean references rather than values, and the unboxing below throws if
-        // isLocked is null.
-        if (isLocked != o.isLocked) {
-            return isLocked ? -1 : 1;
+        // Locked entries come first; a null lock flag counts as unlocked.
+        if (Boolean.TRUE.equals(isLocked) != Boolean.TRUE.equals(o.isLocked)) {
+            return Boolean.TRUE.equals(isLocked) ? -1 : 1;
         }
         // If either name is null the pair counts as equal here, even when only one of them is
         // null.

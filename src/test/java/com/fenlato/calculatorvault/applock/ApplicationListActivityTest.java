@@ -26,8 +26,12 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fenlato.calculatorvault.R;
+import com.fenlato.calculatorvault.data.ApplicationListInfo;
+import com.fenlato.calculatorvault.data.DatabaseHelper;
 import com.fenlato.calculatorvault.receiver.AppLockTestSupport;
 import com.fenlato.calculatorvault.receiver.SecureApplicationService;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,5 +156,66 @@ public class ApplicationListActivityTest {
         overlay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(list).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void searchClosedShowsTheSettingsItemAgain() {
+        grantUsageAccess();
+        ShadowSettings.setCanDrawOverlays(true);
+        ApplicationListActivity list = Robolectric.buildActivity(ApplicationListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = list.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setIconified(false);
+        assertFalse(toolbar.getMenu().findItem(R.id.action_settings).isVisible());
+        search.setIconified(true);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_settings).isVisible());
+    }
+
+    @Test
+    public void storedAppNoLongerInstalledCanStillBeLocked() throws Exception {
+        grantUsageAccess();
+        ShadowSettings.setCanDrawOverlays(true);
+        addRow("com.example.gone", "Gone", false, 1);
+        ApplicationListActivity list = Robolectric.buildActivity(ApplicationListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckBox gone = rowBox(list.appListRecyclerView, "Gone");
+        gone.setPressed(true);
+        gone.performClick();
+        assertTrue(row("com.example.gone").isLocked);
+    }
+
+    @Test
+    public void rowWithoutLockFlagIsListedUnlockedAndCanBeLocked() throws Exception {
+        grantUsageAccess();
+        ShadowSettings.setCanDrawOverlays(true);
+        installApp("com.example.maps", "Maps");
+        DatabaseHelper helper = OpenHelperManager.getHelper(app(), DatabaseHelper.class);
+        helper.getLockApplicationListInfosDao().create(new ApplicationListInfo("com.example.maps", "Maps", null, "1", "1.0", 1));
+        OpenHelperManager.releaseHelper();
+        ApplicationListActivity list = Robolectric.buildActivity(ApplicationListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckBox maps = rowBox(list.appListRecyclerView, "Maps");
+        assertFalse(maps.isChecked());
+        maps.setPressed(true);
+        maps.performClick();
+        assertTrue(row("com.example.maps").isLocked);
+    }
+
+    @Test
+    public void lockListTakesTheLoadedRowsWhenLoadingEnds() {
+        grantUsageAccess();
+        ShadowSettings.setCanDrawOverlays(true);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ApplicationListActivity list = Robolectric.buildActivity(ApplicationListActivity.class).setup().get();
+        for (int i = 0; i < background.size(); i++) {
+            background.get(i).run();
+        }
+        // The loading is done off the main thread; until it ends there, only the ad row is counted.
+        assertEquals(1, list.appListAdapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app().getString(R.string.switch_lock), list.appListAdapter.visibleItems.get(0).getAppName());
+        assertNotNull(rowBox(list.appListRecyclerView, "Notes"));
     }
 }
