@@ -23,15 +23,15 @@ public class ThemeClickListener implements View.OnClickListener {
         if (this.adapter.themes.indexOf(this.adapter.selectedTheme) > -1) {
 
             // The old selection is cleared only when the stored theme equals a list entry;
-            // otherwise this whole list update is skipped.
+            // otherwise there is no old selection to clear.
             this.adapter.themes.get(this.adapter.themes.indexOf(this.adapter.selectedTheme)).setSelected(false);
-            this.adapter.themes.get(this.position).setSelected(true);
-            // The full list is saved so the check marks survive a restart.
-            this.adapter.prefs.put(R.string.pref_themes,new Gson().toJson(this.adapter.themes));
-            this.adapter.prefs.save();
         }
+        this.adapter.themes.get(this.position).setSelected(true);
+        // The full list is saved so the check marks survive a restart.
+        this.adapter.prefs.put(R.string.pref_themes,new Gson().toJson(this.adapter.themes));
+        this.adapter.prefs.save();
 
-        // The chosen theme is saved even when the list was left unchanged.
+        // The chosen theme is saved too.
         this.adapter.prefs.put(R.string.pref_theme,new Gson().toJson(this.theme));
         this.adapter.prefs.save();
 

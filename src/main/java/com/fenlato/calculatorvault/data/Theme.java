@@ -32,9 +32,13 @@ public class Theme implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        // Casts without a type check and dereferences name, so comparing with a non-Theme or a
-        // null name throws. hashCode is not overridden to match.
-        return getName().equals(((Theme) o).getName());
+        // Only another theme with the same non-null name is equal; hashCode below matches.
+        return o instanceof Theme && getName() != null && getName().equals(((Theme) o).getName());
+    }
+
+    @Override
+    public int hashCode() {
+        return getName() == null ? 0 : getName().hashCode();
     }
 
     public String getApkURL() {

@@ -19,7 +19,9 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlato.calculatorvault.R;
+import com.fenlato.calculatorvault.data.Theme;
 import com.fenlato.calculatorvault.receiver.AppLockTestSupport;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +96,24 @@ public class ApplockSettingsTest {
         assertTrue(new PreferenceStore(app()).getString(R.string.pref_theme).contains("\"name\":\"green\""));
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.image_selected).getVisibility());
         assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.image_selected).getVisibility());
+    }
+
+    @Test
+    public void themeTapWithNoListedThemeSavedTicksTheChosenOne() {
+        new PreferenceStore(app()).put(R.string.pref_theme, "{\"name\":\"purple\",\"pic\":\"purple_bg\"}").apply();
+        ChangeThemeActivity themes = Robolectric.buildActivity(ChangeThemeActivity.class).setup().get();
+        RecyclerView grid = themes.findViewById(R.id.theme_recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.image_selected).getVisibility());
+
+        grid.getChildAt(1).findViewById(R.id.image_theme).performClick();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.image_selected).getVisibility());
+        Theme[] saved = new Gson().fromJson(new PreferenceStore(app()).getString(R.string.pref_themes), Theme[].class);
+        assertTrue(saved[1].isSelected());
+        assertFalse(saved[0].isSelected());
     }
 
     @Test
