@@ -62,11 +62,11 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
+        setTheme(R.style.LockActivityTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_type_pattern);
         PreferenceStore prefs = new PreferenceStore(this);
         lockSettings = new LockSettings(this);
-        setTheme(R.style.LockActivityTheme);
         RelativeLayout lockContainer = findViewById(R.id.lock_container);
         lockView = findViewById(R.id.lock_lockview);
         patternView = findViewById(R.id.patternView);

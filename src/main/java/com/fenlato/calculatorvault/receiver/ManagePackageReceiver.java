@@ -74,6 +74,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                         versionName = packageInfo.versionName;
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     if (!packageName.contains(context.getPackageName())) {

@@ -106,7 +106,6 @@ public class SecureApplicationService extends Service
             sendBroadcast( new Intent( "restartService" ).setPackage( getPackageName() ) );
             cancelPolling( this );
             restartRequested = false;
-            return;
         }
         else
         {
