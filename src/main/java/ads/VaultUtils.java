@@ -469,11 +469,10 @@ public class VaultUtils {
         } else {
             DocumentFile target = getDocumentFile(dir, dir.isDirectory(), context);
             if (target != null) {
-                try {
-                    InputStream inStream = new FileInputStream(file);
-                    // A null output stream means the bytes are read but not written. The existence
-                    // check below then keeps the source.
-                    OutputStream outStream = context.getContentResolver().openOutputStream(target.getUri());
+                // A null output stream means the bytes are read but not written. The existence
+                // check below then keeps the source.
+                try (InputStream inStream = new FileInputStream(file);
+                     OutputStream outStream = context.getContentResolver().openOutputStream(target.getUri())) {
 
                     // Copies run in 16 KiB chunks.
                     byte[] buffer = new byte[16384];
@@ -483,11 +482,9 @@ public class VaultUtils {
                             outStream.write(buffer, 0, bytesRead);
                         }
                     }
-                    inStream.close();
 
                     if (outStream != null) {
                         outStream.flush();
-                        outStream.close();
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -495,6 +492,11 @@ public class VaultUtils {
                     e.printStackTrace();
                 }
             }
+        }
+        // A copy that stopped partway, or wrote nothing, is shorter than the source: it is removed
+        // and the source kept.
+        if (dir.exists() && dir.length() != file.length()) {
+            deleteFile(dir, context);
         }
         if (dir.exists()) {
             file.delete();
@@ -1011,16 +1013,15 @@ public class VaultUtils {
             fileDestination = new File(file + File.separator + src.getName());
         }
         if (fileDestination != null) {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(fileDestination);
-            byte[] buf = new byte[1024];
-            int len;
-            // Reads returning 0 or -1 both end the loop.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(src);
+                 OutputStream out = new FileOutputStream(fileDestination)) {
+                byte[] buf = new byte[1024];
+                int len;
+                // Reads returning 0 or -1 both end the loop.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
             file.renameTo(fileDestination);
             return fileDestination;
         } else {
@@ -1029,9 +1030,8 @@ public class VaultUtils {
     }
 
     public static void copyFileQuietly(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -1039,9 +1039,7 @@ public class VaultUtils {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1204,12 +1202,14 @@ public class VaultUtils {
         Cursor cursor = contentResolver.query(MediaStore.Files.getContentUri("external"), new String[]{MediaStore.Files.FileColumns._ID}, MediaStore.Files.FileColumns.DATA + " = ?", new String[]{path}, MediaStore.Files.FileColumns.DATE_ADDED + " desc");
         cursor.moveToFirst();
         if (cursor.isAfterLast()) {
+            cursor.close();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Files.FileColumns.DATA, path);
             return contentResolver.insert(MediaStore.Files.getContentUri("external"), values);
         } else {
             // The id is read as an int and appended to the files URI.
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri uri = MediaStore.Files.getContentUri("external").buildUpon().appendPath(Integer.toString(id)).build();
             return uri;
         }

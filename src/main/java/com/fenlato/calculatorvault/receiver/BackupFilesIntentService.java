@@ -32,11 +32,10 @@ public class BackupFilesIntentService extends IntentService {
                     File currentDB = new File(currentDBPath);
                     File backupDB = new File(backupDBPath);
                     if (currentDB.exists()) {
-                        FileChannel src = new FileInputStream(currentDB).getChannel();
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                            dst.transferFrom(src, 0, src.size());
+                        }
                     }
                 }
             } catch (Exception e) {
