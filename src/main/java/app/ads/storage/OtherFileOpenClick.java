@@ -48,7 +48,8 @@ public class OtherFileOpenClick implements View.OnClickListener {
                 File toTempFile = new File(VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp") + File.separator + others.getTitle());
                 Log.i("TAG", "onClick: toTempFile" + toTempFile.getAbsolutePath());
                 try {
-                    // If the copy throws, the stack trace is printed and no viewer is launched.
+                    // If the copy throws, the stack trace is printed, "Error" is shown and no viewer
+                    // is launched.
                     copyFile(decodeFile, toTempFile);
                     String mime = VaultUtils.getMimeType(toTempFile.getAbsolutePath());
 
@@ -69,6 +70,7 @@ public class OtherFileOpenClick implements View.OnClickListener {
                     Toast.makeText(adapter.context, R.string.not_handle_file, Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(adapter.context, "Error", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -24,7 +24,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists hidden files with their size and a path button. The selection is kept in the static
@@ -94,19 +96,18 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
      * Copies src into dst in 1 KB chunks and overwrites any existing dst.
      */
     public static void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream, and only len bytes of the last chunk are written.
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of stream, and only len bytes of the last chunk are written.
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            out.flush();
         }
-        in.close();
-        out.flush();
-        out.close();
 
     }
     @Override
@@ -122,6 +123,8 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
             // Above 1024 bytes, sizes use the largest unit that stays under 1024, with up to two
             // decimals. 1536 gives "1.5KB" and 5242880 gives "5.0MB". Exactly 1024 stays "1024B".
             DecimalFormat decimalform = new DecimalFormat(".##");
+            // The point is the decimal separator whatever the device's locale, as parseDouble expects.
+            decimalform.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             String str = "B";
             String size = "";
             try

@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import ru.bartwell.exfilepicker.data.ExFilePickerResult;
@@ -165,9 +166,10 @@ public class OtherActivity extends FaceDownActivity {
                 // in doInBackground does not run.
                 if (unhideList.size() > 0) {
                     // Android calls onCreateDialog only the first time id 0 is shown and reuses
-                    // that dialog on later calls. The dialog message and the notification builder
-                    // therefore keep whatever was set on the first run.
+                    // that dialog on later calls, so its message is set for this pass here. The
+                    // notification builder keeps whatever was set on the first run.
                     showDialog(0);
+                    progressDialog.setMessage(getString(R.string.unhide_files));
                     // The dialog's max is the list size, so progress n reads as n of that many
                     // files.
                     progressDialog.setMax(unhideList.size());
@@ -175,6 +177,7 @@ public class OtherActivity extends FaceDownActivity {
             } else {
                 if (hiddenFiles.size() > 0) {
                     showDialog(0);
+                    progressDialog.setMessage(getString(R.string.hide_files));
                     progressDialog.setMax(hiddenFiles.size());
                 }
             }
@@ -213,7 +216,8 @@ public class OtherActivity extends FaceDownActivity {
         @Override
         public void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            // The field progress is read here, not values[0].
+            // The published value is read here, not the field the background thread keeps raising.
+            int progress = values[0];
             progressDialog.setProgress(progress);
 
             // notificationManager is set only in onCreateDialog(0). Until that dialog has been
@@ -655,7 +659,7 @@ public class OtherActivity extends FaceDownActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 8) {
-            Log.i("TAG", "onRequestPermissionsResult: permissions==> " + permissions[0]);
+            Log.i("TAG", "onRequestPermissionsResult: permissions==> " + Arrays.toString(permissions));
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

@@ -3,6 +3,7 @@ package com.fenlato.calculatorvault.otherVault;
 import static com.fenlato.calculatorvault.otherVault.OtherVaultSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import ads.PreferenceStore;
 import ads.VaultUtils;
@@ -88,6 +91,30 @@ public class OtherVaultRulesTest {
         shadowOf(app()).checkActivities(true);
         row(others, 0).performClick();
         assertEquals("No app can open this file", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A permission request that was interrupted comes back with empty arrays: nothing opens and nothing fails. */
+    @Test
+    public void interruptedPermissionRequestOpensNothing() {
+        OtherActivity others = open();
+        shadowOf(app()).clearNextStartedActivities();
+        others.onRequestPermissionsResult(8, new String[0], new int[0]);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertFalse(others.isFinishing());
+    }
+
+    /** Sizes read the same under a locale whose decimal separator is a comma. */
+    @Test
+    public void sizeUnderACommaLocaleKeepsItsDecimals() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            hidden("notes.txt", "x".repeat(1536));
+            OtherActivity others = open();
+            assertEquals("1.5KB", ((TextView) row(others, 0).findViewById(R.id.file_size)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** A second pass in the same screen starts its count again and runs to the end; the menu follows the emptied list. */
