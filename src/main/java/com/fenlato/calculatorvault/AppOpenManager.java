@@ -62,7 +62,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;
                 // An ad arriving while SplashActivity is current is dropped, so the next onStart
-                // loads again. currentActivity must be non-null when this runs.
+                // loads again. With no current activity, the ad is kept for the next onStart.
+                if (currentActivity == null) {
+                    return;
+                }
                 if (currentActivity.getClass().getSimpleName().equals("SplashActivity")) {
                     appOpenAd = null;
                 }

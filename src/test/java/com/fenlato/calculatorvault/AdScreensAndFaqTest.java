@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
@@ -108,6 +109,21 @@ public class AdScreensAndFaqTest {
         assertSame(calculator.get(), ad.shownOn);
         assertNotNull(ad.callback);
         calculator.pause().stop();
+    }
+
+    @Test
+    public void appOpenAdArrivingAfterTheLastScreenClosedIsKept() {
+        AppOpenManager manager = new AppOpenManager(app);
+        Intent intent = new Intent(app, CalculatorActivity.class).putExtra("PASSWORD", "1234");
+        Robolectric.buildActivity(CalculatorActivity.class, intent).setup().pause().stop().destroy();
+        assertNull(manager.currentActivity);
+
+        manager.loadAd();
+        RecordedAd ad = new RecordedAd();
+        manager.loadCallback.onAdLoaded(ad);
+        assertSame(ad, manager.appOpenAd);
+        // The process lifecycle outlives this test's application; later tests start without this manager.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(manager);
     }
 
     @Test
