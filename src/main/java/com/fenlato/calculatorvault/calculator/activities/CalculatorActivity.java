@@ -112,15 +112,15 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
         File pictureFile;
         try {
             pictureFileDir = VaultUtils.getVaultDirectory("/.HiderCalcVault/.intruderSelfie");
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
             Date currentTime = new Date();
             String dateString = formatter.format(currentTime);
             String photoFile = dateString + ".jpg";
             String filename1 = pictureFileDir.getPath() + File.separator + photoFile;
             pictureFile = new File(filename1);
-            FileOutputStream fos = new FileOutputStream(pictureFile);
-            fos.write(data);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+                fos.write(data);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
@@ -147,6 +147,7 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
 
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    pictureFile.delete();
                 }
             }
 
@@ -631,6 +632,17 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
     public void onBackPressed() {
         super.onBackPressed();
         finishAffinity();
+    }
+
+    @Override
+    public void onPause() {
+        // Frees the camera for other apps while away; onResume opens it again.
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        super.onPause();
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +179,22 @@ public class CalculatorActivityTest {
     }
 
     @Test
+    public void wrongPinsInOneSecondKeepAPictureEach() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        prefs.put(R.string.pref_key_intruder_selfie, true).commit();
+        CalculatorActivity calculator = open();
+
+        press(calculator, "1111=A2222=");
+
+        List<IntruderSelfie> selfies = VaultUtils.getDatabaseHelper(app).getIntruderSelfieDao().queryForAll();
+        assertEquals(2, selfies.size());
+        assertFalse(selfies.get(0).getFilePath().equals(selfies.get(1).getFilePath()));
+        assertTrue(new File(selfies.get(0).getFilePath()).isFile());
+    }
+
+    @Test
     public void selfieStoreKeepsTheNewest21() throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -196,6 +213,25 @@ public class CalculatorActivityTest {
         assertEquals(21, dao.countOf());
         assertFalse(oldest.exists());
         assertTrue(dao.queryForEq("filePath", oldest.getPath()).isEmpty());
+    }
+
+    @Test
+    public void cameraIsFreedWhileTheCalculatorIsAwayAndTakenBackOnReturn() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        prefs.put(R.string.pref_key_intruder_selfie, true).commit();
+        Intent intent = new Intent(app, CalculatorActivity.class).putExtra("PASSWORD", "1234");
+        ActivityController<CalculatorActivity> controller = Robolectric.buildActivity(CalculatorActivity.class, intent).setup();
+        Camera first = controller.get().camera;
+
+        controller.pause();
+        assertTrue(shadowOf(first).isReleased());
+
+        controller.resume();
+        assertFalse(shadowOf(controller.get().camera).isReleased());
+        press(controller.get(), "1111=");
+        assertEquals(1, VaultUtils.getDatabaseHelper(app).getIntruderSelfieDao().countOf());
     }
 
     @Test
