@@ -41,7 +41,9 @@ public class RecoverPasswordActivity extends FaceDownActivity {
             @Override
             public void onClick(View v) {
                 if (answerField.getText().toString().trim().length() > 0) {
-                    if (answerField.getText().toString().equalsIgnoreCase(prefs4.getString(R.string.preference_security_answer))) {
+                    // A stored answer may still end in a space, so the text as typed is tried too.
+                    if (answerField.getText().toString().trim().equalsIgnoreCase(prefs4.getString(R.string.preference_security_answer))
+                            || answerField.getText().toString().equalsIgnoreCase(prefs4.getString(R.string.preference_security_answer))) {
                         Intent intent = new Intent(RecoverPasswordActivity.this, ConfigurePasswordActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         intent.putExtra("ACTION", "ACTION_RESET_PASSWORD");

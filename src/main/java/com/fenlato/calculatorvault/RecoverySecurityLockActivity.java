@@ -134,7 +134,7 @@ public class RecoverySecurityLockActivity extends FaceDownActivity {
                 if (check) {
                     if (!TextUtils.isEmpty(answerField.getText().toString())) {
                         prefs5.put(R.string.preference_security_question, questionSpinner.getSelectedItem().toString()).commit();
-                        prefs5.put(R.string.preference_security_answer, answerField.getText().toString()).commit();
+                        prefs5.put(R.string.preference_security_answer, answerField.getText().toString().trim()).commit();
                         if (getIntent().getBooleanExtra("FromSettings", false)) {
                             finish();
                         } else {

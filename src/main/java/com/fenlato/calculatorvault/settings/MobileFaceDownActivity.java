@@ -200,6 +200,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
         // updates the shared static flag.
         preferences.put(R.string.pref_is_face_down_enable, checked).commit(); //enable face down action
         faceDownEnabled = checked;
+        faceDownSwitch.setChecked(checked);
         if (checked) {
             if (sensorManager2.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
                 Log.d("TAG", "TYPE_ACCELEROMETER not available");
