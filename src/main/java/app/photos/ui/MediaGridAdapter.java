@@ -103,6 +103,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
             if (isSelected) {
                 selectionEnabled = true;
                 selectionActive = selectionEnabled;
+                // Enabled for one bind only, so later binds keep the taps that change the selection.
+                selectionEnabled = false;
                 if (movies != null) {
                     selectedMovies.clear();
                     selectedMovies.addAll(movies);

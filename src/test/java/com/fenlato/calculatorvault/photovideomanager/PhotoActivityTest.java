@@ -105,6 +105,24 @@ public class PhotoActivityTest extends VaultScreenTest {
         assertEquals(PhotosPagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Job 4: after select all, a tap that drops a photo still holds once the grid binds its cells again. */
+    @Test
+    public void tapsAfterSelectAllSurviveARebind() throws Exception {
+        hiddenPhoto(1, "DCIM", "a.jpg");
+        hiddenPhoto(2, "DCIM", "b.jpg");
+        hiddenPhoto(3, "DCIM", "c.jpg");
+        PhotoActivity activity = open("photo", "DCIM");
+        shadowOf(activity).clickMenuItem(R.id.action_select_all);
+        idle();
+        cell(activity, 0).performClick();
+        assertEquals(2, activity.adapter.getSelectedCount());
+
+        activity.adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(2, activity.adapter.getSelectedCount());
+        assertTrue(!checked(activity, 0) && checked(activity, 1) && checked(activity, 2));
+    }
+
     /** Job 5: unhide moves the selected files back, drops their rows, re-adds them to the media store; the empty album closes. */
     @Test
     public void unhideMovesSelectedFilesBackAndClosesTheEmptyAlbum() throws Exception {
