@@ -71,7 +71,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         view.setLayoutParams(params);
         HidePhotos imageItem = null;
         HideMovies movieItem = null;
-        // Movies take precedence when both lists are set, while the count below uses photos first.
+        // Movies take precedence when both lists are set, as in the count below.
         if (movieItems != null) {
             movieItem = movieItems.get(position);
         } else {
@@ -129,8 +129,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Photos are counted first when both lists are set.
-        if (photoItems != null) {
+        // Movies are counted first when both lists are set.
+        if (photoItems != null && movieItems == null) {
             return photoItems.size();
         } else if (movieItems != null) {
             return movieItems.size();

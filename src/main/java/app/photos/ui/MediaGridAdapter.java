@@ -175,8 +175,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
 
     @Override
     public int getItemCount() {
-        // Photos take precedence over movies here. Returns 0 when both lists are null.
-        ArrayList<?> data = photos != null ? photos : movies;
+        // Movies take precedence over photos here, as in binding. Returns 0 when both lists are null.
+        ArrayList<?> data = movies != null ? movies : photos;
         return data != null ? data.size() : 0;
     }
 
@@ -198,10 +198,10 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     }
 
     /**
-     * Checks photos first; returns 0 when both lists are null.
+     * Checks movies first, as binding does; returns 0 when both lists are null.
      */
     public int getSelectedCount() {
-        if (photos != null) {
+        if (photos != null && movies == null) {
             return selectedPhotos.size();
         } else if (movies != null) {
             return selectedMovies.size();

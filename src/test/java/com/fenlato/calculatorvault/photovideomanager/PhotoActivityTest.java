@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import ads.PreferenceStore;
 import ads.VaultUtils;
+import app.photos.ui.MediaGridAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest extends VaultScreenTest {
@@ -121,6 +122,21 @@ public class PhotoActivityTest extends VaultScreenTest {
         idle();
         assertEquals(2, activity.adapter.getSelectedCount());
         assertTrue(!checked(activity, 0) && checked(activity, 1) && checked(activity, 2));
+    }
+
+    /** Job 3: given both a photo and a video list, the grid counts the videos it shows. */
+    @Test
+    public void gridCountsTheListItShows() throws Exception {
+        hiddenPhoto(1, "DCIM", "a.jpg");
+        hiddenPhoto(2, "DCIM", "b.jpg");
+        ArrayList<HideMovies> movies = new ArrayList<>();
+        movies.add(hiddenMovie(4, "Movies", "m.mp4"));
+        PhotoActivity activity = open("photo", "DCIM");
+        MediaGridAdapter both = new MediaGridAdapter(activity, activity.photos, movies, activity.recyclerView);
+        activity.recyclerView.setAdapter(both);
+        idle();
+        assertEquals(1, both.getItemCount());
+        assertEquals(1, activity.recyclerView.getChildCount());
     }
 
     /** Job 5: unhide moves the selected files back, drops their rows, re-adds them to the media store; the empty album closes. */

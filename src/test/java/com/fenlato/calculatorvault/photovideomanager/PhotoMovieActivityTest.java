@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlato.calculatorvault.R;
+import com.fenlato.calculatorvault.data.HideMovies;
 import com.fenlato.calculatorvault.data.HidePhotos;
 import com.fenlato.calculatorvault.receiver.BackupFilesIntentService;
 
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.VaultUtils;
+import app.photos.ui.AlbumAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMovieActivityTest extends VaultScreenTest {
@@ -127,6 +129,19 @@ public class PhotoMovieActivityTest extends VaultScreenTest {
         idle();
         assertEquals("2", text(activity.recyclerView.getChildAt(0), R.id.album_count));
         assertEquals(BackupFilesIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Job 1: given both a photo and a video list, the album list counts the videos it shows. */
+    @Test
+    public void albumListCountsTheListItShows() throws Exception {
+        hiddenPhoto(1, "DCIM", "a.jpg");
+        hiddenPhoto(2, "Camera", "c.jpg");
+        ArrayList<HideMovies> movies = new ArrayList<>();
+        movies.add(hiddenMovie(4, "Movies", "m.mp4"));
+        PhotoMovieActivity activity = open(false);
+        AlbumAdapter both = new AlbumAdapter(activity, activity.adapter.photoItems, movies, activity.recyclerView, db());
+        assertEquals(2, activity.adapter.getItemCount());
+        assertEquals(1, both.getItemCount());
     }
 
     /** Job 10: the info menu shows the mode's instruction in the app's dialog; the close icon closes it. */
