@@ -418,7 +418,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
                 try {
                     progressCount++;
                     publishProgress(progressCount);
-                    VaultUtils.hideMediaFiles(selectedImages, PhotoMovieActivity.this);
+                    VaultUtils.hideMediaFiles(new ArrayList<>(selectedImages.subList(progressCount - 1, progressCount)), PhotoMovieActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

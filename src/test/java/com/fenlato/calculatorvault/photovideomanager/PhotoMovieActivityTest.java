@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -129,6 +131,33 @@ public class PhotoMovieActivityTest extends VaultScreenTest {
         idle();
         assertEquals("2", text(activity.recyclerView.getChildAt(0), R.id.album_count));
         assertEquals(BackupFilesIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Job 2: each pass of the hide task hides its own picked photo, so the progress shown counts the photos hidden. */
+    @Test
+    public void eachPickedPhotoIsHiddenOnItsOwnPass() throws Exception {
+        File a = file(new File(ext, "DCIM"), "a.jpg", "aaa");
+        File b = file(new File(ext, "DCIM"), "b.jpg", "bbb");
+        PhotoMovieActivity activity = open(false);
+        List<String> passes = new ArrayList<>();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaStore() {
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                if (MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
+                    passes.add(args[0] + " on pass " + activity.progressCount);
+                }
+                return super.delete(uri, selection, args);
+            }
+        });
+
+        ArrayList<ImageEntry> picked = new ArrayList<>();
+        picked.add(entry(21, a));
+        picked.add(entry(22, b));
+        activity.onPickedSuccessfully(picked);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(a.exists() || b.exists());
+        assertEquals("[21 on pass 1, 22 on pass 2]", passes.toString());
     }
 
     /** Job 1: given both a photo and a video list, the album list counts the videos it shows. */
