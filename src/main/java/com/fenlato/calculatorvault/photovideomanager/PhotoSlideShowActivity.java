@@ -70,6 +70,7 @@ public class PhotoSlideShowActivity extends FaceDownActivity {
         // Zero or negative positions leave the start at index 0.
         if (initialPosition > ZERO_VALUE) {
             photoIndex = initialPosition;
+            currentPosition = initialPosition;
         }
 
         if (photos != null) {
@@ -125,6 +126,15 @@ public class PhotoSlideShowActivity extends FaceDownActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops the slides also when the screen goes without back or a tap, e.g. on rotation.
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

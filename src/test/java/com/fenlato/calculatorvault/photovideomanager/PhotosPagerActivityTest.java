@@ -3,6 +3,7 @@ package com.fenlato.calculatorvault.photovideomanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotosPagerActivityTest extends VaultScreenTest {
@@ -136,5 +140,26 @@ public class PhotosPagerActivityTest extends VaultScreenTest {
         shadowOf(pager).receiveResult(started.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
         idle();
         assertEquals(2, pager.imagesPager.getCurrentItem());
+    }
+
+    /** Job 8: the slideshow's timer stops when the screen goes without back or a tap, as on rotation. */
+    @Test
+    public void slideshowTimerStopsWhenTheScreenIsDestroyed() throws Exception {
+        PhotosPagerActivity pager = open(1);
+        pager.slideShowButton.performClick();
+        Intent started = shadowOf(pager).getNextStartedActivityForResult().intent;
+        ActivityController<PhotoSlideShowActivity> show = Robolectric.buildActivity(PhotoSlideShowActivity.class, started).setup().visible();
+        Timer timer = show.get().slideTimer;
+        show.pause().stop().destroy();
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1000);
+            fail("the slideshow's timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // Timer.schedule refuses a cancelled timer.
+        }
     }
 }
