@@ -58,6 +58,7 @@ public class PhotosPagerAdapter extends PagerAdapter {
                 // Hide the actions again after a delay
                 PhotosPagerActivity photosPagerActivity = (PhotosPagerActivity) context;
                 if (photosPagerActivity.actionLayout.getVisibility() == View.VISIBLE) {
+                    photosPagerActivity.handler.removeCallbacks(photosPagerActivity.hideActionsTask);
                     photosPagerActivity.handler.postDelayed(photosPagerActivity.hideActionsTask, 3000);
                 }
             }
