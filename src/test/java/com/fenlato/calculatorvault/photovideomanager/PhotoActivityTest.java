@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import ads.PreferenceStore;
 import ads.VaultUtils;
+import app.photos.ui.MediaGridAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest extends VaultScreenTest {
@@ -103,6 +104,39 @@ public class PhotoActivityTest extends VaultScreenTest {
         assertFalse(checked(activity, 2));
         cell(activity, 0).performClick();
         assertEquals(PhotosPagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 4: after select all, a tap that drops a photo still holds once the grid binds its cells again. */
+    @Test
+    public void tapsAfterSelectAllSurviveARebind() throws Exception {
+        hiddenPhoto(1, "DCIM", "a.jpg");
+        hiddenPhoto(2, "DCIM", "b.jpg");
+        hiddenPhoto(3, "DCIM", "c.jpg");
+        PhotoActivity activity = open("photo", "DCIM");
+        shadowOf(activity).clickMenuItem(R.id.action_select_all);
+        idle();
+        cell(activity, 0).performClick();
+        assertEquals(2, activity.adapter.getSelectedCount());
+
+        activity.adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(2, activity.adapter.getSelectedCount());
+        assertTrue(!checked(activity, 0) && checked(activity, 1) && checked(activity, 2));
+    }
+
+    /** Job 3: given both a photo and a video list, the grid counts the videos it shows. */
+    @Test
+    public void gridCountsTheListItShows() throws Exception {
+        hiddenPhoto(1, "DCIM", "a.jpg");
+        hiddenPhoto(2, "DCIM", "b.jpg");
+        ArrayList<HideMovies> movies = new ArrayList<>();
+        movies.add(hiddenMovie(4, "Movies", "m.mp4"));
+        PhotoActivity activity = open("photo", "DCIM");
+        MediaGridAdapter both = new MediaGridAdapter(activity, activity.photos, movies, activity.recyclerView);
+        activity.recyclerView.setAdapter(both);
+        idle();
+        assertEquals(1, both.getItemCount());
+        assertEquals(1, activity.recyclerView.getChildCount());
     }
 
     /** Job 5: unhide moves the selected files back, drops their rows, re-adds them to the media store; the empty album closes. */
