@@ -136,6 +136,11 @@ public class ApplicationListActivityTest {
         assertNull(rowBox(list.appListRecyclerView, "Notes"));
         search.setQuery("", false);
         assertNotNull(rowBox(list.appListRecyclerView, "Notes"));
+        // Settings hides while the search is open and comes back when it closes.
+        search.setIconified(false);
+        assertFalse(toolbar.getMenu().findItem(R.id.action_settings).isVisible());
+        search.setIconified(true);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_settings).isVisible());
     }
 
     @Test
@@ -156,20 +161,6 @@ public class ApplicationListActivityTest {
         overlay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(list).getNextStartedActivityForResult().intent.getAction());
-    }
-
-    @Test
-    public void searchClosedShowsTheSettingsItemAgain() {
-        grantUsageAccess();
-        ShadowSettings.setCanDrawOverlays(true);
-        ApplicationListActivity list = Robolectric.buildActivity(ApplicationListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Toolbar toolbar = list.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        search.setIconified(false);
-        assertFalse(toolbar.getMenu().findItem(R.id.action_settings).isVisible());
-        search.setIconified(true);
-        assertTrue(toolbar.getMenu().findItem(R.id.action_settings).isVisible());
     }
 
     @Test

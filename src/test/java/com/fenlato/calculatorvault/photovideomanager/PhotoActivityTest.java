@@ -98,30 +98,18 @@ public class PhotoActivityTest extends VaultScreenTest {
         shadowOf(activity).clickMenuItem(R.id.action_select_all);
         idle();
         assertEquals(3, activity.adapter.getSelectedCount());
+        // A photo tapped off after select all stays off once the cells are bound again.
+        cell(activity, 0).performClick();
+        activity.adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(2, activity.adapter.getSelectedCount());
+        assertTrue(!checked(activity, 0) && checked(activity, 1) && checked(activity, 2));
         shadowOf(activity).clickMenuItem(R.id.action_deselect_all);
         idle();
         assertEquals(0, activity.adapter.getSelectedCount());
         assertFalse(checked(activity, 2));
         cell(activity, 0).performClick();
         assertEquals(PhotosPagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Job 4: after select all, a tap that drops a photo still holds once the grid binds its cells again. */
-    @Test
-    public void tapsAfterSelectAllSurviveARebind() throws Exception {
-        hiddenPhoto(1, "DCIM", "a.jpg");
-        hiddenPhoto(2, "DCIM", "b.jpg");
-        hiddenPhoto(3, "DCIM", "c.jpg");
-        PhotoActivity activity = open("photo", "DCIM");
-        shadowOf(activity).clickMenuItem(R.id.action_select_all);
-        idle();
-        cell(activity, 0).performClick();
-        assertEquals(2, activity.adapter.getSelectedCount());
-
-        activity.adapter.notifyDataSetChanged();
-        idle();
-        assertEquals(2, activity.adapter.getSelectedCount());
-        assertTrue(!checked(activity, 0) && checked(activity, 1) && checked(activity, 2));
     }
 
     /** Job 3: given both a photo and a video list, the grid counts the videos it shows. */
