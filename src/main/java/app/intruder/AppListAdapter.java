@@ -28,7 +28,6 @@ import com.fenlato.calculatorvault.data.DatabaseHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
-import com.j256.ormlite.stmt.Where;
 
 import java.io.File;
 import java.io.FileInputStream;

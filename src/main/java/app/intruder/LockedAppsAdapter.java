@@ -311,7 +311,6 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Drawable drawable = null;
                         try {
                             appInfo = packageManager.getApplicationInfo(item.getPackageName(), 0);
-                            appInfo.loadIcon(packageManager);
                             drawable = appInfo.loadIcon(packageManager);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
