@@ -148,7 +148,9 @@ public class BrowserActivity extends FaceDownActivity {
                         currentUrl = urlEditText.getText().toString();
                         webView.setWebViewClient(new BrowserWebViewClient());
 
-                        if (!currentUrl.startsWith("www.") && !currentUrl.startsWith("http://") && !currentUrl.startsWith("https://")) {
+                        // Only a bare name.tld host gets "www."; subdomains and IP addresses keep their own host.
+                        if (!currentUrl.startsWith("www.") && !currentUrl.startsWith("http://") && !currentUrl.startsWith("https://")
+                                && currentUrl.split("[/:?#]")[0].split("\\.").length == 2) {
                             currentUrl = "www." + currentUrl;
                         }
                         if (!currentUrl.startsWith("http://") && !currentUrl.startsWith("https://")) {
@@ -269,7 +271,7 @@ public class BrowserActivity extends FaceDownActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2001:
-                if (getIntent().getBooleanExtra("no_user_leave_hint", false)) {
+                if (data != null && data.getBooleanExtra("action_set_link", false)) {
                     if (!TextUtils.isEmpty(PreferenceStore.getDefaultLink(this))) {
                         urlEditText.setText(PreferenceStore.getDefaultLink(this));
                     }
@@ -347,8 +349,6 @@ public class BrowserActivity extends FaceDownActivity {
     public void onResume() {
         super.onResume();
         webView.setWebViewClient(new BrowserWebViewClient());
-        if (!TextUtils.isEmpty(PreferenceStore.getDefaultLink(this)))
-            urlEditText.setText(PreferenceStore.getDefaultLink(this));
         webView.loadUrl(urlEditText.getText().toString());
     }
 }

@@ -39,7 +39,8 @@ public class SetDefaultLinkActivity extends AppCompatActivity {
                     break;
                 }
             }
-            linkSpinner.setSelection(linkIdx);
+            if (linkIdx >= 0)
+                linkSpinner.setSelection(linkIdx);
         }
 
         submitButton.setOnClickListener(new View.OnClickListener() {
