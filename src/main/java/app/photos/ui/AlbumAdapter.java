@@ -83,6 +83,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             String parentDir = imageItem.getParentDir();
             imageHolder.nameText.setText(parentDir);
             loadThumbnail(imageItem.getNewPathUrl(), imageHolder.thumbnail);
+            photoItemsInDir = null;
             try {
                 // Counts the album by querying every photo with the same parent directory on each
                 // bind, on the calling thread.
@@ -96,8 +97,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
-            // After a failed query this field keeps the previous bind's result, so a stale count
-            // may be shown.
+            // The field is cleared before each query, so a failed one shows no count and no other
+            // album's list.
             if (photoItemsInDir != null) {
                 imageHolder.countText.setText(photoItemsInDir.size() + "");
                 // The click handler is only attached when a count was obtained.
@@ -110,6 +111,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             String parentDir = movieItem.getParentDir();
             imageHolder.nameText.setText(parentDir);
             loadThumbnail(movieItem.getNewPathUrl(), imageHolder.thumbnail);
+            movieItemsInDir = null;
             try {
                 movieItemsInDir = (ArrayList<HideMovies>) databaseHelper.getHideMoviesDao().queryBuilder()
                         .where().eq("parentDir", parentDir)

@@ -155,6 +155,8 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
                                                 }
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                // The movie is still hidden, so the player stays on it.
+                                                return;
                                             }
                                         }
                                     } else {
@@ -167,8 +169,8 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
                                     e.printStackTrace();
                                 }
                             }
-                            // The screen returns to the caller after any answer to "yes", even
-                            // when moving failed, so the album is reloaded.
+                            // The screen returns to the caller after "yes", unless the copy
+                            // failed, so the album is reloaded.
                             onBackPressed();
                         }
                     })

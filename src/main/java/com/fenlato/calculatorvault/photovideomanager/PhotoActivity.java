@@ -59,6 +59,8 @@ public class PhotoActivity extends FaceDownActivity {
     public DatabaseHelper databaseHelper = null;
     public ArrayList<HidePhotos> photos;
     public ArrayList<HideMovies> movies;
+    // Items the unhide task has moved out; they leave the shown lists on the main thread.
+    public final ArrayList<Object> unhiddenItems = new ArrayList<>();
     public int progress;
     public int totalCount;
     public boolean unhidingPhotos = false;
@@ -350,6 +352,9 @@ public class PhotoActivity extends FaceDownActivity {
         public void onPostExecute(Boolean bool) {
             super.onPostExecute(bool);
             if (PhotoActivity.this != null && !PhotoActivity.this.isFinishing()) {
+                if (PhotoActivity.this.photos != null) PhotoActivity.this.photos.removeAll(PhotoActivity.this.unhiddenItems);
+                if (PhotoActivity.this.movies != null) PhotoActivity.this.movies.removeAll(PhotoActivity.this.unhiddenItems);
+                PhotoActivity.this.unhiddenItems.clear();
                 if (PhotoActivity.this.adapter != null) {
                     PhotoActivity.this.recyclerView.getRecycledViewPool().clear();
                 }
@@ -389,9 +394,9 @@ public class PhotoActivity extends FaceDownActivity {
                             VaultUtils.moveFile(hiddenFile, originalFile, this);
                             if (originalFile.exists()) {
                                 this.databaseHelper.getHidePicturesDao().deleteById(photo.imageId);
-                                // The entry is removed from the same list the adapter shows.
-                                // onPostExecute then refreshes the grid.
-                                this.photos.remove(photo);
+                                // onPostExecute removes the entry from the list the adapter
+                                // shows and then refreshes the grid.
+                                this.unhiddenItems.add(photo);
                                 VaultUtils.insertPhotoToMediaStore(photo, this);
                             }
                         } catch (IOException e) {
@@ -402,7 +407,7 @@ public class PhotoActivity extends FaceDownActivity {
                     } else {
                         try {
                             this.databaseHelper.getHidePicturesDao().deleteById(photo.imageId);
-                            this.photos.remove(photo);
+                            this.unhiddenItems.add(photo);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
@@ -411,7 +416,7 @@ public class PhotoActivity extends FaceDownActivity {
                 } else {
                     try {
                         this.databaseHelper.getHidePicturesDao().deleteById(photo.imageId);
-                        this.photos.remove(photo);
+                        this.unhiddenItems.add(photo);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -430,7 +435,7 @@ public class PhotoActivity extends FaceDownActivity {
                         VaultUtils.moveFile(hiddenFile, originalFile, this);
                         if (originalFile.exists()) {
                             this.databaseHelper.getHideMoviesDao().deleteById(movie.videoId);
-                            this.movies.remove(movie);
+                            this.unhiddenItems.add(movie);
                             VaultUtils.insertMovieToMediaStore(movie, this);
                         }
                     } catch (IOException e) {
@@ -441,7 +446,7 @@ public class PhotoActivity extends FaceDownActivity {
                 } else {
                     try {
                         this.databaseHelper.getHideMoviesDao().deleteById(movie.videoId);
-                        this.movies.remove(movie);
+                        this.unhiddenItems.add(movie);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -450,7 +455,7 @@ public class PhotoActivity extends FaceDownActivity {
             } else {
                 try {
                     this.databaseHelper.getHideMoviesDao().deleteById(movie.videoId);
-                    this.movies.remove(movie);
+                    this.unhiddenItems.add(movie);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

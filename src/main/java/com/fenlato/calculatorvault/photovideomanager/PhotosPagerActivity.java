@@ -174,6 +174,8 @@ public class PhotosPagerActivity extends FaceDownActivity implements ViewPager.O
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            // The photo is still hidden, so the pager stays on it.
+                                            return;
                                         } catch (SQLException e) {
                                             e.printStackTrace();
                                         }
