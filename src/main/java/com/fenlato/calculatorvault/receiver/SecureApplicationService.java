@@ -68,7 +68,7 @@ public class SecureApplicationService extends Service
     public BroadcastReceiver wifiReceiver;
     public boolean bluetoothWasEnabled;
     public BroadcastReceiver bluetoothReceiver;
-    public BroadcastReceiver packageReceiver;
+    public ManagePackageReceiver packageReceiver;
 
     public Handler pollHandler = new Handler();
     public Runnable pollTask;
@@ -98,6 +98,11 @@ public class SecureApplicationService extends Service
         if ( packageReceiver != null )
         {
             unregisterReceiver( packageReceiver );
+            // The receiver's helper, taken on its first install or removal, is given back with it.
+            if ( packageReceiver.dbHelper != null )
+            {
+                OpenHelperManager.releaseHelper();
+            }
         }
         // A restart request only re-launches the service while the stored running flag is still
         // true. The flag is cleared here so a later destroy is not taken as a restart.
