@@ -7,83 +7,83 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Immutable result of b_3. Equality and hash use only the built string d, so two instances match
+ * Immutable result of Builder. Equality and hash use only the built string url, so two instances match
  * exactly when their string forms match.
  */
-public final class b_2 {
+public final class HttpUrl {
 
-    public final String d;
+    public final String url;
 
-    public final String a;
+    public final String host;
 
-    public final int b;
+    public final int port;
 
-    public final List<String> c_4;
+    public final List<String> pathSegments;
 
-    public static final class b_3 {
+    public static final class Builder {
 
-        public String a;
+        public String scheme;
 
-        public String b;
+        public String host;
 
-        public int c_4 = -1;
+        public int port = -1;
 
-        public final List<String> d;
+        public final List<String> encodedPathSegments;
 
         public String toString() {
-            StringBuilder str = new StringBuilder();
-            str.append(this.a);
-            str.append("://");
+            StringBuilder result = new StringBuilder();
+            result.append(this.scheme);
+            result.append("://");
             // A host containing ':' (char 58), as an IPv6 literal does, is bracketed so its colons
             // are not read as the port separator.
-            if (this.b.indexOf(58) != -1) {
-                str.append('[');
-                str.append(this.b);
-                str.append(']');
+            if (this.host.indexOf(58) != -1) {
+                result.append('[');
+                result.append(this.host);
+                result.append(']');
             } else {
-                str.append(this.b);
+                result.append(this.host);
             }
 
             // The port is written only when it differs from the scheme default: "https" with 443
             // prints none, with 8443 prints ":8443". An unknown scheme with no port set gives -1
             // on both sides and prints none.
-            int effectivePort = this.c_4 != -1 ? this.c_4 : b_2.b(this.a);
-            if (effectivePort != b_2.b(this.a)) {
-                str.append(':');
-                str.append(effectivePort);
+            int effectivePort = this.port != -1 ? this.port : HttpUrl.defaultPort(this.scheme);
+            if (effectivePort != HttpUrl.defaultPort(this.scheme)) {
+                result.append(':');
+                result.append(effectivePort);
             }
 
-            List<String> pathSegments = this.d;
+            List<String> pathSegments = this.encodedPathSegments;
             int size = pathSegments.size();
             for (int i = 0; i < size; i++) {
-                str.append('/');
-                str.append(pathSegments.get(i));
+                result.append('/');
+                result.append(pathSegments.get(i));
             }
-            return str.toString();
+            return result.toString();
         }
 
-        public b_3() {
+        public Builder() {
             List<String> pathSegments = new ArrayList();
-            this.d = pathSegments;
+            this.encodedPathSegments = pathSegments;
             pathSegments.add("");
         }
     }
 
-    public b_2(b_3 builder) {
-        c("", 0, 0, false);
-        c("", 0, 0, false);
-        this.a = builder.b;
+    public HttpUrl(Builder builder) {
+        percentDecode("", 0, 0, false);
+        percentDecode("", 0, 0, false);
+        this.host = builder.host;
         // Scheme and host must be non-null here. An unset port becomes the scheme default, or -1.
-        this.b = builder.c_4 != -1 ? builder.c_4 : b(builder.a);
-        this.c_4 = d(builder.d, false);
-        this.d = builder.toString();
+        this.port = builder.port != -1 ? builder.port : defaultPort(builder.scheme);
+        this.pathSegments = percentDecode(builder.encodedPathSegments, false);
+        this.url = builder.toString();
     }
 
     /**
      * Decodes [pos, limit) of encoded. With no '%' in range, and no '+' when plusIsSpace, the
      * plain substring is returned.
      */
-    public static String c(String encoded, int pos, int limit, boolean plusIsSpace) {
+    public static String percentDecode(String encoded, int pos, int limit, boolean plusIsSpace) {
         int i = pos;
         while (i < limit) {
             char c = encoded.charAt(i);
@@ -96,8 +96,8 @@ public final class b_2 {
                     // A '%' needs two more characters before limit, both hex digits: "%2F" gives
                     // (2 << 4) + 15 = 47. Otherwise the '%' is kept as a literal character.
                     if (codePoint == 37 && i + 2 < limit) {
-                        int d1 = a(encoded.charAt(i + 1));
-                        int d2 = a(encoded.charAt(i + 2));
+                        int d1 = decodeHexDigit(encoded.charAt(i + 1));
+                        int d2 = decodeHexDigit(encoded.charAt(i + 2));
                         if (!(d1 == -1 || d2 == -1)) {
                             out.writeByte((d1 << 4) + d2);
                             i += 2;
@@ -119,10 +119,10 @@ public final class b_2 {
     /**
      * Null entries stay null, and the returned list cannot be modified.
      */
-    public final List<String> d(List<String> list, boolean plusIsSpace) {
+    public final List<String> percentDecode(List<String> list, boolean plusIsSpace) {
         List<String> result = new ArrayList(list.size());
         for (String s : list) {
-            result.add(s != null ? c(s, 0, s.length(), plusIsSpace) : null);
+            result.add(s != null ? percentDecode(s, 0, s.length(), plusIsSpace) : null);
         }
         return Collections.unmodifiableList(result);
     }
@@ -131,7 +131,7 @@ public final class b_2 {
      * Value of one hex digit in either case: '7' gives 7, 'c' and 'C' give 12, anything else gives
      * -1.
      */
-    public static int a(char c) {
+    public static int decodeHexDigit(char c) {
         if (c >= '0' && c <= '9') {
             return c - 48;
         }
@@ -145,7 +145,7 @@ public final class b_2 {
     /**
      * Default port for the two web schemes, matched case-sensitively. Any other scheme gives -1.
      */
-    public static int b(String scheme) {
+    public static int defaultPort(String scheme) {
         if (scheme.equals("http")) {
             return 80;
         }
@@ -156,14 +156,14 @@ public final class b_2 {
     }
 
     public boolean equals(Object other) {
-        return (other instanceof b_2) && ((b_2) other).d.equals(this.d);
+        return (other instanceof HttpUrl) && ((HttpUrl) other).url.equals(this.url);
     }
 
     public int hashCode() {
-        return this.d.hashCode();
+        return this.url.hashCode();
     }
 
     public String toString() {
-        return this.d;
+        return this.url;
     }
 }
