@@ -34,9 +34,9 @@ public final class HttpUrl {
             StringBuilder result = new StringBuilder();
             result.append(this.scheme);
             result.append("://");
-            // A host containing ':' (char 58), as an IPv6 literal does, is bracketed so its colons
+            // A host containing ':', as an IPv6 literal does, is bracketed so its colons
             // are not read as the port separator.
-            if (this.host.indexOf(58) != -1) {
+            if (this.host.indexOf(':') != -1) {
                 result.append('[');
                 result.append(this.host);
                 result.append(']');
@@ -95,7 +95,7 @@ public final class HttpUrl {
                     codePoint = encoded.codePointAt(i);
                     // A '%' needs two more characters before limit, both hex digits: "%2F" gives
                     // (2 << 4) + 15 = 47. Otherwise the '%' is kept as a literal character.
-                    if (codePoint == 37 && i + 2 < limit) {
+                    if (codePoint == '%' && i + 2 < limit) {
                         int d1 = decodeHexDigit(encoded.charAt(i + 1));
                         int d2 = decodeHexDigit(encoded.charAt(i + 2));
                         if (!(d1 == -1 || d2 == -1)) {
@@ -103,8 +103,8 @@ public final class HttpUrl {
                             i += 2;
                             continue;
                         }
-                    } else if (codePoint == 43 && plusIsSpace) {
-                        out.writeByte(32);
+                    } else if (codePoint == '+' && plusIsSpace) {
+                        out.writeByte(' ');
                         continue;
                     }
                     out.writeUtf8CodePoint(codePoint);
@@ -133,12 +133,12 @@ public final class HttpUrl {
      */
     public static int decodeHexDigit(char c) {
         if (c >= '0' && c <= '9') {
-            return c - 48;
+            return c - '0';
         }
         if (c < 'a' || c > 'f') {
-            return (c < 'A' || c > 'F') ? -1 : (c - 65) + 10;
+            return (c < 'A' || c > 'F') ? -1 : (c - 'A') + 10;
         } else {
-            return (c - 97) + 10;
+            return (c - 'a') + 10;
         }
     }
 
