@@ -125,7 +125,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class VaultUtils {
-    public static Boolean defaultFalse = false;
+    public static Boolean deviceAdminPromptChecked = false;
     public static Toolbar toolbar;
     public static AlertDialog dialog;
     public static PreferenceStore preferenceStore;
@@ -133,7 +133,7 @@ public class VaultUtils {
     public static DatabaseHelper databaseHelper = null;
     public static com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     public static com.google.android.gms.ads.nativead.NativeAd nativeAd;
-    public static boolean enabled;
+    public static boolean isVideoMode;
 
     public static void showBackgroundDialog(Context context, int id) {
 
@@ -771,12 +771,12 @@ public class VaultUtils {
         return baseFolder != null && file.getPath().startsWith(baseFolder);
     }
 
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int colorResId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // The color argument is a resource id that is resolved here, not a color value.
-            window.setStatusBarColor(ContextCompat.getColor(activity, color));
+            window.setStatusBarColor(ContextCompat.getColor(activity, colorResId));
         }
     }
 

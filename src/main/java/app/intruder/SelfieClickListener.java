@@ -23,7 +23,7 @@ public class SelfieClickListener implements View.OnClickListener {
         if (adapter.selfies.size() > position) {
             Intent intent = new Intent(adapter.context, IntruderSelfieDetailActivity.class);
             intent.putExtra("intruderSelfiExtra", adapter.selfies.get(position));
-            boolean fullAd = VaultUtils.enabled;
+            boolean fullAd = VaultUtils.isVideoMode;
             intent.putExtra("position", position);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             adapter.context.startActivity(intent);

@@ -38,7 +38,7 @@ public class ItemClickListener implements View.OnClickListener {
                 // with request code 1250.
                 Intent intent = new Intent(adapter.context, PhotosPagerActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                boolean b = VaultUtils.enabled;
+                boolean b = VaultUtils.isVideoMode;
                 intent.putExtra("image_file_path", adapter.photos.get(position).getParentDir());
                 intent.putExtra("position", position);
                 ((PhotoActivity) adapter.context).startActivityForResult(intent, 1250);
@@ -47,7 +47,7 @@ public class ItemClickListener implements View.OnClickListener {
             if (adapter.movies != null) {
                 Intent intent = new Intent(adapter.context, MoviePlayerActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                boolean b = VaultUtils.enabled;
+                boolean b = VaultUtils.isVideoMode;
                 intent.putExtra("position", position);
                 // The whole movie item is passed under "uri".
                 intent.putExtra("uri", adapter.movies.get(position));

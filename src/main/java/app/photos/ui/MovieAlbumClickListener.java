@@ -24,7 +24,7 @@ public class MovieAlbumClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, PhotoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean b = VaultUtils.enabled;
+        boolean b = VaultUtils.isVideoMode;
         // "movie" tells the opened screen to list movies rather than photos.
         intent.putExtra("image_file_path", "movie");
         intent.putExtra("parent_dir", movies.getParentDir());

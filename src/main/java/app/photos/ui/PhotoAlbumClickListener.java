@@ -24,7 +24,7 @@ public class PhotoAlbumClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, PhotoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean b = VaultUtils.enabled;
+        boolean b = VaultUtils.isVideoMode;
         // "photo" tells the opened screen to list photos rather than movies.
         intent.putExtra("image_file_path", "photo");
         intent.putExtra("parent_dir", photos.getParentDir());

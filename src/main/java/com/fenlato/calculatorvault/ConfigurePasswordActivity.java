@@ -76,7 +76,7 @@ public class ConfigurePasswordActivity extends FaceDownActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configure_password);
-        VaultUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
 
         resetApplockPassword = getIntent().getBooleanExtra("reset_applock_password", false);
         prefs3 = new PreferenceStore(this);

@@ -477,7 +477,7 @@ public class MainActivity extends FaceDownActivity {
         // new count for the next read.
         editor.putInt(getString(R.string.counter_app), count);
         editor.apply();
-        VaultUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
         // serviceState keeps a second bind from starting while one is pending or live. With flags
         // 0 (no BIND_AUTO_CREATE) this bind does not start the service; it connects once the
         // service has been started by the startService call at the end of onCreate or by an
@@ -679,7 +679,7 @@ public class MainActivity extends FaceDownActivity {
     @Override
     public void onDestroy() {
         // Resets the static flag so a later instance can show the device-admin prompt again.
-        VaultUtils.defaultFalse = Boolean.FALSE;
+        VaultUtils.deviceAdminPromptChecked = Boolean.FALSE;
         // Pairs with bindService in onCreate. serviceState is reset below so a new instance binds
         // afresh.
         unbindService(serviceConnection);
@@ -750,10 +750,10 @@ public class MainActivity extends FaceDownActivity {
             startActivity(i);
             finish();
         } else {
-            // VaultUtils.defaultFalse is static, so the device-admin prompt is considered at most
+            // VaultUtils.deviceAdminPromptChecked is static, so the device-admin prompt is considered at most
             // once until onDestroy resets it. It is set here even when Password_match is absent,
             // so only the first resume after a reset can show the prompt.
-            if (!VaultUtils.defaultFalse) {
+            if (!VaultUtils.deviceAdminPromptChecked) {
                 // Password_match is set by DatabaseRestoreTask when it relaunches this activity.
                 if (passwordMatch) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -769,7 +769,7 @@ public class MainActivity extends FaceDownActivity {
 
                     }
                 }
-                VaultUtils.defaultFalse = Boolean.TRUE;
+                VaultUtils.deviceAdminPromptChecked = Boolean.TRUE;
             }
 
         }

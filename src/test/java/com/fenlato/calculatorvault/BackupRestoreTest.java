@@ -111,7 +111,7 @@ public class BackupRestoreTest {
         runBackup();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.pref_is_restored), true).commit();
-        VaultUtils.defaultFalse = false;
+        VaultUtils.deviceAdminPromptChecked = false;
         enterVault();
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(prompt, second);

@@ -51,7 +51,7 @@ public final class VaultTestState {
     /** The app keeps its database helper and the restore-offer flag in statics that outlive one test. */
     public static Application reset(boolean pinStored, boolean permissionsGranted) throws Exception {
         Application app = freshDevice();
-        VaultUtils.defaultFalse = false;
+        VaultUtils.deviceAdminPromptChecked = false;
         if (pinStored) {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putString(app.getString(R.string.pin_code_lock), "1234").commit();

@@ -338,12 +338,12 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
             preferences.put(R.string.pref_key_intruder_selfie, true).apply();
             preferences.put(R.string.pref_key_notify_new_install, true).apply();
             preferences.put(R.string.pref_default_apps, true).apply();
-            VaultUtils.defaultFalse = true;
+            VaultUtils.deviceAdminPromptChecked = true;
         }
         // 1 means reload the locked apps through a new adapter task. This is skipped while the
         // adapter is null.
         if(requestCode == 1) {
-            boolean islock = VaultUtils.enabled;
+            boolean islock = VaultUtils.isVideoMode;
             if(appListAdapter!=null) {
                 LockedAppsAdapter.LoadAppsTask task = appListAdapter.new LoadAppsTask();
                 task.execute();

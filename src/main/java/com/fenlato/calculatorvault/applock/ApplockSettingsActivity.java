@@ -119,7 +119,7 @@ public class ApplockSettingsActivity extends FaceDownActivity implements View.On
                 intent = new Intent(this, SecureApplicationActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 intent.putExtra("from","changepassword");
-                boolean islock = VaultUtils.enabled;
+                boolean islock = VaultUtils.isVideoMode;
                 intent.putExtra("ACTION", "ACTION_UPDATE_PASSWORD");
                 break;
             case R.id.fakeCover:

@@ -66,7 +66,7 @@ public class DefaultApplicationLockActivity extends FaceDownActivity implements 
                 preferences.put(R.string.pref_key_intruder_selfie, true).apply();
                 preferences.put(R.string.pref_key_notify_new_install, true).apply();
                 preferences.put(R.string.pref_default_apps, true).apply();
-                VaultUtils.defaultFalse = true;
+                VaultUtils.deviceAdminPromptChecked = true;
                 // Starts the list screen, restarts the service and finishes this one, so Back from
                 // the list does not come here.
                 Intent applicationActivity = new Intent(DefaultApplicationLockActivity.this, ApplicationListActivity.class);

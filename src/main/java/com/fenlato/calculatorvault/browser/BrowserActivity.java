@@ -94,7 +94,7 @@ public class BrowserActivity extends FaceDownActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
 
-        VaultUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
         VaultUtils.setupToolbar(this, getResources().getString(R.string.browser));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         adManager = VaultUtils.initRemoteConfig();

@@ -59,7 +59,7 @@ public class IntruderSelfieActivity extends FaceDownActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intruder_selfie);
-        VaultUtils.setStatusBarColor2(this,R.color.colorPrimaryDark);
+        VaultUtils.setStatusBarColor(this,R.color.colorPrimaryDark);
 
         VaultUtils.setupToolbar(this, getString(R.string.intruder_selfie));
         adManager = VaultUtils.initRemoteConfig();

@@ -35,14 +35,14 @@ public class IntruderSelfieDetailActivity extends FaceDownActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intruder_selfie_detail);
-        VaultUtils.setStatusBarColor2(this,R.color.colorPrimaryDark);
+        VaultUtils.setStatusBarColor(this,R.color.colorPrimaryDark);
 
         VaultUtils.setupToolbar(this, getString(R.string.intruder_selfie));
 
         int position;
         if (getIntent() != null) {
             Intent intent = getIntent();
-            boolean initialized = VaultUtils.enabled;
+            boolean initialized = VaultUtils.isVideoMode;
             // Missing extra defaults to 0, the newest selfie. The index must match the list
             // screen's newest-first order.
             position = intent.getIntExtra("position", 0);

@@ -100,7 +100,7 @@ public class OtherActivity extends FaceDownActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other);
-        VaultUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
         VaultUtils.setupToolbar(this, getString(R.string.others));
 
         adManager = VaultUtils.initRemoteConfig();

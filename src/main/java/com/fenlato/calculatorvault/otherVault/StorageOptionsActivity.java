@@ -88,7 +88,7 @@ public class StorageOptionsActivity extends FaceDownActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_storage_options);
-        VaultUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
         VaultUtils.setupToolbar(this, getString(R.string.txt_select_storage));
 
         adManager = VaultUtils.initRemoteConfig();

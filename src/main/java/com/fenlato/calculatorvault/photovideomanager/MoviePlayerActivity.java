@@ -63,7 +63,7 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
 
             movie = (HideMovies) getIntent().getSerializableExtra("uri");
 
-            boolean enabled = VaultUtils.enabled;
+            boolean enabled = VaultUtils.isVideoMode;
 
             extras.getInt("position");
 
@@ -109,7 +109,7 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean enabled = VaultUtils.enabled;
+        boolean enabled = VaultUtils.isVideoMode;
 
         // RESULT_OK carries the folder name back so the caller can refresh that album. It may be
         // null if onCreate skipped setup. setResult has to come before super.onBackPressed, which

@@ -162,7 +162,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_video_list);
-        VaultUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         emptyView = (TextView) findViewById(R.id.gallery_empty);
         gridLayoutManager = new GridLayoutManager(this, 2);
@@ -175,12 +175,12 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
             storageUri = Uri.parse(uristring);
         }
         if (getIntent().getExtras() != null) {
-            // The chained assignment also stores the mode in VaultUtils.enabled. A later launch
+            // The chained assignment also stores the mode in VaultUtils.isVideoMode. A later launch
             // with no extras then falls back to the mode used last.
-            VaultUtils.enabled = isVideoMode = getIntent().getBooleanExtra(getString(R.string.is_media_type_Movie), false);
+            VaultUtils.isVideoMode = isVideoMode = getIntent().getBooleanExtra(getString(R.string.is_media_type_Movie), false);
 
         } else {
-            isVideoMode = VaultUtils.enabled;
+            isVideoMode = VaultUtils.isVideoMode;
         }
 
 

@@ -41,7 +41,7 @@ public class PhotoSlideShowActivity extends FaceDownActivity {
         // Returns currentPosition, the index last displayed, rather than photoIndex, which already
         // points at the next photo.
         Intent intent = new Intent();
-        boolean result = VaultUtils.enabled;
+        boolean result = VaultUtils.isVideoMode;
         intent.putExtra("position", currentPosition);
         setResult(101, intent);
         // Cancels the timer so no more slides are posted after finish.
@@ -119,7 +119,7 @@ public class PhotoSlideShowActivity extends FaceDownActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                boolean result = VaultUtils.enabled;
+                boolean result = VaultUtils.isVideoMode;
                 intent.putExtra("position", currentPosition);
                 setResult(101, intent);
                 slideTimer.cancel();
