@@ -36,6 +36,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -162,13 +163,12 @@ public class VaultUtils {
         // when clicked, so it sees this dialog.
         dialog = mBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // 17 is Gravity.CENTER.
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
     }
 
     public static void loadBannerAd(Context mContext, FrameLayout adhContainer) {
-        md5(Settings.Secure.getString(mContext.getContentResolver(), "android_id")).toUpperCase();
+        md5(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(mContext);
         adView.setAdUnitId(mContext.getResources().getString(R.string.banner_common_admob));
         // Old views are cleared first so that repeated calls leave only one banner in the
@@ -220,24 +220,24 @@ public class VaultUtils {
     }
 
     public static void loadCommonSquareBanner(Context mContext, FrameLayout adhContainer) {
-        md5(Settings.Secure.getString(mContext.getContentResolver(), "android_id")).toUpperCase();
+        md5(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(mContext);
         adView.setAdUnitId(mContext.getResources().getString(R.string.banner_common_square_admob));
         adhContainer.removeAllViews();
         adhContainer.addView(adView);
-        adView.setAdSize(new com.google.android.gms.ads.AdSize(300, 250));
+        adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
     }
 
     public static void loadHomeSquareBanner(Context mContext, FrameLayout adhContainer) {
-        md5(Settings.Secure.getString(mContext.getContentResolver(), "android_id")).toUpperCase();
+        md5(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(mContext);
         adView.setAdUnitId(mContext.getResources().getString(R.string.banner_home_square_admob));
         adhContainer.removeAllViews();
         adhContainer.addView(adView);
-        adView.setAdSize(new com.google.android.gms.ads.AdSize(300, 250));
+        adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
@@ -429,7 +429,7 @@ public class VaultUtils {
         int randIndex = random.nextInt(strArray.length);
         //Build the notification
         mBuilder.setAutoCancel(true);
-        mBuilder.setDefaults(-1);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         mBuilder.setContentTitle(context.getString(R.string.app_name_launcher));
@@ -437,7 +437,7 @@ public class VaultUtils {
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
         bigText.bigText(strArray[randIndex]);
         mBuilder.setStyle(bigText);
-        mBuilder.setDefaults(5);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
         mBuilder.setContentInfo("Info");
         if (notificationManager != null) {
             // The fixed id 1 makes each call replace the previous notification instead of adding
@@ -517,7 +517,7 @@ public class VaultUtils {
         if (file.delete()) {
             return true;
         }
-        if (container >= 21 && isOnSecondaryStorage(file)) {
+        if (container >= Build.VERSION_CODES.LOLLIPOP && isOnSecondaryStorage(file)) {
             DocumentFile document = getDocumentFile(file, false, context);
             if (document != null) {
                 // a failed delete falls through to the checks below
@@ -527,7 +527,7 @@ public class VaultUtils {
                 }
             }
         }
-        if (container == 19) {
+        if (container == Build.VERSION_CODES.KITKAT) {
             ContentResolver resolver = context.getContentResolver();
             try {
                 // getFileUri inserts a row if none matches. On API 19 a row for the path may
@@ -597,7 +597,7 @@ public class VaultUtils {
 
         // start with root of SD card and then parse through document tree.
         DocumentFile document = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             document = DocumentFile.fromTreeUri(context, treeUri);
         }
         if (origFile) {
@@ -792,7 +792,7 @@ public class VaultUtils {
 
     public static void loadFacebookInterstitial(Activity activity, InterstitialAd interstitialAd) {
         try {
-            md5(Settings.Secure.getString(activity.getContentResolver(), "android_id")).toUpperCase();
+            md5(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
             interstitialAd.loadAd();
         } catch (Exception e) {
             Log.e("TAG", "Failed To Load Interstial Ads" + e.getMessage());
