@@ -144,13 +144,13 @@ public class VaultUtils {
         mBuilder.setView(mView);
         LinearLayout layoutDialog = mView.findViewById(R.id.layout_dialog);
         ImageView closeImage = mView.findViewById(R.id.imgCloseDialog);
-        TextView txt = mView.findViewById(R.id.txtInstruction);
+        TextView instructionText = mView.findViewById(R.id.txtInstruction);
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(30);
         shape.setColor(context.getResources().getColor(R.color.lightPrimaryColor));
         shape.setStroke(2, context.getResources().getColor(R.color.colorPrimary));
         layoutDialog.setBackground(shape);
-        txt.setText(id);
+        instructionText.setText(id);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,14 +167,14 @@ public class VaultUtils {
         dialog.show();
     }
 
-    public static void loadBannerAd(Context mContext, FrameLayout adhContainer) {
+    public static void loadBannerAd(Context mContext, FrameLayout adContainer) {
         md5(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(mContext);
         adView.setAdUnitId(mContext.getResources().getString(R.string.banner_common_admob));
         // Old views are cleared first so that repeated calls leave only one banner in the
         // container.
-        adhContainer.removeAllViews();
-        adhContainer.addView(adView);
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -182,7 +182,7 @@ public class VaultUtils {
         float density = outMetrics.density;
         // Before layout the container width is still 0, so the full screen width in pixels is used
         // instead.
-        float width = adhContainer.getWidth() == 0 ? (float) outMetrics.widthPixels : adhContainer.getWidth();
+        float width = adContainer.getWidth() == 0 ? outMetrics.widthPixels : adContainer.getWidth();
         // This converts pixels to dp. For example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (width / density);
         com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mContext, adWidth);
@@ -205,10 +205,10 @@ public class VaultUtils {
                 adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd o) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         // Only one AdMob interstitial is kept. A newer load replaces it, and a
                         // failed load clears it so that showAdmobInterstitial does nothing.
-                        interstitialAd = o;
+                        interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(this));
                     }
 
@@ -219,24 +219,24 @@ public class VaultUtils {
                 });
     }
 
-    public static void loadCommonSquareBanner(Context mContext, FrameLayout adhContainer) {
+    public static void loadCommonSquareBanner(Context mContext, FrameLayout adContainer) {
         md5(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(mContext);
         adView.setAdUnitId(mContext.getResources().getString(R.string.banner_common_square_admob));
-        adhContainer.removeAllViews();
-        adhContainer.addView(adView);
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
         adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
     }
 
-    public static void loadHomeSquareBanner(Context mContext, FrameLayout adhContainer) {
+    public static void loadHomeSquareBanner(Context mContext, FrameLayout adContainer) {
         md5(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(mContext);
         adView.setAdUnitId(mContext.getResources().getString(R.string.banner_home_square_admob));
-        adhContainer.removeAllViews();
-        adhContainer.addView(adView);
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
         adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
@@ -270,15 +270,15 @@ public class VaultUtils {
             }
         };
         adLoaderBuilder.forNativeAd(listener);
-        VideoOptions.Builder builder2 = new VideoOptions.Builder();
-        VideoOptions cacheOrVideoOptions = builder2.build();
-        NativeAdOptions.Builder builder3 = new NativeAdOptions.Builder();
-        builder3.setVideoOptions(cacheOrVideoOptions);
-        NativeAdOptions adOptions = builder3.build();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        NativeAdOptions adOptions = adOptionsBuilder.build();
         adLoaderBuilder.withNativeAdOptions(adOptions);
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError m) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         };
         adLoaderBuilder.withAdListener(adListener);
@@ -312,16 +312,16 @@ public class VaultUtils {
             }
         };
         adLoaderBuilder.forNativeAd(listener);
-        VideoOptions.Builder builder2 = new VideoOptions.Builder();
-        VideoOptions cacheOrVideoOptions = builder2.build();
-        NativeAdOptions.Builder builder3 = new NativeAdOptions.Builder();
-        builder3.setVideoOptions(cacheOrVideoOptions);
-        NativeAdOptions adOptions = builder3.build();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        NativeAdOptions adOptions = adOptionsBuilder.build();
         adLoaderBuilder.withNativeAdOptions(adOptions);
 
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError m) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         };
         adLoaderBuilder.withAdListener(adListener);
@@ -337,7 +337,7 @@ public class VaultUtils {
      * NativeAdView before setNativeAd is called at the end.
      */
     public static void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -393,7 +393,7 @@ public class VaultUtils {
 
     public static void showNotification(Context context) {
         // The four messages are chosen from at random. randIndex is always 0 to 3.
-        String[] strArray = new String[]{context.getString(R.string.notify_msg_pu_in_your_data), context.getString(R.string.notify_msg_hide_data), context.getString(R.string.notify_msg_protect_data), context.getString(R.string.notify_msg_please_check_app)};
+        String[] messages = new String[]{context.getString(R.string.notify_msg_pu_in_your_data), context.getString(R.string.notify_msg_hide_data), context.getString(R.string.notify_msg_protect_data), context.getString(R.string.notify_msg_please_check_app)};
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder;
@@ -402,9 +402,9 @@ public class VaultUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mBuilder = new NotificationCompat.Builder(context, "android_channel_id");
 
-            String notifyChannelA = "android_channel_id";
+            String channelId = "android_channel_id";
             String channelName = context.getString(R.string.app_name);
-            NotificationChannel channel = new NotificationChannel(notifyChannelA, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
             channel.enableVibration(true);
             channel.setLightColor(Color.GREEN);
@@ -424,9 +424,9 @@ public class VaultUtils {
         notificationIntent.putExtra("PASSWORD", preferenceStore.getString(R.string.pin_code_lock));
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         // Request code 0 with FLAG_ONE_SHOT means the intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, android.app.PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         Random random = new Random();
-        int randIndex = random.nextInt(strArray.length);
+        int randIndex = random.nextInt(messages.length);
         //Build the notification
         mBuilder.setAutoCancel(true);
         mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
@@ -435,7 +435,7 @@ public class VaultUtils {
         mBuilder.setContentTitle(context.getString(R.string.app_name_launcher));
         mBuilder.setContentIntent(pendingIntent);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.bigText(strArray[randIndex]);
+        bigText.bigText(messages[randIndex]);
         mBuilder.setStyle(bigText);
         mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
         mBuilder.setContentInfo("Info");
@@ -513,11 +513,11 @@ public class VaultUtils {
      * reported success or the file is gone.
      */
     public static final boolean deleteFile(File file, Context context) {
-        int container = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         if (file.delete()) {
             return true;
         }
-        if (container >= Build.VERSION_CODES.LOLLIPOP && isOnSecondaryStorage(file)) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP && isOnSecondaryStorage(file)) {
             DocumentFile document = getDocumentFile(file, false, context);
             if (document != null) {
                 // a failed delete falls through to the checks below
@@ -527,7 +527,7 @@ public class VaultUtils {
                 }
             }
         }
-        if (container == Build.VERSION_CODES.KITKAT) {
+        if (sdkInt == Build.VERSION_CODES.KITKAT) {
             ContentResolver resolver = context.getContentResolver();
             try {
                 // getFileUri inserts a row if none matches. On API 19 a row for the path may
@@ -549,10 +549,10 @@ public class VaultUtils {
         InstallationTokenListener tokenListener = new InstallationTokenListener();
         tokenTask.addOnCompleteListener(tokenListener);
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        FirebaseRemoteConfigSettings.Builder settings = new FirebaseRemoteConfigSettings.Builder();
-        settings.setMinimumFetchIntervalInSeconds(3600L);
-        FirebaseRemoteConfigSettings build = settings.build();
-        remoteConfig.setConfigSettingsAsync(build);
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
         // The defaults come from the app's XML resource.
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         return remoteConfig;
@@ -570,7 +570,7 @@ public class VaultUtils {
             return null;
         }
         String relativePath = null;
-        boolean origFile = false;
+        boolean isBaseFolder = false;
         try {
             String fullPath = file.getCanonicalPath();
             if (!baseFolder.equals(fullPath)) {
@@ -578,12 +578,12 @@ public class VaultUtils {
                 // and file /storage/sd/a/b.jpg give "a/b.jpg".
                 relativePath = fullPath.substring(baseFolder.length() + 1);
             } else {
-                origFile = true;
+                isBaseFolder = true;
             }
         } catch (IOException e) {
             return null;
-        } catch (Exception f) {
-            origFile = true;
+        } catch (Exception e) {
+            isBaseFolder = true;
         }
         PreferenceStore preferenceStore = new PreferenceStore(context);
         String spUri = preferenceStore.getString(R.string.uri);
@@ -600,7 +600,7 @@ public class VaultUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             document = DocumentFile.fromTreeUri(context, treeUri);
         }
-        if (origFile) {
+        if (isBaseFolder) {
             return document;
         }
 
@@ -918,10 +918,10 @@ public class VaultUtils {
      * The passed ad goes to the listener, while a new ad is built, loaded and returned.
      */
     public static InterstitialAd createFacebookInterstitial(Activity context, InterstitialAd interstitialAd) {
-        InterstitialAd interstitialAds = new InterstitialAd(context, context.getString(R.string.fb_interstitial_common));
+        InterstitialAd newInterstitialAd = new InterstitialAd(context, context.getString(R.string.fb_interstitial_common));
         CommonInterstitialListener interstitialAdListener = new CommonInterstitialListener(null, context, interstitialAd);
-        interstitialAds.loadAd(interstitialAds.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
-        return interstitialAds;
+        newInterstitialAd.loadAd(newInterstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
+        return newInterstitialAd;
     }
 
     public static void setViewBackground(View view, Drawable background) {
@@ -1064,24 +1064,24 @@ public class VaultUtils {
     }
 
     public static void updateOthersRecord(File file, HideOthers hideThis) throws SQLException {
-        Dao<HideOthers, Integer> HideThisDao = databaseHelper.getHideOthersDao();
+        Dao<HideOthers, Integer> othersDao = databaseHelper.getHideOthersDao();
         String destPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.HiderCalcVault/.others";
         // The path decides the action. A file outside the vault folder gets a new record, and a
         // file inside gets its record deleted by otherId. Callers pass the source path, so hiding
         // adds and restoring removes.
-        boolean currFolder = file.getPath().startsWith(destPath);
+        boolean inVaultFolder = file.getPath().startsWith(destPath);
         try {
             // If file is not in the vault folder, add it to our database
-            if (!currFolder) {
+            if (!inVaultFolder) {
                 // Add a record to database
-                HideThisDao.create(hideThis);
+                othersDao.create(hideThis);
 
             } else {
                 // else remove from database
-                HideThisDao.deleteById(hideThis.otherId);
+                othersDao.deleteById(hideThis.otherId);
             }
-        } catch (SQLException sq) {
-            sq.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1233,17 +1233,17 @@ public class VaultUtils {
     public static ArrayList<HideOthers> moveOthers(ArrayList<HideOthers> othersArrayList, Context mContext, boolean moveBackToOldPath) {
         try {
             if (othersArrayList != null) {
-                for (HideOthers objHiddenItem : othersArrayList) {
+                for (HideOthers hiddenItem : othersArrayList) {
                     File srcFile;
                     // moveBackToOldPath chooses the direction. When true, files go from the vault
                     // path back to the old path. When false, they go from the old path into the
                     // vault.
                     if (moveBackToOldPath) {
                         //Check new path where file is currently saved
-                        srcFile = new File(objHiddenItem.getNewPathUrl());
+                        srcFile = new File(hiddenItem.getNewPathUrl());
                     } else {
                         //Check old path where file already exists or was originally created
-                        srcFile = new File(objHiddenItem.getOldPathUrl());
+                        srcFile = new File(hiddenItem.getOldPathUrl());
                     }
 
                     // Items whose source is missing are skipped and left unchanged.
@@ -1251,22 +1251,22 @@ public class VaultUtils {
                         File destFile;
                         if (moveBackToOldPath) {
                             //Destination file is the old path
-                            destFile = new File(objHiddenItem.getOldPathUrl());
+                            destFile = new File(hiddenItem.getOldPathUrl());
                         } else {
                             //Destination file is the vault path
-                            destFile = new File(objHiddenItem.getNewPathUrl());
+                            destFile = new File(hiddenItem.getNewPathUrl());
                         }
                         //Try rename to a faster method
                         if (srcFile.renameTo(destFile)) {
                             srcFile.delete();
                             //Update Database records to reflect changes
-                            updateOthersRecord(srcFile, objHiddenItem);
+                            updateOthersRecord(srcFile, hiddenItem);
                             if (moveBackToOldPath) {
                                 // Add item back to media store
-                                insertOtherToMediaStore(objHiddenItem, mContext);
+                                insertOtherToMediaStore(hiddenItem, mContext);
                             } else {
                                 // Delete from the media store ContentProvider
-                                VaultUtils.deleteOtherFromMediaStore(objHiddenItem, mContext);
+                                VaultUtils.deleteOtherFromMediaStore(hiddenItem, mContext);
                             }
                         } else {
                             //Rename did not work, so just do a basic move of the file
@@ -1276,14 +1276,14 @@ public class VaultUtils {
                             if (destFile.exists()) {
                                 if (moveBackToOldPath) {
                                     // Add item back to media store
-                                    insertOtherToMediaStore(objHiddenItem, mContext);
+                                    insertOtherToMediaStore(hiddenItem, mContext);
                                 } else {
                                     // Delete from the media store ContentProvider
-                                    VaultUtils.deleteOtherFromMediaStore(objHiddenItem, mContext);
+                                    VaultUtils.deleteOtherFromMediaStore(hiddenItem, mContext);
                                 }
 
                                 //Update Database records to reflect changes
-                                updateOthersRecord(srcFile, objHiddenItem);
+                                updateOthersRecord(srcFile, hiddenItem);
                             }
                         }
                     }
@@ -1301,7 +1301,7 @@ public class VaultUtils {
             try {
                 // Setup Database Dao to enable access to Database
                 Dao<HideMovies, Integer> moviesDao = databaseHelper.getHideMoviesDao();
-                Dao<HidePhotos, Integer> othersDao = databaseHelper.getHidePicturesDao();
+                Dao<HidePhotos, Integer> photosDao = databaseHelper.getHidePicturesDao();
                 // Loop through the list of all files that need to be hidden
                 for (ImageEntry entry : files) {
                     File srcFile = new File(entry.path);
@@ -1352,7 +1352,7 @@ public class VaultUtils {
                                 // Move all records to others Dao - This is a photo file
                                 try {
                                     HidePhotos hideThis = new HidePhotos(
-                                            (long) entry.imageId,
+                                            entry.imageId,
                                             0,
                                             srcFile.getName(),
                                             srcFile.getName(),
@@ -1364,7 +1364,7 @@ public class VaultUtils {
                                             srcFile.getParentFile().getName()
                                     );
                                     //CREATE THE RECORD
-                                    othersDao.create(hideThis);
+                                    photosDao.create(hideThis);
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
@@ -1404,7 +1404,7 @@ public class VaultUtils {
                                 } else {
                                     // Move all records to others Dao - This is a photo file
                                     try {
-                                        HidePhotos hideThis = new HidePhotos((long) entry.imageId,
+                                        HidePhotos hideThis = new HidePhotos(entry.imageId,
                                                 0,
                                                 srcFile.getName(),
                                                 srcFile.getName(),
@@ -1415,7 +1415,7 @@ public class VaultUtils {
                                                 new Date().getTime(),
                                                 srcFile.getParentFile().getName());
                                         //CREATE THE RECORD
-                                        othersDao.create(hideThis);
+                                        photosDao.create(hideThis);
                                     } catch (SQLException e) {
                                         e.printStackTrace();
                                     }
