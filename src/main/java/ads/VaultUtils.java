@@ -345,17 +345,14 @@ public class VaultUtils {
 
         TextView headlineView = (TextView) adView.getHeadlineView();
         String callToActionText = null;
-        String headline;
-        headline = nativeAd.getHeadline();
+        String headline = nativeAd.getHeadline();
         headlineView.setText(headline);
         MediaView mediaView = adView.getMediaView();
-        MediaContent mediaContent;
-        mediaContent = nativeAd.getMediaContent();
+        MediaContent mediaContent = nativeAd.getMediaContent();
         mediaView.setMediaContent(mediaContent);
 
         // Body, call to action and icon may be missing, so check before displaying them.
-        String body;
-        body = nativeAd.getBody();
+        String body = nativeAd.getBody();
         // A missing body becomes INVISIBLE, so it still holds its layout space. A missing icon
         // below becomes GONE and frees its space.
         if (body == null) {
@@ -363,12 +360,10 @@ public class VaultUtils {
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
             TextView bodyView = (TextView) adView.getBodyView();
-            String bodyText;
-            bodyText = nativeAd.getBody();
+            String bodyText = nativeAd.getBody();
             bodyView.setText(bodyText);
         }
-        String callToAction;
-        callToAction = nativeAd.getCallToAction();
+        String callToAction = nativeAd.getCallToAction();
         // A null call to action hides the button.
         if (callToAction == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
