@@ -82,15 +82,15 @@ public class ApplicationListInfo implements Serializable, Comparable<Application
             return false;
         if (!(o instanceof ApplicationListInfo))
             return false;
-        ApplicationListInfo obj = (ApplicationListInfo) o;
+        ApplicationListInfo other = (ApplicationListInfo) o;
         // An app and a titled row are never equal, even when the same string sits in different
         // fields.
-        if (this.isApp() != obj.isApp())
+        if (this.isApp() != other.isApp())
             return false;
         if (!this.isApp()) {
-            return appName != null && this.appName.equals(obj.appName);
+            return appName != null && this.appName.equals(other.appName);
         } else {
-            return packageName != null && packageName.equals(obj.packageName);
+            return packageName != null && packageName.equals(other.packageName);
         }
 
     }

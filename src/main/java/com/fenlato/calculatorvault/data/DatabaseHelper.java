@@ -20,11 +20,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public static final String DATABASE_NAME = "calculatorVault.db";
     private static final int DATABASE_VERSION = 1;
-    private Dao<ApplicationListInfo, Integer> LockApplicationListInfosDao;
+    private Dao<ApplicationListInfo, Integer> lockApplicationListInfosDao;
     private Dao<HidePhotos, Integer> hidePhotosDao;
     private Dao<HideMovies, Integer> hideMoviesDao;
     private Dao<HideOthers, Integer> hideOthersDao;
-    private Dao<IntruderSelfie, Integer> intruderSelfisDao;
+    private Dao<IntruderSelfie, Integer> intruderSelfiesDao;
 
     public DatabaseHelper(Context context) {
         // Loads the pre-generated config so table setup does not rely on annotation scanning at
@@ -59,17 +59,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<IntruderSelfie, Integer> getIntruderSelfieDao() throws SQLException {
-        if (intruderSelfisDao == null) {
-            intruderSelfisDao = getDao(IntruderSelfie.class);
+        if (intruderSelfiesDao == null) {
+            intruderSelfiesDao = getDao(IntruderSelfie.class);
         }
-        return intruderSelfisDao;
+        return intruderSelfiesDao;
     }
 
     public Dao<ApplicationListInfo, Integer> getLockApplicationListInfosDao() throws SQLException {
-        if (LockApplicationListInfosDao == null) {
-            LockApplicationListInfosDao = getDao(ApplicationListInfo.class);
+        if (lockApplicationListInfosDao == null) {
+            lockApplicationListInfosDao = getDao(ApplicationListInfo.class);
         }
-        return LockApplicationListInfosDao;
+        return lockApplicationListInfosDao;
     }
 
     /**
