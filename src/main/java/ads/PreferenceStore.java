@@ -91,7 +91,7 @@ public class PreferenceStore {
     }
 
     /** The app-lock feature is not in use, so installed/removed packages are not tracked. */
-    public boolean isLocked() {
+    public boolean isAppLockOff() {
         return isLockDisabled();
     }
 

@@ -59,7 +59,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
         ApplicationInfo applicationInfo;
         switch (intent.getAction()) {
             case Intent.ACTION_PACKAGE_ADDED:
-                isLocked = new PreferenceStore(context).isLocked();
+                isLocked = new PreferenceStore(context).isAppLockOff();
                 // An update (EXTRA_REPLACING) keeps the app's row and lock state.
                 if (!isLocked && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     packageManager = context.getPackageManager();
@@ -136,7 +136,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                 break;
             case Intent.ACTION_PACKAGE_REMOVED:
                 try {
-                    isLocked = new PreferenceStore(context).isLocked();
+                    isLocked = new PreferenceStore(context).isAppLockOff();
                     if (!isLocked && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                         String packageUninstallName = intent.getData().getEncodedSchemeSpecificPart();
                         if (!packageUninstallName.contains(context.getPackageName())) {
