@@ -27,7 +27,7 @@ public class AdsInMiddleActivity  extends AppCompatActivity {
     public TextView loadingText;
     public int progress;
     public final Handler handler = new Handler();
-    public PreferenceStore preferenceManager;
+    public PreferenceStore preferenceStore;
     public FirebaseRemoteConfig consentManager;
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     public InterstitialAd facebookInterstitialAd;
@@ -42,7 +42,7 @@ public class AdsInMiddleActivity  extends AppCompatActivity {
 
 
         consentManager = VaultUtils.initRemoteConfig();
-        preferenceManager = new PreferenceStore(this);
+        preferenceStore = new PreferenceStore(this);
 
         ProgressBar progressBar = findViewById(R.id.pBar);
         loadingText = findViewById(R.id.txtLoadingValue);
@@ -101,7 +101,7 @@ public class AdsInMiddleActivity  extends AppCompatActivity {
         i.putExtra("FIRST_VERIFY", false);
         // The stored PIN is forwarded. reset_applock_password passes through from the incoming
         // intent, false if absent.
-        i.putExtra("PASSWORD",preferenceManager.getString(R.string.pin_code_lock));
+        i.putExtra("PASSWORD",preferenceStore.getString(R.string.pin_code_lock));
         i.putExtra("Password_match", true);
         i.putExtra("IS_RESET", false);
         // Suppresses the user-leave hint on this activity for this launch.

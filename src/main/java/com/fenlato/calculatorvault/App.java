@@ -55,12 +55,12 @@ public class App extends MultiDexApplication {
         // is kept here.
         new AppOpenManager(this);
 
-        PreferenceStore preferenceManager = new PreferenceStore(this);
+        PreferenceStore preferenceStore = new PreferenceStore(this);
         Gson gson = new Gson();
 
         // On first run only, the first theme in the resource becomes the selected one. The
         // resource list must be non-empty, or get(0) throws.
-        if (TextUtils.isEmpty(preferenceManager.getString(R.string.pref_theme))) {
+        if (TextUtils.isEmpty(preferenceStore.getString(R.string.pref_theme))) {
             // The anonymous subclass keeps ArrayList<Theme> as its generic superclass argument,
             // which a plain instance would lose to erasure.
             ArrayList<Theme> themeArrayList = gson.fromJson(VaultUtils.readThemeResource(this), new TypeToken<ArrayList<Theme>>() {
@@ -68,21 +68,21 @@ public class App extends MultiDexApplication {
             Theme theme = themeArrayList.get(0);
             theme.setSelected(true);
 
-            preferenceManager.put(R.string.pref_theme, new Gson().toJson(theme));
-            preferenceManager.save();
+            preferenceStore.put(R.string.pref_theme, new Gson().toJson(theme));
+            preferenceStore.save();
         }
 
         // Either way, the stored list is replaced by the resource's list on every start.
-        if (TextUtils.isEmpty(preferenceManager.getString(R.string.pref_themes))) {
+        if (TextUtils.isEmpty(preferenceStore.getString(R.string.pref_themes))) {
             ArrayList<Theme> themesArrayList = gson.fromJson(VaultUtils.readThemeResource(this), new TypeToken<ArrayList<Theme>>() {
             }.getType());
-            preferenceManager.put(R.string.pref_themes, gson.toJson(themesArrayList));
-            preferenceManager.save();
+            preferenceStore.put(R.string.pref_themes, gson.toJson(themesArrayList));
+            preferenceStore.save();
         } else {
             ArrayList<Theme> themesArrayList = gson.fromJson(VaultUtils.readThemeResource(this), new TypeToken<ArrayList<Theme>>() {
             }.getType());
-            preferenceManager.put(R.string.pref_themes, gson.toJson(themesArrayList));
-            preferenceManager.save();
+            preferenceStore.put(R.string.pref_themes, gson.toJson(themesArrayList));
+            preferenceStore.save();
         }
     }
 }

@@ -19,7 +19,7 @@ import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
 public class ConfigurePasswordActivity extends FaceDownActivity {
 
     public LinearLayout bannerContainer;
-    public PreferenceStore prefs3;
+    public PreferenceStore preferenceStore;
 
     public EditText passwordField;
     public EditText confirmPasswordField;
@@ -79,7 +79,7 @@ public class ConfigurePasswordActivity extends FaceDownActivity {
         VaultUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
 
         resetApplockPassword = getIntent().getBooleanExtra("reset_applock_password", false);
-        prefs3 = new PreferenceStore(this);
+        preferenceStore = new PreferenceStore(this);
         action = getIntent().getStringExtra("ACTION");
         if (getIntent().getStringExtra("ACTION") != null) {
             action = getIntent().getStringExtra("ACTION");
@@ -124,11 +124,11 @@ public class ConfigurePasswordActivity extends FaceDownActivity {
                 if (isValidinput) {
                     if (action != null) {
                         if (action.equalsIgnoreCase("ACTION_CREATE")) {
-                            boolean isAppInstalled = prefs3.getBoolean(R.string.pref_is_app_installed, false);
+                            boolean isAppInstalled = preferenceStore.getBoolean(R.string.pref_is_app_installed, false);
 
                             //save installed time in milliseconds
-                            prefs3.put(R.string.pref_installed_time, System.currentTimeMillis()).apply();
-                            prefs3.put(R.string.pref_is_ad_feature_apply, true).apply();
+                            preferenceStore.put(R.string.pref_installed_time, System.currentTimeMillis()).apply();
+                            preferenceStore.put(R.string.pref_is_ad_feature_apply, true).apply();
 
                             if (!isAppInstalled) {
                                 Intent shortcutIntent = new Intent(getApplicationContext(), SplashActivity.class);
@@ -140,7 +140,7 @@ public class ConfigurePasswordActivity extends FaceDownActivity {
                                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.mipmap.ic_launcher));
                                 addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                                 getApplicationContext().sendBroadcast(addIntent);
-                                prefs3.put(R.string.pref_is_app_installed, true).apply();
+                                preferenceStore.put(R.string.pref_is_app_installed, true).apply();
                             }
                         }
                     }
@@ -148,8 +148,8 @@ public class ConfigurePasswordActivity extends FaceDownActivity {
 
                     final String pass = passwordField.getText().toString().trim();
 
-                    prefs3.put(R.string.pref_key_dial_launch_number, pass).apply();
-                    prefs3.put(R.string.pin_code_lock, pass).apply();
+                    preferenceStore.put(R.string.pref_key_dial_launch_number, pass).apply();
+                    preferenceStore.put(R.string.pin_code_lock, pass).apply();
 
 
                     if (action.equalsIgnoreCase("ACTION_UPDATE_PASSWORD")) {
@@ -157,11 +157,11 @@ public class ConfigurePasswordActivity extends FaceDownActivity {
                         Toast.makeText(getApplicationContext(), R.string.password_change_saved, Toast.LENGTH_SHORT).show();
                     } else {
                         Intent gotoActivity;
-                        if (prefs3.getString(R.string.preference_security_answer) != null) {
+                        if (preferenceStore.getString(R.string.preference_security_answer) != null) {
                             gotoActivity = new Intent(ConfigurePasswordActivity.this, CalculatorActivity.class);
                             gotoActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             gotoActivity.putExtra("FIRST_VERIFY", true);
-                            gotoActivity.putExtra("PASSWORD", prefs3.getString(R.string.pin_code_lock));
+                            gotoActivity.putExtra("PASSWORD", preferenceStore.getString(R.string.pin_code_lock));
                             gotoActivity.putExtra("reset_applock_password", resetApplockPassword);
 
                         } else {
@@ -181,7 +181,7 @@ public class ConfigurePasswordActivity extends FaceDownActivity {
 
     @Override
     public void onDestroy() {
-        prefs3.put(R.string.pref_is_logged_in, false).apply();
+        preferenceStore.put(R.string.pref_is_logged_in, false).apply();
         super.onDestroy();
     }
 }

@@ -16,7 +16,7 @@ import ads.VaultUtils;
 
 public class RecoverPasswordActivity extends FaceDownActivity {
 
-    public PreferenceStore prefs4;
+    public PreferenceStore preferenceStore;
 
     public TextView questionView;
     public EditText answerField;
@@ -32,18 +32,18 @@ public class RecoverPasswordActivity extends FaceDownActivity {
         resetButton = findViewById(R.id.reset_button);
         questionView = findViewById(R.id.reset_textView_question);
         answerField = findViewById(R.id.reset_editText_answer);
-        prefs4 = new PreferenceStore(this);
+        preferenceStore = new PreferenceStore(this);
         resetApplockPassword = getIntent().getBooleanExtra("reset_applock_password", false);
-        if (prefs4.getString(R.string.preference_security_question) != null) {
-            questionView.setText(prefs4.getString(R.string.preference_security_question));
+        if (preferenceStore.getString(R.string.preference_security_question) != null) {
+            questionView.setText(preferenceStore.getString(R.string.preference_security_question));
         }
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (answerField.getText().toString().trim().length() > 0) {
                     // A stored answer may still end in a space, so the text as typed is tried too.
-                    if (answerField.getText().toString().trim().equalsIgnoreCase(prefs4.getString(R.string.preference_security_answer))
-                            || answerField.getText().toString().equalsIgnoreCase(prefs4.getString(R.string.preference_security_answer))) {
+                    if (answerField.getText().toString().trim().equalsIgnoreCase(preferenceStore.getString(R.string.preference_security_answer))
+                            || answerField.getText().toString().equalsIgnoreCase(preferenceStore.getString(R.string.preference_security_answer))) {
                         Intent intent = new Intent(RecoverPasswordActivity.this, ConfigurePasswordActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         intent.putExtra("ACTION", "ACTION_RESET_PASSWORD");

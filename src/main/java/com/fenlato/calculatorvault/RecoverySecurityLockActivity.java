@@ -25,7 +25,7 @@ public class RecoverySecurityLockActivity extends FaceDownActivity {
     public Spinner questionSpinner;
     public EditText answerField;
     public Button submitButton;
-    public PreferenceStore prefs5;
+    public PreferenceStore preferenceStore;
     public boolean fromSettings = false;
     public boolean resetApplockPassword;
 
@@ -55,7 +55,7 @@ public class RecoverySecurityLockActivity extends FaceDownActivity {
 
         VaultUtils.hideKeyboard(this);
 
-        prefs5 = new PreferenceStore(this);
+        preferenceStore = new PreferenceStore(this);
         answerField = findViewById(R.id.edit_question_answer);
         questionSpinner = findViewById(R.id.spinner_question_list);
         submitButton = findViewById(R.id.btn_submit);
@@ -98,8 +98,8 @@ public class RecoverySecurityLockActivity extends FaceDownActivity {
                 });
 
 
-        if (!TextUtils.isEmpty(prefs5.getString(R.string.preference_security_question))) {
-            String s = prefs5.getString(R.string.preference_security_question);
+        if (!TextUtils.isEmpty(preferenceStore.getString(R.string.preference_security_question))) {
+            String s = preferenceStore.getString(R.string.preference_security_question);
 
             String[] questionList = getResources().getStringArray(R.array.question_list);
 
@@ -117,8 +117,8 @@ public class RecoverySecurityLockActivity extends FaceDownActivity {
 
             questionSpinner.setSelection(temp_position);
         }
-        if (!TextUtils.isEmpty(prefs5.getString(R.string.preference_security_answer))) {
-            answerField.setText(prefs5.getString(R.string.preference_security_answer));
+        if (!TextUtils.isEmpty(preferenceStore.getString(R.string.preference_security_answer))) {
+            answerField.setText(preferenceStore.getString(R.string.preference_security_answer));
         }
 
 
@@ -133,15 +133,15 @@ public class RecoverySecurityLockActivity extends FaceDownActivity {
 
                 if (check) {
                     if (!TextUtils.isEmpty(answerField.getText().toString())) {
-                        prefs5.put(R.string.preference_security_question, questionSpinner.getSelectedItem().toString()).commit();
-                        prefs5.put(R.string.preference_security_answer, answerField.getText().toString().trim()).commit();
+                        preferenceStore.put(R.string.preference_security_question, questionSpinner.getSelectedItem().toString()).commit();
+                        preferenceStore.put(R.string.preference_security_answer, answerField.getText().toString().trim()).commit();
                         if (getIntent().getBooleanExtra("FromSettings", false)) {
                             finish();
                         } else {
                             Intent intent = new Intent(RecoverySecurityLockActivity.this, CalculatorActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             intent.putExtra("FIRST_VERIFY", true);
-                            intent.putExtra("PASSWORD", prefs5.getString(R.string.pin_code_lock));
+                            intent.putExtra("PASSWORD", preferenceStore.getString(R.string.pin_code_lock));
                             intent.putExtra("reset_applock_password", resetApplockPassword);
                             startActivityForResult(intent, 100);
                         }

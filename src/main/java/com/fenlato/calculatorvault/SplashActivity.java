@@ -35,7 +35,7 @@ import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
 
 public class SplashActivity extends FaceDownActivity {
     public double appVersion;
-    public PreferenceStore prefs6;
+    public PreferenceStore preferenceStore;
     public boolean passwordMatched;
     public InterstitialAd facebookInterstitial;
     public com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitial;
@@ -83,7 +83,7 @@ public class SplashActivity extends FaceDownActivity {
 
         remoteConfig = VaultUtils.initRemoteConfig();
 
-        prefs6 = new PreferenceStore(this);
+        preferenceStore = new PreferenceStore(this);
         passwordMatched = getIntent().getBooleanExtra("Password_match", false);
 
         /*Firebase*/
@@ -160,7 +160,7 @@ public class SplashActivity extends FaceDownActivity {
 
     public void launchNextScreen() {
         Intent gotoActivity;
-        if (TextUtils.isEmpty(prefs6.getString(R.string.pin_code_lock))) {
+        if (TextUtils.isEmpty(preferenceStore.getString(R.string.pin_code_lock))) {
             gotoActivity = new Intent(this, ConfigurePasswordActivity.class);
             gotoActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             gotoActivity.putExtra("ACTION", "ACTION_CREATE");
@@ -171,7 +171,7 @@ public class SplashActivity extends FaceDownActivity {
 
             gotoActivity = new Intent(this, CalculatorActivity.class);
             gotoActivity.putExtra("FIRST_VERIFY", false);
-            gotoActivity.putExtra("PASSWORD", prefs6.getString(R.string.pin_code_lock));
+            gotoActivity.putExtra("PASSWORD", preferenceStore.getString(R.string.pin_code_lock));
             gotoActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             gotoActivity.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
         }
