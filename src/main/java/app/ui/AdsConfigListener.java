@@ -26,17 +26,17 @@ public class AdsConfigListener implements OnCompleteListener<Boolean> {
             Log.d("TAG", ("Config params updated: " + updated));
         }
 
-        String customAdPrefs = adsInMiddleActivity.consentManager.getString("interstitial_home");
+        String interstitialType = adsInMiddleActivity.remoteConfig.getString("interstitial_home");
 
         // The "admob" branch and the fallback branch behave the same, so any unknown value also
         // uses the AdMob ad.
-        if(customAdPrefs.equals("admob")) {
+        if(interstitialType.equals("admob")) {
             if (adsInMiddleActivity.interstitialAd != null) {
                 adsInMiddleActivity.interstitialAd.show(adsInMiddleActivity);
             } else {
                 adsInMiddleActivity.openMainActivity();
             }
-        } else if(customAdPrefs.equals("fb")){
+        } else if(interstitialType.equals("fb")){
             // The Facebook ad is created fresh each time; InterstitialAdCallback shows it on load
             // and opens the main screen on error or dismiss.
             adsInMiddleActivity.facebookInterstitialAd = new InterstitialAd(adsInMiddleActivity,

@@ -14,8 +14,8 @@ public class ContinueClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // The dialog is dismissed before the welcome config fetch starts.
+        // The dialog is dismissed before the ad config fetch starts.
         dialog.dismiss();
-        activity.fetchWelcomeConfig();
+        activity.fetchAdConfig();
     }
 }

@@ -32,19 +32,19 @@ public class DataListenerStarter implements Runnable{
                     User user = dataSnapshot.getValue(User.class);
                     // Without published build data the splash goes straight on.
                     if (user == null || user.getBuild_management() == null) {
-                        splashActivity.fetchWelcomeConfig();
+                        splashActivity.fetchAdConfig();
                         return;
                     }
-                    splashActivity.storedVersion = user.getBuild_management().getCurrent_version();
-                    splashActivity.legacyVersion = user.getBuild_management().getMin_version();
-                    if (splashActivity.appVersion < splashActivity.legacyVersion) {
+                    splashActivity.currentVersion = user.getBuild_management().getCurrent_version();
+                    splashActivity.minVersion = user.getBuild_management().getMin_version();
+                    if (splashActivity.appVersion < splashActivity.minVersion) {
                         new AlertDialog.Builder(splashActivity)
                                 .setMessage(R.string.splash_update_required)
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.splash_update, new ExitClickListener(splashActivity))
                                 .setNegativeButton(R.string.splash_exit, new ExitAppDialogListener(splashActivity))
                                 .show();
-                    } else if (splashActivity.appVersion < splashActivity.storedVersion) {
+                    } else if (splashActivity.appVersion < splashActivity.currentVersion) {
                         // A newer version is published: the update is offered, and the app can still be used.
                         new AlertDialog.Builder(splashActivity)
                                 .setMessage(R.string.splash_update_available)
@@ -53,13 +53,13 @@ public class DataListenerStarter implements Runnable{
                                 .setNegativeButton(R.string.splash_continue, new ContinueClickListener(splashActivity))
                                 .show();
                     } else {
-                        splashActivity.fetchWelcomeConfig();
+                        splashActivity.fetchAdConfig();
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    splashActivity.fetchWelcomeConfig();
+                    splashActivity.fetchAdConfig();
                 }
             };
             splashActivity.userRef.addValueEventListener(valueListener);

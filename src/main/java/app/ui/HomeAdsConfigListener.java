@@ -33,9 +33,9 @@ public class HomeAdsConfigListener implements OnCompleteListener<Boolean> {
 
         // Each branch sets all eight slot views, so exactly one ad type is visible at the top and
         // one at the bottom.
-        String customAdPrefs = mainActivity.remoteConfig.getString("home_square");
+        String homeSquareType = mainActivity.remoteConfig.getString("home_square");
 
-        if(customAdPrefs.equals("admob_banner")){
+        if(homeSquareType.equals("admob_banner")){
             mainActivity.fbNativeTopContainer.setVisibility(View.GONE);
             mainActivity.admobNativeTop.setVisibility(View.GONE);
             mainActivity.admobBannerTop.setVisibility(View.VISIBLE);
@@ -48,7 +48,7 @@ public class HomeAdsConfigListener implements OnCompleteListener<Boolean> {
             // Loading is posted so the banners are measured before the ad size is worked out.
             mainActivity.admobBannerTop.post(new TopBannerLoadRunnable(mainActivity));
             mainActivity.admobBannerBottom.post(new BottomBannerLoadRunnable(mainActivity));
-        }  else if(customAdPrefs.equals("admob_native")){
+        }  else if(homeSquareType.equals("admob_native")){
             mainActivity.fbNativeTopContainer.setVisibility(View.GONE);
             mainActivity.admobNativeTop.setVisibility(View.VISIBLE);
             mainActivity.admobBannerTop.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class HomeAdsConfigListener implements OnCompleteListener<Boolean> {
                     mainActivity.admobNativeTop);
             VaultUtils.loadHomeNativeAd(mainActivity,
                     mainActivity.admobNativeBottom);
-        }  else if(customAdPrefs.equals("fb_banner")){
+        }  else if(homeSquareType.equals("fb_banner")){
             mainActivity.fbNativeTopContainer.setVisibility(View.GONE);
             mainActivity.admobNativeTop.setVisibility(View.GONE);
             mainActivity.admobBannerTop.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class HomeAdsConfigListener implements OnCompleteListener<Boolean> {
 
             VaultUtils.loadFacebookHomeSquareBanner(mainActivity, mainActivity.fbBannerTop);
             VaultUtils.loadFacebookHomeSquareBanner(mainActivity, mainActivity.fbBannerBottom);
-        }  else if(customAdPrefs.equals("fb_native")){
+        }  else if(homeSquareType.equals("fb_native")){
             mainActivity.fbNativeTopContainer.setVisibility(View.VISIBLE);
             mainActivity.admobNativeTop.setVisibility(View.GONE);
             mainActivity.admobBannerTop.setVisibility(View.GONE);

@@ -27,12 +27,12 @@ public class CalculatorInterstitialLoader implements OnCompleteListener<Boolean>
             Log.d("TAG", "Config params updated: " + updated);
         }
 
-        String check_interstitial_status = activity.viewModel.getString("interstitial_home");
-        PreferenceStore.setInterstitialType(activity, check_interstitial_status);
-        if (check_interstitial_status.equals("admob")) {
+        String interstitialType = activity.remoteConfig.getString("interstitial_home");
+        PreferenceStore.setInterstitialType(activity, interstitialType);
+        if (interstitialType.equals("admob")) {
             activity.loadInterstitialAd(activity);
         } else {
-            if (check_interstitial_status.equals("fb")) {
+            if (interstitialType.equals("fb")) {
                 // The facebook listener opens the main screen when the ad is dismissed.
                 InterstitialAd interstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_interstitial_home));
                 InterstitialAdListener adListener = new FacebookInterstitialListener(activity);

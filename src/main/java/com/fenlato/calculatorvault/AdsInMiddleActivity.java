@@ -28,7 +28,7 @@ public class AdsInMiddleActivity  extends AppCompatActivity {
     public int progress;
     public final Handler handler = new Handler();
     public PreferenceStore preferenceStore;
-    public FirebaseRemoteConfig consentManager;
+    public FirebaseRemoteConfig remoteConfig;
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     public InterstitialAd facebookInterstitialAd;
     public AdsInMiddleActivity() {
@@ -41,7 +41,7 @@ public class AdsInMiddleActivity  extends AppCompatActivity {
         setContentView(R.layout.activity_ads_in_middle);
 
 
-        consentManager = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
         preferenceStore = new PreferenceStore(this);
 
         ProgressBar progressBar = findViewById(R.id.pBar);
@@ -61,7 +61,7 @@ public class AdsInMiddleActivity  extends AppCompatActivity {
         com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getResources().getString(R.string.interstial_home_admob), adRequest,
                 new InterstitialLoadCallback(this));
 
-        consentManager.fetchAndActivate().addOnCompleteListener(this, new AdsConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new AdsConfigListener(this));
 
         loadingIndicator.show();
         // Counts progress from 1 to 50, one step per 100 ms, so the label reaches 50% after about

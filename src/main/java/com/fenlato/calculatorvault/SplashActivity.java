@@ -41,8 +41,8 @@ public class SplashActivity extends FaceDownActivity {
     public com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitial;
     public FirebaseRemoteConfig remoteConfig;
     public DatabaseReference userRef;
-    public double storedVersion;
-    public double legacyVersion;
+    public double currentVersion;
+    public double minVersion;
 
     public static void openStoreListing(SplashActivity activity) {
         final String packageName = activity.getPackageName();
@@ -123,7 +123,7 @@ public class SplashActivity extends FaceDownActivity {
                 .show();
     }
 
-    public final void fetchWelcomeConfig() {
+    public final void fetchAdConfig() {
         Log.e("TmpJun9", "fetchWelcome...");
         remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
@@ -135,19 +135,19 @@ public class SplashActivity extends FaceDownActivity {
                             msg = "Config params updated: " + updated;
                         }
                         Log.e("TAG", msg);
-                        displayWelcomeMessage();
+                        loadConfiguredInterstitial();
 
                     }
                 });
     }
 
-    private void displayWelcomeMessage() {
-        String welcome_type = remoteConfig.getString("interstitial_app_loading");
-        Log.e("TmpJun9", "displayWelcomeMessage1..." + welcome_type);
+    private void loadConfiguredInterstitial() {
+        String interstitialType = remoteConfig.getString("interstitial_app_loading");
+        Log.e("TmpJun9", "displayWelcomeMessage1..." + interstitialType);
 
-        if (welcome_type.equals("admob")) {
+        if (interstitialType.equals("admob")) {
             loadAdMobInterstitial();
-        } else if (welcome_type.equals("fb")) {
+        } else if (interstitialType.equals("fb")) {
             facebookInterstitial = new InterstitialAd(this, getResources().getString(R.string.Interstitial_app_loading_fb));
             InterstitialAdHandler interstitialAdListener = new InterstitialAdHandler(this);
             facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig()

@@ -128,8 +128,8 @@ public class SplashActivityTest {
 
         SplashActivity splash = startSplash();
 
-        assertEquals(2.5, splash.storedVersion, 0);
-        assertEquals(2.0, splash.legacyVersion, 0);
+        assertEquals(2.5, splash.currentVersion, 0);
+        assertEquals(2.0, splash.minVersion, 0);
         assertNull(shadowOf(app).getNextStartedActivity());
         AlertDialog dialog = latestDialog();
         assertEquals(app.getString(R.string.splash_update_required), message(dialog));

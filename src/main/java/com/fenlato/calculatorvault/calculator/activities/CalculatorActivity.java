@@ -92,7 +92,7 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
     public boolean firstVerify;
     public boolean passwordMatched, resetAppLockPassword;
     public Camera.Parameters params;
-    public FirebaseRemoteConfig viewModel;
+    public FirebaseRemoteConfig remoteConfig;
     public PreferenceStore prefs;
 
     //we need PictureCallback object to capture picture
@@ -415,8 +415,8 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        viewModel = VaultUtils.initRemoteConfig();
-        viewModel.fetchAndActivate().addOnCompleteListener(this, new CalculatorInterstitialLoader(this));
+        remoteConfig = VaultUtils.initRemoteConfig();
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new CalculatorInterstitialLoader(this));
 
         passwordMatched = getIntent().getBooleanExtra("Password_match", false);
         resetAppLockPassword = getIntent().getBooleanExtra("reset_applock_password", false);
