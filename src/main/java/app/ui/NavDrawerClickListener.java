@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.fenlato.calculatorvault.MainActivity;
@@ -19,7 +20,6 @@ public class NavDrawerClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        // 8388611 is Gravity.START
-        mainActivity.drawerLayout.openDrawer(8388611);
+        mainActivity.drawerLayout.openDrawer(Gravity.START);
     }
 }

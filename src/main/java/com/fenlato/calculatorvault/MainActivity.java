@@ -299,13 +299,11 @@ public class MainActivity extends FaceDownActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        int minimumSDKC = 23;
-
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION) {
             // The per-app overlay settings screen exists from API 23. The service is restarted
             // only once the permission is actually on.
-            if (Build.VERSION.SDK_INT >= minimumSDKC) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (hasOverlayPermission(getApplicationContext())) {
                     SecureApplicationService.restartService(this);
                 }
@@ -326,10 +324,7 @@ public class MainActivity extends FaceDownActivity {
             // because those permissions are given at install time.
             for (String p : permissions) {
 
-                int minimumSDKCD = 23;
-
-
-                isPermissionGranted = Build.VERSION.SDK_INT < minimumSDKCD || checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
+                isPermissionGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
 
                 if (!isPermissionGranted)
                     break;

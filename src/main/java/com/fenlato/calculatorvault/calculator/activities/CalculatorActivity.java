@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -674,16 +675,16 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
                 int displayRotation = windowManager.getDefaultDisplay().getRotation();
 
                 switch (displayRotation) {
-                    case 0:
+                    case Surface.ROTATION_0:
                         displayRotation = 0;
                         break;
-                    case 1:
+                    case Surface.ROTATION_90:
                         displayRotation = 90;
                         break;
-                    case 2:
+                    case Surface.ROTATION_180:
                         displayRotation = 180;
                         break;
-                    case 3:
+                    case Surface.ROTATION_270:
                         displayRotation = 270;
                         break;
                 }
