@@ -23,24 +23,23 @@ public class BackupCheckListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        MainActivity activity = mainActivity;
         try {
             // Opening the database first makes sure it exists before a restore could write into
             // it.
-            VaultUtils.getDatabaseHelper(activity).getReadableDatabase();
+            VaultUtils.getDatabaseHelper(mainActivity).getReadableDatabase();
             // The fixed subpath already starts with a slash, so the separator before it gives a
             // double slash that resolves to the same file.
-            activity.backupPath = Environment.getExternalStorageDirectory() + File.separator + "/.HiderCalcVault/hiderVaultbackup.db";
-            activity.backupFile = new File(mainActivity.backupPath);
+            mainActivity.backupPath = Environment.getExternalStorageDirectory() + File.separator + "/.HiderCalcVault/hiderVaultbackup.db";
+            mainActivity.backupFile = new File(mainActivity.backupPath);
             // The prompt appears only if no restore has happened and the backup file exists.
-            if (!activity.prefs.getBoolean(R.string.pref_is_restored, false) && activity.backupFile.exists()) {
-                activity.dialogBuilder = new AlertDialog.Builder(activity);
-                activity.dialogBuilder.setTitle("Backup Found !");
-                activity.dialogBuilder.setMessage("Do you want to restore backup files ?");
+            if (!mainActivity.prefs.getBoolean(R.string.pref_is_restored, false) && mainActivity.backupFile.exists()) {
+                mainActivity.dialogBuilder = new AlertDialog.Builder(mainActivity);
+                mainActivity.dialogBuilder.setTitle("Backup Found !");
+                mainActivity.dialogBuilder.setMessage("Do you want to restore backup files ?");
                 // The dialog can't be cancelled, and only a "Yes" button is given.
-                activity.dialogBuilder.setCancelable(false);
-                activity.dialogBuilder.setPositiveButton("Yes", new RestoreDialogListener(mainActivity));
-                AlertDialog alertDialog = activity.dialogBuilder.create();
+                mainActivity.dialogBuilder.setCancelable(false);
+                mainActivity.dialogBuilder.setPositiveButton("Yes", new RestoreDialogListener(mainActivity));
+                AlertDialog alertDialog = mainActivity.dialogBuilder.create();
                 alertDialog.setTitle("Backup Found !");
                 alertDialog.show();
             }

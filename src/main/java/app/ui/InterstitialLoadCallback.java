@@ -23,8 +23,7 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd loadedAd) {
-        InterstitialAd ad = loadedAd;
-        adsInMiddleActivity.interstitialAd = ad;
-        ad.setFullScreenContentCallback(new InterstitialShowCallback(this));
+        adsInMiddleActivity.interstitialAd = loadedAd;
+        loadedAd.setFullScreenContentCallback(new InterstitialShowCallback(this));
     }
 }

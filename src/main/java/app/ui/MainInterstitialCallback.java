@@ -19,9 +19,8 @@ public class MainInterstitialCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        MainActivity activity = mainActivity;
-        activity.interstitialAd = null;
-        activity.onInterstitialClosed();
+        mainActivity.interstitialAd = null;
+        mainActivity.onInterstitialClosed();
     }
 
     @Override

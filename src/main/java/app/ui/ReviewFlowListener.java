@@ -21,8 +21,6 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
 
     @Override
     public final void onComplete(Task<ReviewInfo> task) {
-        MainActivity mainActivity = this.mainActivity;
-        Task<ReviewInfo> reviewTask = this.reviewTask;
         // On failure nothing is launched and the cached review info is left unchanged.
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = mainActivity.reviewInfo = task.getResult();

@@ -527,9 +527,8 @@ public class MainActivity extends FaceDownActivity {
 
         // hide the drawer indicator and use a custom toggle icon instead
         drawerToggle.setDrawerIndicatorEnabled(false);
-        ActionBarDrawerToggle toggle = drawerToggle;
-        toggle.setToolbarNavigationClickListener(new NavDrawerClickListener(this));
-        toggle.setHomeAsUpIndicator(R.drawable.ic_drawer_toggle);
+        drawerToggle.setToolbarNavigationClickListener(new NavDrawerClickListener(this));
+        drawerToggle.setHomeAsUpIndicator(R.drawable.ic_drawer_toggle);
         drawerToggle.syncState();
 
         // The receiver is registered here and unregistered in onDestroy through the same
@@ -634,8 +633,7 @@ public class MainActivity extends FaceDownActivity {
                     if (isFirstTime) {
                         startAppsActivity = new Intent(MainActivity.this, SecureApplicationActivity.class);
                         startAppsActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        String ACTION = "ACTION_APP_FIRST";
-                        startAppsActivity.putExtra("ACTION", ACTION);
+                        startAppsActivity.putExtra("ACTION", "ACTION_APP_FIRST");
                     } else {
                         if (preferenceStore.getBoolean(R.string.pref_default_apps, false)
                         ) {
@@ -649,8 +647,7 @@ public class MainActivity extends FaceDownActivity {
                         } else {
                             startAppsActivity = new Intent(MainActivity.this, SecureApplicationActivity.class);
                             startAppsActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                            String ACTION = "ACTION_APP_FIRST";
-                            startAppsActivity.putExtra("ACTION", ACTION);
+                            startAppsActivity.putExtra("ACTION", "ACTION_APP_FIRST");
                         }
                     }
                 } else {
@@ -740,8 +737,7 @@ public class MainActivity extends FaceDownActivity {
         if (TextUtils.isEmpty(preferenceStore.getString(R.string.pin_code_lock))) {
             Intent i = new Intent(MainActivity.this, ConfigurePasswordActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            String ACTION = "ACTION_CREATE";
-            i.putExtra("ACTION", ACTION);
+            i.putExtra("ACTION", "ACTION_CREATE");
             startActivity(i);
             finish();
         } else {
@@ -1100,7 +1096,6 @@ public class MainActivity extends FaceDownActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        int menuInfo = R.id.menu_info;
         if (itemId == android.R.id.home) {
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
@@ -1108,7 +1103,7 @@ public class MainActivity extends FaceDownActivity {
                 drawerLayout.openDrawer(Gravity.START);
             }
         }
-        if (item.getItemId() == menuInfo) {
+        if (item.getItemId() == R.id.menu_info) {
             VaultUtils.showBackgroundDialog(this, R.string.home_page_info);
             return true;
         }
