@@ -48,8 +48,8 @@ public class CalculatorController {
         if (!awaitingNewInput) {
             String fullFormula = "";
             String operatorSymbol = "";
-            String accumulating = formatNumber(accumulator);
-            String picking = formatNumber(operand);
+            String accumulatorText = formatNumber(accumulator);
+            String operandText = formatNumber(operand);
             // A pendingOperator not listed leaves the symbol empty, so no formula is shown.
             switch (pendingOperator) {
 
@@ -84,10 +84,10 @@ public class CalculatorController {
             }
             if (operatorSymbol.equals("\u221A")) {
                 // Root is unary, so its formula shows only the accumulator.
-                fullFormula = operatorSymbol + accumulating;
+                fullFormula = operatorSymbol + accumulatorText;
                 showResult(fullFormula);
             } else if (!operatorSymbol.isEmpty()) {
-                fullFormula = accumulating + operatorSymbol + picking;
+                fullFormula = accumulatorText + operatorSymbol + operandText;
                 showResult(fullFormula);
             }
 
@@ -211,8 +211,8 @@ public class CalculatorController {
     }
 
     public final void showValue(double value) {
-        String sValue = formatNumber(value);
-        showInput(sValue);
+        String text = formatNumber(value);
+        showInput(text);
         accumulator = value;
     }
 

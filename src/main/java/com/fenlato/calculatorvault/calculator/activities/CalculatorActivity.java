@@ -117,8 +117,8 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
             Date currentTime = new Date();
             String dateString = formatter.format(currentTime);
             String photoFile = dateString + ".jpg";
-            String filename1 = pictureFileDir.getPath() + File.separator + photoFile;
-            pictureFile = new File(filename1);
+            String filePath = pictureFileDir.getPath() + File.separator + photoFile;
+            pictureFile = new File(filePath);
             try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                 fos.write(data);
             }
@@ -134,17 +134,17 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
         }
 
         try {
-            IntruderSelfie file = new IntruderSelfie(appPackageName, appName, "image/jpeg", pictureFile.getAbsolutePath() // File Path
+            IntruderSelfie selfie = new IntruderSelfie(appPackageName, appName, "image/jpeg", pictureFile.getAbsolutePath() // File Path
                     , pictureFile.length(), System.currentTimeMillis());
             Dao<IntruderSelfie, Integer> mediaFileDao = VaultUtils.getDatabaseHelper(context).getIntruderSelfieDao();
 
             if (mediaFileDao.countOf() <= 20) {
-                mediaFileDao.create(file);
+                mediaFileDao.create(selfie);
             } else {
                 try {
                     new File(mediaFileDao.queryBuilder().orderBy("id", true).query().get(0).getFilePath()).delete();
                     mediaFileDao.delete(mediaFileDao.queryBuilder().orderBy("id", true).query().get(0));
-                    mediaFileDao.create(file);
+                    mediaFileDao.create(selfie);
 
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -352,15 +352,15 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
                 engine.lastInputType = "equals";
             }
 
-            String fv = formulaView.getText().toString().trim();
-            String rv = resultView.getText().toString().trim();
-            if (fv.equals(password) || rv.equals(password)) {
+            String formulaValue = formulaView.getText().toString().trim();
+            String resultValue = resultView.getText().toString().trim();
+            if (formulaValue.equals(password) || resultValue.equals(password)) {
                 //change the activity to App page
-                Intent mInHome = new Intent();
-                mInHome.putExtra("Password_match", true);
-                mInHome.putExtra("IS_RESET", false);
-                mInHome.putExtra("reset_applock_password", resetAppLockPassword);
-                setResult(RESULT_OK, mInHome);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("Password_match", true);
+                resultIntent.putExtra("IS_RESET", false);
+                resultIntent.putExtra("reset_applock_password", resetAppLockPassword);
+                setResult(RESULT_OK, resultIntent);
 
                 finish();
                 overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
@@ -370,11 +370,11 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
             String formulaText = formulaView.getText().toString().trim();
             String resultText = resultView.getText().toString().trim();
             if (formulaText.equals(password) || resultText.equals(password)) {
-                Intent mInHome = new Intent();
-                mInHome.putExtra("Password_match", true);
-                mInHome.putExtra("IS_RESET", false);
-                mInHome.putExtra("reset_applock_password", resetAppLockPassword);
-                setResult(RESULT_OK, mInHome);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("Password_match", true);
+                resultIntent.putExtra("IS_RESET", false);
+                resultIntent.putExtra("reset_applock_password", resetAppLockPassword);
+                setResult(RESULT_OK, resultIntent);
 
                 finish();
                 overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
@@ -390,11 +390,11 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
 
             //check password for result field
             if (resultText.equals(password) && formulaView.length() > 0) {
-                Intent mInHome = new Intent();
-                mInHome.putExtra("Password_match", true);
-                mInHome.putExtra("IS_RESET", false);
-                mInHome.putExtra("reset_applock_password", resetAppLockPassword);
-                setResult(RESULT_OK, mInHome);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("Password_match", true);
+                resultIntent.putExtra("IS_RESET", false);
+                resultIntent.putExtra("reset_applock_password", resetAppLockPassword);
+                setResult(RESULT_OK, resultIntent);
 
                 finish();
                 overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
@@ -497,11 +497,11 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
             public void onClick(View v) {
                 // because if first verify then no need to redirect to forgot password activity.
                 if (!firstVerify) {
-                    Intent mInHome = new Intent(CalculatorActivity.this, RecoverPasswordActivity.class);
-                    mInHome.putExtra("Password_match", false);
-                    mInHome.putExtra("IS_RESET", true);
-                    mInHome.putExtra("reset_applock_password", resetAppLockPassword);
-                    startActivity(mInHome);
+                    Intent recoverIntent = new Intent(CalculatorActivity.this, RecoverPasswordActivity.class);
+                    recoverIntent.putExtra("Password_match", false);
+                    recoverIntent.putExtra("IS_RESET", true);
+                    recoverIntent.putExtra("reset_applock_password", resetAppLockPassword);
+                    startActivity(recoverIntent);
                     overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
                 }
             }
@@ -577,14 +577,14 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
                         }
                     }
                 } else {
-                    Intent mIntentMain = new Intent(this, MainActivity.class);
-                    mIntentMain.putExtra("FIRST_VERIFY", false);
-                    mIntentMain.putExtra("PASSWORD", prefs.getString(R.string.pin_code_lock));
-                    mIntentMain.putExtra("Password_match", true);
-                    mIntentMain.putExtra("IS_RESET", false);
-                    mIntentMain.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                    mIntentMain.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
-                    startActivity(mIntentMain);
+                    Intent mainIntent = new Intent(this, MainActivity.class);
+                    mainIntent.putExtra("FIRST_VERIFY", false);
+                    mainIntent.putExtra("PASSWORD", prefs.getString(R.string.pin_code_lock));
+                    mainIntent.putExtra("Password_match", true);
+                    mainIntent.putExtra("IS_RESET", false);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                    mainIntent.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
+                    startActivity(mainIntent);
                     finish();
                 }
                 overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
@@ -594,14 +594,14 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
     }
 
     public void openMainActivity() {
-        Intent mIntentMain = new Intent(this, MainActivity.class);
-        mIntentMain.putExtra("FIRST_VERIFY", false);
-        mIntentMain.putExtra("PASSWORD", prefs.getString(R.string.pin_code_lock));
-        mIntentMain.putExtra("Password_match", true);
-        mIntentMain.putExtra("IS_RESET", false);
-        mIntentMain.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        mIntentMain.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
-        startActivity(mIntentMain);
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.putExtra("FIRST_VERIFY", false);
+        mainIntent.putExtra("PASSWORD", prefs.getString(R.string.pin_code_lock));
+        mainIntent.putExtra("Password_match", true);
+        mainIntent.putExtra("IS_RESET", false);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        mainIntent.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
+        startActivity(mainIntent);
         finish();
     }
 
@@ -623,9 +623,9 @@ public class CalculatorActivity extends AppCompatActivity implements CalculatorV
         }
     }
 
-    public void showAdmobInterstitial(Activity mContext) {
+    public void showAdmobInterstitial(Activity activity) {
         if (admobInterstitial != null) {
-            admobInterstitial.show(mContext);
+            admobInterstitial.show(activity);
         }
     }
 
