@@ -21,7 +21,7 @@ public class BackupCheckListener implements DialogInterface.OnClickListener {
         this.mainActivity = mainActivity;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         try {
             // Opening the database first makes sure it exists before a restore could write into

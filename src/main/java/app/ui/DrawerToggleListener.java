@@ -32,7 +32,7 @@ public class DrawerToggleListener extends ActionBarDrawerToggle{
     }
 
     @Override
-    public void onDrawerSlide(View view, float v) {
+    public void onDrawerSlide(View view, float slideOffset) {
 
     }
 }

@@ -13,7 +13,7 @@ public class ExitAppDialogListener implements DialogInterface.OnClickListener{
         this.splashActivity = splashActivity;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // Ends the whole task stack, not just the splash screen.
         splashActivity.finishAffinity();

@@ -22,7 +22,7 @@ public class RatingBarAnimationListener implements ValueAnimator.AnimatorUpdateL
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Float values; any other type throws ClassCastException.
-        Float val = (Float) animation.getAnimatedValue();
-        ratingBar.setRating(val);
+        Float rating = (Float) animation.getAnimatedValue();
+        ratingBar.setRating(rating);
     }
 }

@@ -15,7 +15,7 @@ public class RestoreDialogListener implements DialogInterface.OnClickListener{
         this.mainActivity = mainActivity;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The flag is set before restoring so the backup prompt is not offered again, even if the
         // restore fails.
         new PreferenceStore(mainActivity)

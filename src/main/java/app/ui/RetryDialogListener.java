@@ -10,7 +10,7 @@ public class RetryDialogListener implements DialogInterface.OnClickListener{
         this.splashActivity = splashActivity;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         SplashActivity.retry(splashActivity);
     }

@@ -23,11 +23,11 @@ public class AppFAQsActivity extends AppCompatActivity {
 
         // Corner radius 20 and stroke 2 are in pixels, not dp, so the border looks smaller on
         // denser screens.
-        GradientDrawable gd = new GradientDrawable();
-        gd.setCornerRadius(20);
-        gd.setColor(getResources().getColor(R.color.lightPrimaryColor));
-        gd.setStroke(2,getResources().getColor(R.color.colorPrimaryDark));
-        faqText.setBackground(gd);
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(20);
+        background.setColor(getResources().getColor(R.color.lightPrimaryColor));
+        background.setStroke(2,getResources().getColor(R.color.colorPrimaryDark));
+        faqText.setBackground(background);
     }
 
     @Override

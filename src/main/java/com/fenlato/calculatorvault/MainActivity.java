@@ -315,10 +315,10 @@ public class MainActivity extends FaceDownActivity {
             boolean isPermissionGranted = true;
 
             String[] permissions = new String[3];
-            int index1 = 0;
-            permissions[index1++] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            permissions[index1++] = Manifest.permission.READ_EXTERNAL_STORAGE;
-            permissions[index1++] = Manifest.permission.CAMERA;
+            int index = 0;
+            permissions[index++] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            permissions[index++] = Manifest.permission.READ_EXTERNAL_STORAGE;
+            permissions[index++] = Manifest.permission.CAMERA;
 
             // Stops at the first missing permission. Below API 23 every entry counts as granted,
             // because those permissions are given at install time.
@@ -428,8 +428,8 @@ public class MainActivity extends FaceDownActivity {
         fbNativeBottom = findViewById(R.id.native_ad_container1);
         commonFrame1 = findViewById(R.id.framcommon1);
 
-        LinearLayout rlBelow = findViewById(R.id.firstNativeCardView);
-        LinearLayout rlNativeBelow = findViewById(R.id.secondNativeCardView);
+        LinearLayout firstNativeCard = findViewById(R.id.firstNativeCardView);
+        LinearLayout secondNativeCard = findViewById(R.id.secondNativeCardView);
 
         remoteConfig.fetchAndActivate().addOnCompleteListener(this, new HomeAdsConfigListener(this));
 
@@ -551,13 +551,13 @@ public class MainActivity extends FaceDownActivity {
         int blueGrey[] = {getResources().getColor(R.color.colorDarkMaroon), getResources().getColor(R.color.colorLightPeachPink)};
         int brownish[] = {getResources().getColor(R.color.colorPrimaryDark), getResources().getColor(R.color.colorPrimary)};
 
-        int gray_200[] = {getResources().getColor(R.color.colorDarkGrey), getResources().getColor(R.color.colorLightGrey)};
+        int gray[] = {getResources().getColor(R.color.colorDarkGrey), getResources().getColor(R.color.colorLightGrey)};
         int brownish2[] = {getResources().getColor(R.color.colorDarkBrown), getResources().getColor(R.color.colorRed)};
 
         int orange = (getResources().getColor(R.color.colorOrange));
         int pink = (getResources().getColor(R.color.colorPink));
         int cyan = (getResources().getColor(R.color.colorCyan));
-        int absent = (getResources().getColor(R.color.colorGreen1));
+        int green1 = (getResources().getColor(R.color.colorGreen1));
 
         // Each array is a {dark, light} colour pair passed to setGradientBackground for one card.
         VaultUtils.setGradientBackground(appsCard, green);
@@ -566,7 +566,7 @@ public class MainActivity extends FaceDownActivity {
 
         VaultUtils.setGradientBackground(videoCard, blueGrey);
         VaultUtils.setGradientBackground(otherCard, brownish);
-        VaultUtils.setGradientBackground(browserCard, gray_200);
+        VaultUtils.setGradientBackground(browserCard, gray);
         VaultUtils.setGradientBackground(intruderCard, brownish2);
 
         // The photo and video cards open the same PhotoMovieActivity; the is_media_type_Movie
@@ -819,17 +819,17 @@ public class MainActivity extends FaceDownActivity {
      */
     public void updateCounts() {
         try {
-            Dao hideVaultDao = databaseHelper.getHidePicturesDao();
+            Dao hidePicturesDao = databaseHelper.getHidePicturesDao();
             String[] pictureProjection = {MediaStore.Images.Media._ID};
-            Uri oPictureUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Cursor pictureCursor = getContentResolver().query(oPictureUri, pictureProjection, null, null, null);
+            Uri pictureUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Cursor pictureCursor = getContentResolver().query(pictureUri, pictureProjection, null, null, null);
             int cursorCount;
 
             String[] movieProjection = {MediaStore.Video.Media._ID};
-            Uri oMovieUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            Cursor movieCursor = getContentResolver().query(oMovieUri, movieProjection, null, null, null);
+            Uri movieUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Cursor movieCursor = getContentResolver().query(movieUri, movieProjection, null, null, null);
 
-            Dao hideMovieVaultDao = databaseHelper.getHideMoviesDao();
+            Dao hideMoviesDao = databaseHelper.getHideMoviesDao();
             Dao<HideOthers, Integer> hideOthersDao = databaseHelper.getHideOthersDao();
             Dao<IntruderSelfie, Integer> intruderSelfieDao = databaseHelper.getIntruderSelfieDao();
             Dao applicationInfoDao = databaseHelper.getLockApplicationListInfosDao();
@@ -840,18 +840,18 @@ public class MainActivity extends FaceDownActivity {
                 if (pictureCursor != null) {
                     cursorCount = pictureCursor.getCount();
                     // countOf returns a long, and the sum is cast to int for display.
-                    int totalSize = (int) (cursorCount + hideVaultDao.countOf());
-                    photosCountView.setText(String.valueOf(hideVaultDao.countOf()) + "/" + totalSize);
+                    int totalSize = (int) (cursorCount + hidePicturesDao.countOf());
+                    photosCountView.setText(String.valueOf(hidePicturesDao.countOf()) + "/" + totalSize);
 
                 } else {
-                    photosCountView.setText(String.valueOf(hideVaultDao.countOf()) + "/0");
+                    photosCountView.setText(String.valueOf(hidePicturesDao.countOf()) + "/0");
                 }
                 if (movieCursor != null) {
-                    int totalSize = (int) (movieCursor.getCount() + hideMovieVaultDao.countOf());
-                    videoCountView.setText(String.valueOf(hideMovieVaultDao.countOf()) + "/" + totalSize);
+                    int totalSize = (int) (movieCursor.getCount() + hideMoviesDao.countOf());
+                    videoCountView.setText(String.valueOf(hideMoviesDao.countOf()) + "/" + totalSize);
 
                 } else {
-                    videoCountView.setText(String.valueOf(hideMovieVaultDao.countOf()) + "/0");
+                    videoCountView.setText(String.valueOf(hideMoviesDao.countOf()) + "/0");
                 }
 
 
@@ -1199,8 +1199,8 @@ public class MainActivity extends FaceDownActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 Log.v("TAG", "Service bound (mServiceState=" + serviceState + ")");
-                final SecureApplicationService.ServiceBinder implementation = (SecureApplicationService.ServiceBinder) service;
-                final SecureApplicationService mService = implementation.getService();
+                final SecureApplicationService.ServiceBinder binder = (SecureApplicationService.ServiceBinder) service;
+                final SecureApplicationService boundService = binder.getService();
                 serviceState = ServiceState.BOUND;
 
             } catch (Exception ex) {

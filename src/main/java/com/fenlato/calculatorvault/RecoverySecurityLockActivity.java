@@ -99,15 +99,15 @@ public class RecoverySecurityLockActivity extends FaceDownActivity {
 
 
         if (!TextUtils.isEmpty(preferenceStore.getString(R.string.preference_security_question))) {
-            String s = preferenceStore.getString(R.string.preference_security_question);
+            String savedQuestion = preferenceStore.getString(R.string.preference_security_question);
 
             String[] questionList = getResources().getStringArray(R.array.question_list);
 
-            int temp_position = -1;
+            int position = -1;
 
             for (int i = 0; i < questionList.length; i++) {
-                if (questionList[i].equals(s)) {
-                    temp_position = i;
+                if (questionList[i].equals(savedQuestion)) {
+                    position = i;
                     break;
 
                 }
@@ -115,7 +115,7 @@ public class RecoverySecurityLockActivity extends FaceDownActivity {
 
             }
 
-            questionSpinner.setSelection(temp_position);
+            questionSpinner.setSelection(position);
         }
         if (!TextUtils.isEmpty(preferenceStore.getString(R.string.preference_security_answer))) {
             answerField.setText(preferenceStore.getString(R.string.preference_security_answer));

@@ -243,7 +243,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
             System.nanoTime();
             // Drops any callback still queued on the view before a new pattern is drawn in Correct
             // mode.
-            patternView.removeCallbacks(patternView.pendingRunnable);
+            patternView.removeCallbacks(patternView.clearPatternRunnable);
             patternView.setDisplayMode(PatternView.DisplayMode.Correct);
             // The prompt follows the step: the first-entry heading while CONTINUE, the confirm
             // prompt otherwise.

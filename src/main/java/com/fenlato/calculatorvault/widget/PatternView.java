@@ -56,7 +56,7 @@ public class PatternView extends View {
         void onPatternDetected(List<Cell> pattern);
     }
 
-    /** How long a Wrong pattern stays on screen before pendingRunnable clears it. */
+    /** How long a Wrong pattern stays on screen before clearPatternRunnable clears it. */
     public static final int CLEAR_WRONG_DELAY_MS = 1000;
 
     public int selectedCircleRes;
@@ -64,7 +64,7 @@ public class PatternView extends View {
     public int defaultCircleRes;
 
     /** Clears a Wrong pattern; posted by setDisplayMode(Wrong), removable by the owner. */
-    public Runnable pendingRunnable = new Runnable() {
+    public Runnable clearPatternRunnable = new Runnable() {
         @Override
         public void run() {
             clearPattern();
@@ -158,9 +158,9 @@ public class PatternView extends View {
 
     public void setDisplayMode(DisplayMode displayMode) {
         this.displayMode = displayMode;
-        removeCallbacks(pendingRunnable);
+        removeCallbacks(clearPatternRunnable);
         if (displayMode == DisplayMode.Wrong) {
-            postDelayed(pendingRunnable, CLEAR_WRONG_DELAY_MS);
+            postDelayed(clearPatternRunnable, CLEAR_WRONG_DELAY_MS);
         }
         invalidate();
     }
@@ -223,7 +223,7 @@ public class PatternView extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                removeCallbacks(pendingRunnable);
+                removeCallbacks(clearPatternRunnable);
                 clearPattern();
                 touchX = event.getX();
                 touchY = event.getY();
@@ -342,7 +342,7 @@ public class PatternView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(pendingRunnable);
+        removeCallbacks(clearPatternRunnable);
         super.onDetachedFromWindow();
     }
 
