@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.fenlato.calculatorvault.SplashActivity;
 
-public class ExitClickListener implements DialogInterface.OnClickListener {
+public class UpdateClickListener implements DialogInterface.OnClickListener {
 
     public final SplashActivity activity;
 
-    public ExitClickListener(SplashActivity splashActivity){
+    public UpdateClickListener(SplashActivity splashActivity){
         activity = splashActivity;
     }
 
