@@ -290,10 +290,10 @@ public class MainActivity extends FaceDownActivity {
             ratingDialog.show();
         }
 
-        ValueAnimator ratingAnimationTime = ValueAnimator.ofFloat(0.0f, 5.0f);
-        ratingAnimationTime.setDuration(3000);
-        ratingAnimationTime.addUpdateListener(new RatingBarAnimationListener(this, ratingBar));
-        ratingAnimationTime.start();
+        ValueAnimator ratingAnimator = ValueAnimator.ofFloat(0.0f, 5.0f);
+        ratingAnimator.setDuration(3000);
+        ratingAnimator.addUpdateListener(new RatingBarAnimationListener(this, ratingBar));
+        ratingAnimator.start();
     }
 
 
