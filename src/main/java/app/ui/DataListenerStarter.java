@@ -41,7 +41,7 @@ public class DataListenerStarter implements Runnable{
                         new AlertDialog.Builder(splashActivity)
                                 .setMessage(R.string.splash_update_required)
                                 .setCancelable(false)
-                                .setPositiveButton(R.string.splash_update, new UpdateClickListener(splashActivity))
+                                .setPositiveButton(R.string.splash_update, new ExitClickListener(splashActivity))
                                 .setNegativeButton(R.string.splash_exit, new ExitAppDialogListener(splashActivity))
                                 .show();
                     } else if (splashActivity.appVersion < splashActivity.currentVersion) {
@@ -49,7 +49,7 @@ public class DataListenerStarter implements Runnable{
                         new AlertDialog.Builder(splashActivity)
                                 .setMessage(R.string.splash_update_available)
                                 .setCancelable(false)
-                                .setPositiveButton(R.string.splash_update, new UpdateClickListener(splashActivity))
+                                .setPositiveButton(R.string.splash_update, new ExitClickListener(splashActivity))
                                 .setNegativeButton(R.string.splash_continue, new ContinueClickListener(splashActivity))
                                 .show();
                     } else {

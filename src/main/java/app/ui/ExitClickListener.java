@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.fenlato.calculatorvault.SplashActivity;
 
-public class UpdateClickListener implements DialogInterface.OnClickListener {
+public class ExitClickListener implements DialogInterface.OnClickListener {
 
     public final SplashActivity activity;
 
-    public UpdateClickListener(SplashActivity splashActivity){
+    public ExitClickListener(SplashActivity splashActivity){
         activity = splashActivity;
     }
 
