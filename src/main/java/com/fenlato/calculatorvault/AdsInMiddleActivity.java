@@ -27,8 +27,8 @@ public class AdsInMiddleActivity  extends AppCompatActivity {
     public TextView loadingText;
     public int progress;
     public final Handler handler = new Handler();
-    public PreferenceStore preferenceManager;
-    public FirebaseRemoteConfig consentManager;
+    public PreferenceStore preferenceStore;
+    public FirebaseRemoteConfig remoteConfig;
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     public InterstitialAd facebookInterstitialAd;
     public AdsInMiddleActivity() {
@@ -41,8 +41,8 @@ public class AdsInMiddleActivity  extends AppCompatActivity {
         setContentView(R.layout.activity_ads_in_middle);
 
 
-        consentManager = VaultUtils.initRemoteConfig();
-        preferenceManager = new PreferenceStore(this);
+        remoteConfig = VaultUtils.initRemoteConfig();
+        preferenceStore = new PreferenceStore(this);
 
         ProgressBar progressBar = findViewById(R.id.pBar);
         loadingText = findViewById(R.id.txtLoadingValue);
@@ -61,7 +61,7 @@ public class AdsInMiddleActivity  extends AppCompatActivity {
         com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getResources().getString(R.string.interstial_home_admob), adRequest,
                 new InterstitialLoadCallback(this));
 
-        consentManager.fetchAndActivate().addOnCompleteListener(this, new AdsConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new AdsConfigListener(this));
 
         loadingIndicator.show();
         // Counts progress from 1 to 50, one step per 100 ms, so the label reaches 50% after about
@@ -101,7 +101,7 @@ public class AdsInMiddleActivity  extends AppCompatActivity {
         i.putExtra("FIRST_VERIFY", false);
         // The stored PIN is forwarded. reset_applock_password passes through from the incoming
         // intent, false if absent.
-        i.putExtra("PASSWORD",preferenceManager.getString(R.string.pin_code_lock));
+        i.putExtra("PASSWORD",preferenceStore.getString(R.string.pin_code_lock));
         i.putExtra("Password_match", true);
         i.putExtra("IS_RESET", false);
         // Suppresses the user-leave hint on this activity for this launch.

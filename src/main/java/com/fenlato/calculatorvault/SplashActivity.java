@@ -35,14 +35,14 @@ import com.fenlato.calculatorvault.calculator.activities.CalculatorActivity;
 
 public class SplashActivity extends FaceDownActivity {
     public double appVersion;
-    public PreferenceStore prefs6;
+    public PreferenceStore preferenceStore;
     public boolean passwordMatched;
     public InterstitialAd facebookInterstitial;
     public com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitial;
     public FirebaseRemoteConfig remoteConfig;
     public DatabaseReference userRef;
-    public double storedVersion;
-    public double legacyVersion;
+    public double currentVersion;
+    public double minVersion;
 
     public static void openStoreListing(SplashActivity activity) {
         final String packageName = activity.getPackageName();
@@ -83,7 +83,7 @@ public class SplashActivity extends FaceDownActivity {
 
         remoteConfig = VaultUtils.initRemoteConfig();
 
-        prefs6 = new PreferenceStore(this);
+        preferenceStore = new PreferenceStore(this);
         passwordMatched = getIntent().getBooleanExtra("Password_match", false);
 
         /*Firebase*/
@@ -123,7 +123,7 @@ public class SplashActivity extends FaceDownActivity {
                 .show();
     }
 
-    public final void fetchWelcomeConfig() {
+    public final void fetchAdConfig() {
         Log.e("TmpJun9", "fetchWelcome...");
         remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
@@ -135,19 +135,19 @@ public class SplashActivity extends FaceDownActivity {
                             msg = "Config params updated: " + updated;
                         }
                         Log.e("TAG", msg);
-                        displayWelcomeMessage();
+                        loadConfiguredInterstitial();
 
                     }
                 });
     }
 
-    private void displayWelcomeMessage() {
-        String welcome_type = remoteConfig.getString("interstitial_app_loading");
-        Log.e("TmpJun9", "displayWelcomeMessage1..." + welcome_type);
+    private void loadConfiguredInterstitial() {
+        String interstitialType = remoteConfig.getString("interstitial_app_loading");
+        Log.e("TmpJun9", "displayWelcomeMessage1..." + interstitialType);
 
-        if (welcome_type.equals("admob")) {
+        if (interstitialType.equals("admob")) {
             loadAdMobInterstitial();
-        } else if (welcome_type.equals("fb")) {
+        } else if (interstitialType.equals("fb")) {
             facebookInterstitial = new InterstitialAd(this, getResources().getString(R.string.Interstitial_app_loading_fb));
             InterstitialAdHandler interstitialAdListener = new InterstitialAdHandler(this);
             facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig()
@@ -160,7 +160,7 @@ public class SplashActivity extends FaceDownActivity {
 
     public void launchNextScreen() {
         Intent gotoActivity;
-        if (TextUtils.isEmpty(prefs6.getString(R.string.pin_code_lock))) {
+        if (TextUtils.isEmpty(preferenceStore.getString(R.string.pin_code_lock))) {
             gotoActivity = new Intent(this, ConfigurePasswordActivity.class);
             gotoActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             gotoActivity.putExtra("ACTION", "ACTION_CREATE");
@@ -171,7 +171,7 @@ public class SplashActivity extends FaceDownActivity {
 
             gotoActivity = new Intent(this, CalculatorActivity.class);
             gotoActivity.putExtra("FIRST_VERIFY", false);
-            gotoActivity.putExtra("PASSWORD", prefs6.getString(R.string.pin_code_lock));
+            gotoActivity.putExtra("PASSWORD", preferenceStore.getString(R.string.pin_code_lock));
             gotoActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             gotoActivity.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
         }
