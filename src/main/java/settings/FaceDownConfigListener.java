@@ -26,7 +26,7 @@ public class FaceDownConfigListener implements com.google.android.gms.tasks.OnCo
             Log.d("TAG", "Config params updated: " + updated);
         }
         // Unknown values fall back to the admob banner in the last branch.
-        String adsString = activity.adManager.getString("square_ads");
+        String adsString = activity.remoteConfig.getString("square_ads");
         if (adsString.equals("admob_banner")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class FaceDownConfigListener implements com.google.android.gms.tasks.OnCo
             activity.fbBannerContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.post(new FaceDownAdRetryTask(activity));
         }
-        String interstitial = activity.adManager.getString("interstitial");
+        String interstitial = activity.remoteConfig.getString("interstitial");
         // Stores the value before it is checked, including unknown types.
         PreferenceStore.setInterstitialType(activity, interstitial);
         if (interstitial.equals("admob")) {

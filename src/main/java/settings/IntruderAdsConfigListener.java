@@ -28,7 +28,7 @@ public class IntruderAdsConfigListener implements com.google.android.gms.tasks.O
             Log.d("TAG", "Config params updated: " + updated);
         }
         // Exactly one of the four containers is made visible for each value.
-        String adsString = activity.adManager.getString("square_ads");
+        String adsString = activity.remoteConfig.getString("square_ads");
         if (adsString.equals("admob_banner")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class IntruderAdsConfigListener implements com.google.android.gms.tasks.O
             activity.fbBannerContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.post(new IntruderAdRetryTask(activity));
         }
-        String interstitial = activity.adManager.getString("interstitial");
+        String interstitial = activity.remoteConfig.getString("interstitial");
         // Stores the raw config value, even when it matches no branch.
         PreferenceStore.setInterstitialType(activity, interstitial);
         if (interstitial.equals("admob")) {

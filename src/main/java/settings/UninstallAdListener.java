@@ -26,7 +26,7 @@ public class UninstallAdListener implements com.google.android.gms.tasks.OnCompl
         if (task.isSuccessful()) {
             Log.d("TAG", "Config params updated: " + task.getResult());
         }
-        String adsString = activity.adManager.getString("square_ads");
+        String adsString = activity.remoteConfig.getString("square_ads");
         activity.fbNativeCard.setVisibility(adsString.equals("fb_native") ? View.VISIBLE : View.GONE);
         activity.admobNativeCard.setVisibility(adsString.equals("admob_native") ? View.VISIBLE : View.GONE);
         activity.fbBanner.setVisibility(adsString.equals("fb_banner") ? View.VISIBLE : View.GONE);
@@ -49,7 +49,7 @@ public class UninstallAdListener implements com.google.android.gms.tasks.OnCompl
                 }
             });
         }
-        String interstitial = activity.adManager.getString("interstitial");
+        String interstitial = activity.remoteConfig.getString("interstitial");
         PreferenceStore.setInterstitialType(activity, interstitial);
         if (interstitial.equals("fb")) {
             activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);

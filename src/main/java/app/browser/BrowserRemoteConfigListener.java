@@ -33,7 +33,7 @@ public class BrowserRemoteConfigListener  implements OnCompleteListener<Boolean>
         }
         //*************************** Banner Ads Start *********************
 
-        String check_banner_status = activity.adManager.getString("banner");
+        String check_banner_status = activity.remoteConfig.getString("banner");
 
         // Exactly one container is visible at a time, so the hidden network leaves no empty space.
         if (check_banner_status.equals("admob")) {
@@ -63,7 +63,7 @@ public class BrowserRemoteConfigListener  implements OnCompleteListener<Boolean>
 
 // ************************** Interstitial Ads Start *****************
 
-        String check_interstitial_status = activity.adManager.getString("interstitial");
+        String check_interstitial_status = activity.remoteConfig.getString("interstitial");
 
         // Stored before loading so other screens can read which network was chosen.
         PreferenceStore.setInterstitialType(activity, check_interstitial_status);

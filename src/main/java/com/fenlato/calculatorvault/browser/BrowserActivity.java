@@ -51,7 +51,7 @@ public class BrowserActivity extends FaceDownActivity {
 
     public AlertDialog dialog;
     public InterstitialAd interstitialAd;
-    public FirebaseRemoteConfig adManager;
+    public FirebaseRemoteConfig remoteConfig;
     public LinearLayout facebookBannerContainer;
     public FrameLayout bannerContainer;
 
@@ -97,12 +97,12 @@ public class BrowserActivity extends FaceDownActivity {
         VaultUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
         VaultUtils.setupToolbar(this, getResources().getString(R.string.browser));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        adManager = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
         AudienceNetworkAds.initialize(this);
         facebookBannerContainer = findViewById(R.id.banner_container);
         bannerContainer = findViewById(R.id.banner_admob);
         BrowserRemoteConfigListener browserRemoteConfigConfigListener=new BrowserRemoteConfigListener(this);
-        adManager.fetchAndActivate().addOnCompleteListener(this,browserRemoteConfigConfigListener);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this,browserRemoteConfigConfigListener);
 
         urlEditText = findViewById(R.id.edit_text_url);
         webView = findViewById(R.id.WebView);

@@ -29,7 +29,7 @@ public class IntruderSettingActivity extends AppCompatActivity {
     public PreferenceStore preferences;
     public SwitchCompat selfieSwitch;
 
-    public FirebaseRemoteConfig adManager;
+    public FirebaseRemoteConfig remoteConfig;
 
     public CardView fbNativeContainer, admobNativeContainer;
     public FrameLayout admobBannerContainer, commonFrame;
@@ -47,7 +47,7 @@ public class IntruderSettingActivity extends AppCompatActivity {
         // find views
         selfieSwitch = (SwitchCompat) findViewById(R.id.intruderSelfieSwitch);
 
-        adManager = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
 
         fbNativeContainer = findViewById(R.id.card_square_fb_native);
         admobNativeContainer = findViewById(R.id.card_square_admob_native);
@@ -58,7 +58,7 @@ public class IntruderSettingActivity extends AppCompatActivity {
 
         // The listener gets this activity so it can fill the ad views looked up above. Those views
         // must be found before this call.
-        adManager.fetchAndActivate().addOnCompleteListener(IntruderSettingActivity.this, new IntruderAdsConfigListener(IntruderSettingActivity.this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(IntruderSettingActivity.this, new IntruderAdsConfigListener(IntruderSettingActivity.this));
 
         preferences = new PreferenceStore(this);
 

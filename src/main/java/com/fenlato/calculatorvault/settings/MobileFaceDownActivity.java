@@ -54,7 +54,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
      */
     public static boolean faceDownEnabled;
 
-    public FirebaseRemoteConfig adManager;
+    public FirebaseRemoteConfig remoteConfig;
 
     public CardView fbNativeContainer, admobNativeContainer;
     public FrameLayout admobBannerContainer, commonFrame;
@@ -69,7 +69,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
         // setup toolbar
         VaultUtils.setupToolbar(this, getString(R.string.facedownLock));
 
-        adManager = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
 
         fbNativeContainer = findViewById(R.id.card_square_fb_native);
         admobNativeContainer = findViewById(R.id.card_square_admob_native);
@@ -78,7 +78,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
         fbNativeAdLayout = findViewById(R.id.native_ad_container);
         commonFrame = findViewById(R.id.framcommon);
 
-        adManager.fetchAndActivate().addOnCompleteListener(MobileFaceDownActivity.this, new FaceDownConfigListener(MobileFaceDownActivity.this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(MobileFaceDownActivity.this, new FaceDownConfigListener(MobileFaceDownActivity.this));
 
         preferences = new PreferenceStore(this);
 

@@ -37,7 +37,7 @@ public class UninstallProtectionActivity extends FaceDownActivity {
     public SwitchCompat protectionSwitch;
     public boolean adminActive;
 
-    public FirebaseRemoteConfig adManager;
+    public FirebaseRemoteConfig remoteConfig;
 
     public CardView fbNativeCard, admobNativeCard;
     public FrameLayout admobBanner, commonFrame;
@@ -52,7 +52,7 @@ public class UninstallProtectionActivity extends FaceDownActivity {
         // setup toolbar for this activity
         VaultUtils.setupToolbar(this, "Uninstall Protection");
 
-        adManager = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
 
         fbNativeCard = findViewById(R.id.card_square_fb_native);
         admobNativeCard = findViewById(R.id.card_square_admob_native);
@@ -61,7 +61,7 @@ public class UninstallProtectionActivity extends FaceDownActivity {
         nativeAdContainer = findViewById(R.id.native_ad_container);
         commonFrame = findViewById(R.id.framcommon);
 
-        adManager.fetchAndActivate().addOnCompleteListener(UninstallProtectionActivity.this, new UninstallAdListener(UninstallProtectionActivity.this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(UninstallProtectionActivity.this, new UninstallAdListener(UninstallProtectionActivity.this));
 
         devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         adminComponent = new ComponentName(this, CalcDeviceAdminReceiver.class);
