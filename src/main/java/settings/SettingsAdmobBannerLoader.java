@@ -7,10 +7,10 @@ import com.fenlato.calculatorvault.settings.SettingsActivity;
 /**
  * Loads the admob square banner into the settings container.
  */
-public class SettingsAdRefreshTask implements Runnable {
+public class SettingsAdmobBannerLoader implements Runnable {
     public final SettingsActivity activity;
 
-    public SettingsAdRefreshTask(SettingsActivity settingsActivity) {
+    public SettingsAdmobBannerLoader(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 

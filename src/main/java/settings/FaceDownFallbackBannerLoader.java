@@ -5,12 +5,12 @@ import ads.VaultUtils;
 import com.fenlato.calculatorvault.settings.MobileFaceDownActivity;
 
 /**
- * Loads the admob square banner into the face-down activity's container.
+ * Same load as FaceDownAdmobBannerLoader; used by the fallback branch.
  */
-public class FaceDownAdRefreshTask implements Runnable {
+public class FaceDownFallbackBannerLoader implements Runnable {
     public final MobileFaceDownActivity activity;
 
-    public FaceDownAdRefreshTask(MobileFaceDownActivity mobileFaceDownActivity) {
+    public FaceDownFallbackBannerLoader(MobileFaceDownActivity mobileFaceDownActivity) {
         this.activity = mobileFaceDownActivity;
     }
 

@@ -5,12 +5,12 @@ import ads.VaultUtils;
 import com.fenlato.calculatorvault.settings.IntruderSettingActivity;
 
 /**
- * Loads the admob square banner into the activity's banner container.
+ * Same load as IntruderAdmobBannerLoader; used by the fallback branch.
  */
-public class IntruderAdRefreshTask implements Runnable {
+public class IntruderFallbackBannerLoader implements Runnable {
     public final IntruderSettingActivity activity;
 
-    public IntruderAdRefreshTask(IntruderSettingActivity intruderSettingActivity) {
+    public IntruderFallbackBannerLoader(IntruderSettingActivity intruderSettingActivity) {
         this.activity = intruderSettingActivity;
     }
 

@@ -5,12 +5,12 @@ import ads.VaultUtils;
 import com.fenlato.calculatorvault.settings.MobileFaceDownActivity;
 
 /**
- * Same load as FaceDownAdRefreshTask; used by the fallback branch.
+ * Loads the admob square banner into the face-down activity's container.
  */
-public class FaceDownAdRetryTask implements Runnable {
+public class FaceDownAdmobBannerLoader implements Runnable {
     public final MobileFaceDownActivity activity;
 
-    public FaceDownAdRetryTask(MobileFaceDownActivity mobileFaceDownActivity) {
+    public FaceDownAdmobBannerLoader(MobileFaceDownActivity mobileFaceDownActivity) {
         this.activity = mobileFaceDownActivity;
     }
 

@@ -5,12 +5,12 @@ import ads.VaultUtils;
 import com.fenlato.calculatorvault.settings.SettingsActivity;
 
 /**
- * Same load as SettingsAdRefreshTask; used by the fallback branch.
+ * Same load as SettingsAdmobBannerLoader; used by the fallback branch.
  */
-public class SettingsAdRetryTask implements Runnable {
+public class SettingsFallbackBannerLoader implements Runnable {
     public final SettingsActivity activity;
 
-    public SettingsAdRetryTask(SettingsActivity settingsActivity) {
+    public SettingsFallbackBannerLoader(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 

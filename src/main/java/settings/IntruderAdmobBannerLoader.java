@@ -5,12 +5,12 @@ import ads.VaultUtils;
 import com.fenlato.calculatorvault.settings.IntruderSettingActivity;
 
 /**
- * Same load as IntruderAdRefreshTask; used by the fallback branch.
+ * Loads the admob square banner into the activity's banner container.
  */
-public class IntruderAdRetryTask implements Runnable {
+public class IntruderAdmobBannerLoader implements Runnable {
     public final IntruderSettingActivity activity;
 
-    public IntruderAdRetryTask(IntruderSettingActivity intruderSettingActivity) {
+    public IntruderAdmobBannerLoader(IntruderSettingActivity intruderSettingActivity) {
         this.activity = intruderSettingActivity;
     }
 
