@@ -15,18 +15,18 @@ public class FaceDownTypeDialogListener implements android.content.DialogInterfa
     public final MobileFaceDownActivity activity;
     public final ArrayList packageList;
 
-    public FaceDownTypeDialogListener(MobileFaceDownActivity mobileFaceDownActivity, ArrayList arrayList) {
+    public FaceDownTypeDialogListener(MobileFaceDownActivity mobileFaceDownActivity, ArrayList packages) {
         this.activity = mobileFaceDownActivity;
-        this.packageList = arrayList;
+        this.packageList = packages;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Only list indices are handled; the dialog's button codes are negative.
-        if (i >= 0) {
+        if (which >= 0) {
             // The type is committed synchronously before the package name is applied.
             this.activity.preferences.put(R.string.pref_face_down_type, 1).commit();
-            this.activity.preferences.put(R.string.pref_face_down_string, ((PackageInfo) this.packageList.get(i)).packageName).apply();
+            this.activity.preferences.put(R.string.pref_face_down_string, ((PackageInfo) this.packageList.get(which)).packageName).apply();
 
         }
     }

@@ -12,7 +12,7 @@ public class FaceDownUrlOkListener implements android.content.DialogInterface.On
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
     }
 }

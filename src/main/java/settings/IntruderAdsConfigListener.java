@@ -21,34 +21,34 @@ public class IntruderAdsConfigListener implements com.google.android.gms.tasks.O
     }
 
     @Override
-    public void onComplete(com.google.android.gms.tasks.Task<Boolean> mTask) {
+    public void onComplete(com.google.android.gms.tasks.Task<Boolean> task) {
         // The result is only logged. Cached config values are read either way.
-        if (mTask.isSuccessful()) {
-            boolean updated = mTask.getResult();
+        if (task.isSuccessful()) {
+            boolean updated = task.getResult();
             Log.d("TAG", "Config params updated: " + updated);
         }
         // Exactly one of the four containers is made visible for each value.
-        String adsString = activity.remoteConfig.getString("square_ads");
-        if (adsString.equals("admob_banner")) {
+        String squareAds = activity.remoteConfig.getString("square_ads");
+        if (squareAds.equals("admob_banner")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.setVisibility(View.VISIBLE);
             activity.fbBannerContainer.setVisibility(View.GONE);
             // Posted so that loading starts after the container has been laid out.
             activity.admobBannerContainer.post(new IntruderAdmobBannerLoader(activity));
-        } else if (adsString.equals("admob_native")) {
+        } else if (squareAds.equals("admob_native")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.VISIBLE);
             activity.admobBannerContainer.setVisibility(View.GONE);
             activity.fbBannerContainer.setVisibility(View.GONE);
             VaultUtils.loadCommonNativeAd(activity, activity.admobNativeContainer);
-        } else if (adsString.equals("fb_banner")) {
+        } else if (squareAds.equals("fb_banner")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.setVisibility(View.GONE);
             activity.fbBannerContainer.setVisibility(View.VISIBLE);
             VaultUtils.loadFacebookCommonSquareBanner(activity, activity.fbBannerContainer);
-        } else if (adsString.equals("fb_native")) {
+        } else if (squareAds.equals("fb_native")) {
             activity.fbNativeContainer.setVisibility(View.VISIBLE);
             activity.admobNativeContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.setVisibility(View.GONE);

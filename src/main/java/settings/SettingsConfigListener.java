@@ -26,27 +26,27 @@ public class SettingsConfigListener implements com.google.android.gms.tasks.OnCo
             Log.d("TAG", "Config params updated: " + updated);
         }
         // Exactly one container ends up visible. Unknown values fall back to the admob banner.
-        String adsString = activity.remoteConfig.getString("square_ads");
-        if (adsString.equals("admob_banner")) {
+        String squareAds = activity.remoteConfig.getString("square_ads");
+        if (squareAds.equals("admob_banner")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.setVisibility(View.VISIBLE);
             activity.fbBannerContainer.setVisibility(View.GONE);
             // Posted so that loading runs after the container's layout pass.
             activity.admobBannerContainer.post(new SettingsAdmobBannerLoader(activity));
-        } else if (adsString.equals("admob_native")) {
+        } else if (squareAds.equals("admob_native")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.VISIBLE);
             activity.admobBannerContainer.setVisibility(View.GONE);
             activity.fbBannerContainer.setVisibility(View.GONE);
             VaultUtils.loadCommonNativeAd(activity, activity.admobNativeContainer);
-        } else if (adsString.equals("fb_banner")) {
+        } else if (squareAds.equals("fb_banner")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.setVisibility(View.GONE);
             activity.fbBannerContainer.setVisibility(View.VISIBLE);
             VaultUtils.loadFacebookCommonSquareBanner(activity, activity.fbBannerContainer);
-        } else if (adsString.equals("fb_native")) {
+        } else if (squareAds.equals("fb_native")) {
             activity.fbNativeContainer.setVisibility(View.VISIBLE);
             activity.admobNativeContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.setVisibility(View.GONE);

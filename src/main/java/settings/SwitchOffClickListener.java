@@ -17,7 +17,7 @@ public class SwitchOffClickListener implements android.content.DialogInterface.O
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Dismissed first, so any listener on the switch fires after the dialog is gone.
         dialogInterface.dismiss();
         switchView.setChecked(false);

@@ -26,17 +26,17 @@ public class UninstallAdListener implements com.google.android.gms.tasks.OnCompl
         if (task.isSuccessful()) {
             Log.d("TAG", "Config params updated: " + task.getResult());
         }
-        String adsString = activity.remoteConfig.getString("square_ads");
-        activity.fbNativeCard.setVisibility(adsString.equals("fb_native") ? View.VISIBLE : View.GONE);
-        activity.admobNativeCard.setVisibility(adsString.equals("admob_native") ? View.VISIBLE : View.GONE);
-        activity.fbBanner.setVisibility(adsString.equals("fb_banner") ? View.VISIBLE : View.GONE);
-        if (adsString.equals("admob_native")) {
+        String squareAds = activity.remoteConfig.getString("square_ads");
+        activity.fbNativeCard.setVisibility(squareAds.equals("fb_native") ? View.VISIBLE : View.GONE);
+        activity.admobNativeCard.setVisibility(squareAds.equals("admob_native") ? View.VISIBLE : View.GONE);
+        activity.fbBanner.setVisibility(squareAds.equals("fb_banner") ? View.VISIBLE : View.GONE);
+        if (squareAds.equals("admob_native")) {
             activity.admobBanner.setVisibility(View.GONE);
             VaultUtils.loadCommonNativeAd(activity, activity.admobNativeCard);
-        } else if (adsString.equals("fb_banner")) {
+        } else if (squareAds.equals("fb_banner")) {
             activity.admobBanner.setVisibility(View.GONE);
             VaultUtils.loadFacebookCommonSquareBanner(activity, activity.fbBanner);
-        } else if (adsString.equals("fb_native")) {
+        } else if (squareAds.equals("fb_native")) {
             activity.admobBanner.setVisibility(View.GONE);
             VaultUtils.loadFacebookCommonNative(activity, activity.nativeAdContainer);
         } else {

@@ -17,7 +17,7 @@ public class UninstallProtectionClickListener implements android.content.DialogI
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
         intent.putExtra("android.app.extra.DEVICE_ADMIN", this.activity.adminComponent);
         // Explanation text shown on the system confirmation screen.

@@ -33,10 +33,10 @@ public class BrowserRemoteConfigListener  implements OnCompleteListener<Boolean>
         }
         //*************************** Banner Ads Start *********************
 
-        String check_banner_status = activity.remoteConfig.getString("banner");
+        String bannerNetwork = activity.remoteConfig.getString("banner");
 
         // Exactly one container is visible at a time, so the hidden network leaves no empty space.
-        if (check_banner_status.equals("admob")) {
+        if (bannerNetwork.equals("admob")) {
 
             activity.bannerContainer.setVisibility(View.VISIBLE);
             activity.facebookBannerContainer.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ public class BrowserRemoteConfigListener  implements OnCompleteListener<Boolean>
             // Posted rather than run directly so the container is laid out first.
             activity.bannerContainer.post(adLoader);
 
-        } else if (check_banner_status.equals("fb")) {
+        } else if (bannerNetwork.equals("fb")) {
 
             activity.bannerContainer.setVisibility(View.GONE);
             activity.facebookBannerContainer.setVisibility(View.VISIBLE);
@@ -63,14 +63,14 @@ public class BrowserRemoteConfigListener  implements OnCompleteListener<Boolean>
 
 // ************************** Interstitial Ads Start *****************
 
-        String check_interstitial_status = activity.remoteConfig.getString("interstitial");
+        String interstitialNetwork = activity.remoteConfig.getString("interstitial");
 
         // Stored before loading so other screens can read which network was chosen.
-        PreferenceStore.setInterstitialType(activity, check_interstitial_status);
+        PreferenceStore.setInterstitialType(activity, interstitialNetwork);
 
-        if (check_interstitial_status.equals("admob")) {
+        if (interstitialNetwork.equals("admob")) {
             VaultUtils.loadInterstitialAd(activity, MainActivity.class);
-        } else if (check_interstitial_status.equals("fb")) {
+        } else if (interstitialNetwork.equals("fb")) {
             // The facebook interstitial is prepared and stored on the activity before loading, so
             // later display code finds it there.
             activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);

@@ -297,9 +297,9 @@ public class BrowserActivity extends FaceDownActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.webview_menu, menu1);
+        menuInflater.inflate(R.menu.webview_menu, menu);
         return true;
     }
 

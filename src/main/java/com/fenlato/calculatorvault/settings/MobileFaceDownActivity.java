@@ -47,7 +47,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
 
     public SwitchCompat faceDownSwitch;
     public RadioButton radioFirst, radioSecond, radioThird;
-    public SensorManager sensorManager2;
+    public SensorManager screenSensorManager;
     public PreferenceStore preferences;
     /**
      * Static, so it holds one process-wide value that every instance of this screen writes.
@@ -91,7 +91,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.actionOptions);
 
         // Shared with FaceDownActivity, whose onPause then unregisters what this screen registers.
-        sensorManager = sensorManager2 = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = screenSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
         // set facedown checked
         faceDownSwitch.setChecked(preferences.getBoolean(R.string.pref_is_face_down_enable, false));
@@ -108,12 +108,12 @@ public class MobileFaceDownActivity extends FaceDownActivity {
                     if (isChecked) {
                         // A missing accelerometer is only logged. Registration is still attempted
                         // with whatever getDefaultSensor returned.
-                        if (sensorManager2.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+                        if (screenSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
                             Log.d("TAG", "TYPE_ACCELEROMETER not available");
                         }
-                        sensorManager2.registerListener(faceDownListener, sensorManager2.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+                        screenSensorManager.registerListener(faceDownListener, screenSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
                     } else {
-                        sensorManager2.unregisterListener(faceDownListener);
+                        screenSensorManager.unregisterListener(faceDownListener);
                     }
                 }
             }
@@ -170,16 +170,16 @@ public class MobileFaceDownActivity extends FaceDownActivity {
                 break;
             case R.id.button3:
                 if (checked) {
-                    final EditText mEditTextURL = new EditText(MobileFaceDownActivity.this);
+                    final EditText urlEditText = new EditText(MobileFaceDownActivity.this);
 
                     // Pre-fills the previously saved URL, or an empty field if none is stored.
-                    String hostName = preferences.getString(R.string.pref_face_down_string) != null ? preferences.getString(R.string.pref_face_down_string) : "";
-                    mEditTextURL.setText(hostName);
+                    String savedUrl = preferences.getString(R.string.pref_face_down_string) != null ? preferences.getString(R.string.pref_face_down_string) : "";
+                    urlEditText.setText(savedUrl);
 
                     final AlertDialog dialog = new AlertDialog.Builder(this)
                             .setTitle(R.string.enter_website_url)
                             .setMessage(R.string.enter_url_message)
-                            .setView(mEditTextURL)
+                            .setView(urlEditText)
                             .setPositiveButton(R.string.ok, new FaceDownUrlOkListener(this))
                             .setNegativeButton(R.string.cancel, null)
                             .create();
@@ -191,7 +191,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
                     // Replacing the positive button's click listener means a tap no longer closes
                     // the dialog by itself. The new listener receives the dialog and the text
                     // field and decides when to dismiss.
-                    button.setOnClickListener(new FaceDownUrlClickListener(this, mEditTextURL, dialog));
+                    button.setOnClickListener(new FaceDownUrlClickListener(this, urlEditText, dialog));
 
                 }
                 break;
@@ -202,12 +202,12 @@ public class MobileFaceDownActivity extends FaceDownActivity {
         faceDownEnabled = checked;
         faceDownSwitch.setChecked(checked);
         if (checked) {
-            if (sensorManager2.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            if (screenSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
                 Log.d("TAG", "TYPE_ACCELEROMETER not available");
             }
-            sensorManager2.registerListener(faceDownListener, sensorManager2.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+            screenSensorManager.registerListener(faceDownListener, screenSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         } else {
-            sensorManager2.unregisterListener(faceDownListener);
+            screenSensorManager.unregisterListener(faceDownListener);
         }
     }
 
