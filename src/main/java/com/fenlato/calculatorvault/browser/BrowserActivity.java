@@ -44,8 +44,6 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.fenlato.calculatorvault.R;
 
-import java.util.ArrayList;
-
 public class BrowserActivity extends FaceDownActivity {
 
 
@@ -101,8 +99,7 @@ public class BrowserActivity extends FaceDownActivity {
         AudienceNetworkAds.initialize(this);
         facebookBannerContainer = findViewById(R.id.banner_container);
         bannerContainer = findViewById(R.id.banner_admob);
-        BrowserRemoteConfigListener browserRemoteConfigConfigListener=new BrowserRemoteConfigListener(this);
-        remoteConfig.fetchAndActivate().addOnCompleteListener(this,browserRemoteConfigConfigListener);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new BrowserRemoteConfigListener(this));
 
         urlEditText = findViewById(R.id.edit_text_url);
         webView = findViewById(R.id.WebView);
@@ -220,7 +217,6 @@ public class BrowserActivity extends FaceDownActivity {
             super.onPageStarted(view, url, favicon);
             urlEditText.setText(url);
             progressBar.setVisibility(View.VISIBLE);
-            ArrayList<String> arrayList = new ArrayList<>();
         }
 
         @Override

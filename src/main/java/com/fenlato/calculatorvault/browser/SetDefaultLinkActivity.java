@@ -26,8 +26,8 @@ public class SetDefaultLinkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_set_default_link);
         VaultUtils.setupToolbar(this, getString(R.string.default_browser_link));
 
-        linkSpinner = (Spinner) findViewById(R.id.spinner_link_list);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        linkSpinner = findViewById(R.id.spinner_link_list);
+        submitButton = findViewById(R.id.btn_submit);
 
         if (!TextUtils.isEmpty(PreferenceStore.getDefaultLink(this))) {
             String defaultLink = PreferenceStore.getDefaultLink(this);

@@ -45,7 +45,7 @@ public class IntruderSettingActivity extends AppCompatActivity {
         // setup toolbar for this screen
         VaultUtils.setupToolbar(this, getString(R.string.txt_intruder_settings));
         // find views
-        selfieSwitch = (SwitchCompat) findViewById(R.id.intruderSelfieSwitch);
+        selfieSwitch = findViewById(R.id.intruderSelfieSwitch);
 
         remoteConfig = VaultUtils.initRemoteConfig();
 
@@ -84,7 +84,6 @@ public class IntruderSettingActivity extends AppCompatActivity {
         super.onBackPressed();
         // Any network value other than "admob" or "fb" takes the same AdMob path as "admob".
         if (PreferenceStore.getAdNetwork(IntruderSettingActivity.this).equals("admob")) {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(IntruderSettingActivity.this);
 
         }else if (PreferenceStore.getAdNetwork(IntruderSettingActivity.this).equals("fb")) {
@@ -95,7 +94,6 @@ public class IntruderSettingActivity extends AppCompatActivity {
             }
 
         }else {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(IntruderSettingActivity.this);
         }
     }

@@ -84,11 +84,11 @@ public class MobileFaceDownActivity extends FaceDownActivity {
 
         // find views
         LinearLayout linearLayout = findViewById(R.id.faceDownAction);
-        faceDownSwitch = (SwitchCompat) findViewById(R.id.faceDownLock);
-        radioFirst = (RadioButton) findViewById(R.id.button1);
-        radioSecond = (RadioButton) findViewById(R.id.button2);
-        radioThird = (RadioButton) findViewById(R.id.button3);
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.actionOptions);
+        faceDownSwitch = findViewById(R.id.faceDownLock);
+        radioFirst = findViewById(R.id.button1);
+        radioSecond = findViewById(R.id.button2);
+        radioThird = findViewById(R.id.button3);
+        RadioGroup radioGroup = findViewById(R.id.actionOptions);
 
         // Shared with FaceDownActivity, whose onPause then unregisters what this screen registers.
         sensorManager = screenSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -216,7 +216,6 @@ public class MobileFaceDownActivity extends FaceDownActivity {
         super.onBackPressed();
         // Any network value other than "admob" or "fb" takes the same AdMob path as "admob".
         if (PreferenceStore.getAdNetwork(MobileFaceDownActivity.this).equals("admob")) {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(MobileFaceDownActivity.this);
 
         } else if (PreferenceStore.getAdNetwork(MobileFaceDownActivity.this).equals("fb")) {
@@ -225,7 +224,6 @@ public class MobileFaceDownActivity extends FaceDownActivity {
             }
 
         } else {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(MobileFaceDownActivity.this);
         }
     }

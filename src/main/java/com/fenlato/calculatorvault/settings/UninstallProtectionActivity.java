@@ -81,7 +81,6 @@ public class UninstallProtectionActivity extends FaceDownActivity {
                 // positive button's listener. The cancel listener receives the switch so it can
                 // act on it.
                 if (isChecked) {
-                    SwitchCompat mSwitch = protectionSwitch;
                     final AlertDialog.Builder builder = new AlertDialog.Builder(UninstallProtectionActivity.this);
                     builder.setTitle(R.string.app_name);
                     builder.setMessage(UninstallProtectionActivity.this.getResources().getString(R.string.uninstall_permission));
@@ -92,7 +91,7 @@ public class UninstallProtectionActivity extends FaceDownActivity {
                     builder.setPositiveButton(UninstallProtectionActivity.this.getResources().getString(R.string.activate),
                             new UninstallProtectionClickListener(UninstallProtectionActivity.this));
                     builder.setNegativeButton(R.string.cancel,
-                            new SwitchOffClickListener(UninstallProtectionActivity.this, mSwitch));
+                            new SwitchOffClickListener(UninstallProtectionActivity.this, protectionSwitch));
                     final AlertDialog dialog = builder.create();
                     dialog.setTitle(UninstallProtectionActivity.this.getResources().getString(R.string.device_administrator_permission_title));
 
@@ -122,7 +121,6 @@ public class UninstallProtectionActivity extends FaceDownActivity {
         super.onBackPressed();
         // Any network value other than "admob" or "fb" takes the same AdMob path as "admob".
         if (PreferenceStore.getAdNetwork(UninstallProtectionActivity.this).equals("admob")) {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(UninstallProtectionActivity.this);
 
         } else if (PreferenceStore.getAdNetwork(UninstallProtectionActivity.this).equals("fb")) {
@@ -133,7 +131,6 @@ public class UninstallProtectionActivity extends FaceDownActivity {
             }
 
         } else {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(UninstallProtectionActivity.this);
         }
     }
