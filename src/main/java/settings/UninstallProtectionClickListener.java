@@ -1,5 +1,6 @@
 package settings;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -18,12 +19,12 @@ public class UninstallProtectionClickListener implements android.content.DialogI
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-        intent.putExtra("android.app.extra.DEVICE_ADMIN", this.activity.adminComponent);
+        Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+        intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, this.activity.adminComponent);
         // Explanation text shown on the system confirmation screen.
-        intent.putExtra("android.app.extra.ADD_EXPLANATION", activity.getString(R.string.info));
-        intent.addFlags(262144);
-        // Request code 1; the activity handles the result.
+        intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, activity.getString(R.string.info));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        // Request code 1; no result is read, onResume syncs the switch with the admin state.
         this.activity.startActivityForResult(intent, 1);
     }
 }
