@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public class FaceDownTypeDialogListener implements android.content.DialogInterface.OnClickListener {
     public final MobileFaceDownActivity activity;
-    public final ArrayList packageList;
+    public final ArrayList<PackageInfo> packageList;
 
-    public FaceDownTypeDialogListener(MobileFaceDownActivity mobileFaceDownActivity, ArrayList packages) {
+    public FaceDownTypeDialogListener(MobileFaceDownActivity mobileFaceDownActivity, ArrayList<PackageInfo> packages) {
         this.activity = mobileFaceDownActivity;
         this.packageList = packages;
     }
@@ -26,7 +26,7 @@ public class FaceDownTypeDialogListener implements android.content.DialogInterfa
         if (which >= 0) {
             // The type is committed synchronously before the package name is applied.
             this.activity.preferences.put(R.string.pref_face_down_type, 1).commit();
-            this.activity.preferences.put(R.string.pref_face_down_string, ((PackageInfo) this.packageList.get(which)).packageName).apply();
+            this.activity.preferences.put(R.string.pref_face_down_string, this.packageList.get(which).packageName).apply();
 
         }
     }
