@@ -24,7 +24,7 @@ import androidx.cardview.widget.CardView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ui.FaceDownActivity;
 import settings.FaceDownTypeDialogListener;
-import settings.FaceDownUrlOkListener;
+import settings.FaceDownDialogCancelListener;
 import settings.FaceDownUrlClickListener;
 import settings.FaceDownConfigListener;
 import ads.PreferenceStore;
@@ -180,7 +180,7 @@ public class MobileFaceDownActivity extends FaceDownActivity {
                             .setTitle(R.string.enter_website_url)
                             .setMessage(R.string.enter_url_message)
                             .setView(urlEditText)
-                            .setPositiveButton(R.string.ok, new FaceDownUrlOkListener(this))
+                            .setPositiveButton(R.string.ok, new FaceDownDialogCancelListener(this))
                             .setNegativeButton(R.string.cancel, null)
                             .create();
 

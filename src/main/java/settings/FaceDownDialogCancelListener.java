@@ -7,8 +7,8 @@ import com.fenlato.calculatorvault.settings.MobileFaceDownActivity;
 /**
  * Does nothing; the dialog closes by itself.
  */
-public class FaceDownUrlOkListener implements android.content.DialogInterface.OnClickListener {
-    public FaceDownUrlOkListener(MobileFaceDownActivity mobileFaceDownActivity) {
+public class FaceDownDialogCancelListener implements android.content.DialogInterface.OnClickListener {
+    public FaceDownDialogCancelListener(MobileFaceDownActivity mobileFaceDownActivity) {
     }
 
     @Override
