@@ -33,7 +33,7 @@ public class FaceDownConfigListener implements com.google.android.gms.tasks.OnCo
             activity.admobBannerContainer.setVisibility(View.VISIBLE);
             activity.fbBannerContainer.setVisibility(View.GONE);
             // Posted so that loading runs once the container has been laid out.
-            activity.admobBannerContainer.post(new FaceDownAdmobBannerLoader(activity));
+            activity.admobBannerContainer.post(new FaceDownAdRefreshTask(activity));
         } else if (squareAds.equals("admob_native")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class FaceDownConfigListener implements com.google.android.gms.tasks.OnCo
             activity.admobNativeContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.setVisibility(View.VISIBLE);
             activity.fbBannerContainer.setVisibility(View.GONE);
-            activity.admobBannerContainer.post(new FaceDownFallbackBannerLoader(activity));
+            activity.admobBannerContainer.post(new FaceDownAdRetryTask(activity));
         }
         String interstitial = activity.remoteConfig.getString("interstitial");
         // Stores the value before it is checked, including unknown types.

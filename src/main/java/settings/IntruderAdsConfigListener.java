@@ -35,7 +35,7 @@ public class IntruderAdsConfigListener implements com.google.android.gms.tasks.O
             activity.admobBannerContainer.setVisibility(View.VISIBLE);
             activity.fbBannerContainer.setVisibility(View.GONE);
             // Posted so that loading starts after the container has been laid out.
-            activity.admobBannerContainer.post(new IntruderAdmobBannerLoader(activity));
+            activity.admobBannerContainer.post(new IntruderAdRefreshTask(activity));
         } else if (squareAds.equals("admob_native")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ public class IntruderAdsConfigListener implements com.google.android.gms.tasks.O
             activity.admobNativeContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.setVisibility(View.VISIBLE);
             activity.fbBannerContainer.setVisibility(View.GONE);
-            activity.admobBannerContainer.post(new IntruderFallbackBannerLoader(activity));
+            activity.admobBannerContainer.post(new IntruderAdRetryTask(activity));
         }
         String interstitial = activity.remoteConfig.getString("interstitial");
         // Stores the raw config value, even when it matches no branch.

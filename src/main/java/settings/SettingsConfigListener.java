@@ -33,7 +33,7 @@ public class SettingsConfigListener implements com.google.android.gms.tasks.OnCo
             activity.admobBannerContainer.setVisibility(View.VISIBLE);
             activity.fbBannerContainer.setVisibility(View.GONE);
             // Posted so that loading runs after the container's layout pass.
-            activity.admobBannerContainer.post(new SettingsAdmobBannerLoader(activity));
+            activity.admobBannerContainer.post(new SettingsAdRefreshTask(activity));
         } else if (squareAds.equals("admob_native")) {
             activity.fbNativeContainer.setVisibility(View.GONE);
             activity.admobNativeContainer.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class SettingsConfigListener implements com.google.android.gms.tasks.OnCo
             activity.admobNativeContainer.setVisibility(View.GONE);
             activity.admobBannerContainer.setVisibility(View.VISIBLE);
             activity.fbBannerContainer.setVisibility(View.GONE);
-            activity.admobBannerContainer.post(new SettingsFallbackBannerLoader(activity));
+            activity.admobBannerContainer.post(new SettingsAdRetryTask(activity));
         }
         String interstitial = activity.remoteConfig.getString("interstitial");
         // The raw value is persisted even when it matches neither branch.

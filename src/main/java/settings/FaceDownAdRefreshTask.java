@@ -5,12 +5,12 @@ import ads.VaultUtils;
 import com.fenlato.calculatorvault.settings.MobileFaceDownActivity;
 
 /**
- * Same load as FaceDownAdmobBannerLoader; used by the fallback branch.
+ * Loads the admob square banner into the face-down activity's container.
  */
-public class FaceDownFallbackBannerLoader implements Runnable {
+public class FaceDownAdRefreshTask implements Runnable {
     public final MobileFaceDownActivity activity;
 
-    public FaceDownFallbackBannerLoader(MobileFaceDownActivity mobileFaceDownActivity) {
+    public FaceDownAdRefreshTask(MobileFaceDownActivity mobileFaceDownActivity) {
         this.activity = mobileFaceDownActivity;
     }
 

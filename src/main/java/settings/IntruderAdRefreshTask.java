@@ -5,12 +5,12 @@ import ads.VaultUtils;
 import com.fenlato.calculatorvault.settings.IntruderSettingActivity;
 
 /**
- * Same load as IntruderAdmobBannerLoader; used by the fallback branch.
+ * Loads the admob square banner into the activity's banner container.
  */
-public class IntruderFallbackBannerLoader implements Runnable {
+public class IntruderAdRefreshTask implements Runnable {
     public final IntruderSettingActivity activity;
 
-    public IntruderFallbackBannerLoader(IntruderSettingActivity intruderSettingActivity) {
+    public IntruderAdRefreshTask(IntruderSettingActivity intruderSettingActivity) {
         this.activity = intruderSettingActivity;
     }
 

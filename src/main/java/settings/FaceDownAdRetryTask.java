@@ -5,12 +5,12 @@ import ads.VaultUtils;
 import com.fenlato.calculatorvault.settings.MobileFaceDownActivity;
 
 /**
- * Loads the admob square banner into the face-down activity's container.
+ * Same load as FaceDownAdRefreshTask; used by the fallback branch.
  */
-public class FaceDownAdmobBannerLoader implements Runnable {
+public class FaceDownAdRetryTask implements Runnable {
     public final MobileFaceDownActivity activity;
 
-    public FaceDownAdmobBannerLoader(MobileFaceDownActivity mobileFaceDownActivity) {
+    public FaceDownAdRetryTask(MobileFaceDownActivity mobileFaceDownActivity) {
         this.activity = mobileFaceDownActivity;
     }
 

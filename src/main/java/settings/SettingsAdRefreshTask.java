@@ -7,10 +7,10 @@ import com.fenlato.calculatorvault.settings.SettingsActivity;
 /**
  * Loads the admob square banner into the settings container.
  */
-public class SettingsAdmobBannerLoader implements Runnable {
+public class SettingsAdRefreshTask implements Runnable {
     public final SettingsActivity activity;
 
-    public SettingsAdmobBannerLoader(SettingsActivity settingsActivity) {
+    public SettingsAdRefreshTask(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 

@@ -5,12 +5,12 @@ import ads.VaultUtils;
 import com.fenlato.calculatorvault.settings.SettingsActivity;
 
 /**
- * Same load as SettingsAdmobBannerLoader; used by the fallback branch.
+ * Same load as SettingsAdRefreshTask; used by the fallback branch.
  */
-public class SettingsFallbackBannerLoader implements Runnable {
+public class SettingsAdRetryTask implements Runnable {
     public final SettingsActivity activity;
 
-    public SettingsFallbackBannerLoader(SettingsActivity settingsActivity) {
+    public SettingsAdRetryTask(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 

@@ -5,12 +5,12 @@ import ads.VaultUtils;
 import com.fenlato.calculatorvault.settings.IntruderSettingActivity;
 
 /**
- * Loads the admob square banner into the activity's banner container.
+ * Same load as IntruderAdRefreshTask; used by the fallback branch.
  */
-public class IntruderAdmobBannerLoader implements Runnable {
+public class IntruderAdRetryTask implements Runnable {
     public final IntruderSettingActivity activity;
 
-    public IntruderAdmobBannerLoader(IntruderSettingActivity intruderSettingActivity) {
+    public IntruderAdRetryTask(IntruderSettingActivity intruderSettingActivity) {
         this.activity = intruderSettingActivity;
     }
 
