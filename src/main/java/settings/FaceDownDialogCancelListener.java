@@ -12,7 +12,7 @@ public class FaceDownDialogCancelListener implements android.content.DialogInter
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
     }
 }

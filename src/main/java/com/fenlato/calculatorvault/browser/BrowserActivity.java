@@ -44,14 +44,12 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.fenlato.calculatorvault.R;
 
-import java.util.ArrayList;
-
 public class BrowserActivity extends FaceDownActivity {
 
 
     public AlertDialog dialog;
     public InterstitialAd interstitialAd;
-    public FirebaseRemoteConfig adManager;
+    public FirebaseRemoteConfig remoteConfig;
     public LinearLayout facebookBannerContainer;
     public FrameLayout bannerContainer;
 
@@ -97,12 +95,11 @@ public class BrowserActivity extends FaceDownActivity {
         VaultUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
         VaultUtils.setupToolbar(this, getResources().getString(R.string.browser));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        adManager = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
         AudienceNetworkAds.initialize(this);
         facebookBannerContainer = findViewById(R.id.banner_container);
         bannerContainer = findViewById(R.id.banner_admob);
-        BrowserRemoteConfigListener browserRemoteConfigConfigListener=new BrowserRemoteConfigListener(this);
-        adManager.fetchAndActivate().addOnCompleteListener(this,browserRemoteConfigConfigListener);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new BrowserRemoteConfigListener(this));
 
         urlEditText = findViewById(R.id.edit_text_url);
         webView = findViewById(R.id.WebView);
@@ -220,7 +217,6 @@ public class BrowserActivity extends FaceDownActivity {
             super.onPageStarted(view, url, favicon);
             urlEditText.setText(url);
             progressBar.setVisibility(View.VISIBLE);
-            ArrayList<String> arrayList = new ArrayList<>();
         }
 
         @Override
@@ -297,9 +293,9 @@ public class BrowserActivity extends FaceDownActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.webview_menu, menu1);
+        menuInflater.inflate(R.menu.webview_menu, menu);
         return true;
     }
 

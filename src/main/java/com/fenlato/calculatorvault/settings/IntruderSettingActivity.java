@@ -29,7 +29,7 @@ public class IntruderSettingActivity extends AppCompatActivity {
     public PreferenceStore preferences;
     public SwitchCompat selfieSwitch;
 
-    public FirebaseRemoteConfig adManager;
+    public FirebaseRemoteConfig remoteConfig;
 
     public CardView fbNativeContainer, admobNativeContainer;
     public FrameLayout admobBannerContainer, commonFrame;
@@ -45,9 +45,9 @@ public class IntruderSettingActivity extends AppCompatActivity {
         // setup toolbar for this screen
         VaultUtils.setupToolbar(this, getString(R.string.txt_intruder_settings));
         // find views
-        selfieSwitch = (SwitchCompat) findViewById(R.id.intruderSelfieSwitch);
+        selfieSwitch = findViewById(R.id.intruderSelfieSwitch);
 
-        adManager = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
 
         fbNativeContainer = findViewById(R.id.card_square_fb_native);
         admobNativeContainer = findViewById(R.id.card_square_admob_native);
@@ -58,7 +58,7 @@ public class IntruderSettingActivity extends AppCompatActivity {
 
         // The listener gets this activity so it can fill the ad views looked up above. Those views
         // must be found before this call.
-        adManager.fetchAndActivate().addOnCompleteListener(IntruderSettingActivity.this, new IntruderAdsConfigListener(IntruderSettingActivity.this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(IntruderSettingActivity.this, new IntruderAdsConfigListener(IntruderSettingActivity.this));
 
         preferences = new PreferenceStore(this);
 
@@ -84,7 +84,6 @@ public class IntruderSettingActivity extends AppCompatActivity {
         super.onBackPressed();
         // Any network value other than "admob" or "fb" takes the same AdMob path as "admob".
         if (PreferenceStore.getAdNetwork(IntruderSettingActivity.this).equals("admob")) {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(IntruderSettingActivity.this);
 
         }else if (PreferenceStore.getAdNetwork(IntruderSettingActivity.this).equals("fb")) {
@@ -95,7 +94,6 @@ public class IntruderSettingActivity extends AppCompatActivity {
             }
 
         }else {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(IntruderSettingActivity.this);
         }
     }
