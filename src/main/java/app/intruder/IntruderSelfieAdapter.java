@@ -1,7 +1,6 @@
 package app.intruder;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +44,6 @@ public class IntruderSelfieAdapter
             dateView = itemView.findViewById(R.id.intruderSelfie_date);
             imageView = itemView.findViewById(R.id.intruderSelfie_imageView);
             layoutView = itemView.findViewById(R.id.intruderSelfie_layout);
-            ImageView appIcon = itemView.findViewById(R.id.intruderSelfie_appIcon);
         }
     }
 
@@ -56,7 +54,6 @@ public class IntruderSelfieAdapter
         Resources resources = context.getResources();
         thumbnailSize = resources.getDimensionPixelSize(R.dimen.gallery_item_height);
         lockDao = dao;
-        PackageManager packageManager = context1.getPackageManager();
     }
 
     @Override
@@ -87,8 +84,6 @@ public class IntruderSelfieAdapter
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         String dateFormatted = formatter.format(dateTemp);
         (holder).dateView.setText(dateFormatted);
-
-        SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm:ss");
 
         holder.layoutView.setOnClickListener(new SelfieClickListener(this, i));
     }

@@ -2,7 +2,6 @@ package app.intruder;
 
 import android.content.Context;
 import android.os.Build;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,8 +23,6 @@ public class PhotosPagerAdapter extends PagerAdapter {
     public PhotosPagerAdapter(Context context, ArrayList<HidePhotos> photos) {
         this.context = context;
         this.photos = photos;
-        LayoutInflater layoutInflater =
-                (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 

@@ -3,8 +3,6 @@ package app.intruder;
 import android.content.Intent;
 import android.view.View;
 
-import ads.VaultUtils;
-
 import com.fenlato.calculatorvault.intruderSelfie.IntruderSelfieDetailActivity;
 
 public class SelfieClickListener implements View.OnClickListener {
@@ -23,7 +21,6 @@ public class SelfieClickListener implements View.OnClickListener {
         if (adapter.selfies.size() > position) {
             Intent intent = new Intent(adapter.context, IntruderSelfieDetailActivity.class);
             intent.putExtra("intruderSelfiExtra", adapter.selfies.get(position));
-            boolean fullAd = VaultUtils.enabled;
             intent.putExtra("position", position);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             adapter.context.startActivity(intent);

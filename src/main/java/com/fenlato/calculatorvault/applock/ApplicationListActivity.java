@@ -343,7 +343,6 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
         // 1 means reload the locked apps through a new adapter task. This is skipped while the
         // adapter is null.
         if(requestCode == 1) {
-            boolean islock = VaultUtils.enabled;
             if(appListAdapter!=null) {
                 LockedAppsAdapter.LoadAppsTask task = appListAdapter.new LoadAppsTask();
                 task.execute();
@@ -363,14 +362,12 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
         super.onBackPressed();
         //show ad
         if (PreferenceStore.getAdNetwork(this).equals("admob")) {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         } else if (PreferenceStore.getAdNetwork(this).equals("fb")) {
             if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                 VaultUtils.showFacebookInterstitial(fbInterstitialAd);
             }
         } else {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         }
 

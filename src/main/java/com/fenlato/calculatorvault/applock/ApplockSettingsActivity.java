@@ -73,14 +73,12 @@ public class ApplockSettingsActivity extends FaceDownActivity implements View.On
         // Any provider other than "fb" falls back to AdMob. The Facebook interstitial is shown
         // only after it has loaded.
         if (PreferenceStore.getAdNetwork(this).equals("admob")) {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         } else if (PreferenceStore.getAdNetwork(this).equals("fb")) {
             if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                 VaultUtils.showFacebookInterstitial(fbInterstitialAd);
             }
         } else {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         }
     }
@@ -119,7 +117,6 @@ public class ApplockSettingsActivity extends FaceDownActivity implements View.On
                 intent = new Intent(this, SecureApplicationActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 intent.putExtra("from","changepassword");
-                boolean islock = VaultUtils.enabled;
                 intent.putExtra("ACTION", "ACTION_UPDATE_PASSWORD");
                 break;
             case R.id.fakeCover:

@@ -118,7 +118,6 @@ public class LockFakeCoverPagerActivity extends FaceDownActivity {
         // show the AdMob interstitial.
         if (PreferenceStore.getAdNetwork(LockFakeCoverPagerActivity.this).equals("admob")
                 || !PreferenceStore.getAdNetwork(LockFakeCoverPagerActivity.this).equals("fb")) {
-            com.google.android.gms.ads.interstitial.InterstitialAd adConfig = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(LockFakeCoverPagerActivity.this);
         } else {
             // Shown only once the Facebook ad has been created and loaded.

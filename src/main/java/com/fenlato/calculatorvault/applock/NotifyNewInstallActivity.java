@@ -80,7 +80,6 @@ public class NotifyNewInstallActivity extends AppCompatActivity {
         super.onBackPressed();
         if (PreferenceStore.getAdNetwork(NotifyNewInstallActivity.this).equals("admob")
                 || !PreferenceStore.getAdNetwork(NotifyNewInstallActivity.this).equals("fb")) {
-            com.google.android.gms.ads.interstitial.InterstitialAd adConfig = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(NotifyNewInstallActivity.this);
         } else {
             // If no Facebook ad is loaded, going back shows nothing.

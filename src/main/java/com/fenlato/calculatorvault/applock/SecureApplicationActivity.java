@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -55,10 +54,6 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
     public PatternView.OnPatternListener patternListener;
     public PasswordView passwordView;
 
-    public SecureApplicationActivity() {
-        getClass().getSimpleName();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -67,13 +62,11 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
         setContentView(R.layout.activity_lock_type_pattern);
         PreferenceStore prefs = new PreferenceStore(this);
         lockSettings = new LockSettings(this);
-        RelativeLayout lockContainer = findViewById(R.id.lock_container);
         lockView = findViewById(R.id.lock_lockview);
         patternView = findViewById(R.id.patternView);
         backgroundImage = findViewById(R.id.lock_iv_background);
         titleText = findViewById(R.id.lock_tv_title);
         descText = findViewById(R.id.lock_tv_desc);
-        LinearLayout footerButtons = findViewById(R.id.lock_footer_buttons);
         passwordNextLayout = (LinearLayout) findViewById(R.id.layout_password_next);
         leftButton = findViewById(R.id.lock_footer_b_left);
         rightButton = findViewById(R.id.lock_footer_b_right);
@@ -82,7 +75,6 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
         // buttons below still get their click listeners.
         try {
             if (getIntent() != null) {
-                String from = getIntent().getStringExtra("from");
                 action = getIntent().getStringExtra("ACTION");
 
             }
@@ -109,7 +101,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
         lockView.removeAllViews();
         ((LinearLayout) lockView).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View child = inflater.inflate(R.layout.view_security_pattern, lockView, true);
+        inflater.inflate(R.layout.view_security_pattern, lockView, true);
         patternView = (PatternView) lockView.findViewById(R.id.patternView);
         patternView.setOnPatternListener(patternListener);
         // Circle drawables are looked up by theme name plus a suffix. A name with no drawable
@@ -182,7 +174,6 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
 
         @Override
         public void onStart() {
-            System.nanoTime();
         }
 
         // The pad's OK hands over the entered password: it moves setup on like the right button.
@@ -240,7 +231,6 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
 
         @Override
         public void onPatternStart() {
-            System.nanoTime();
             // Drops any callback still queued on the view before a new pattern is drawn in Correct
             // mode.
             patternView.removeCallbacks(patternView.pendingRunnable);

@@ -146,7 +146,6 @@ public class IntruderSelfieActivity extends FaceDownActivity {
         super.onBackPressed();
         // Anything other than the Facebook network falls back to AdMob
         if (PreferenceStore.getAdNetwork(this).equals("admob") || !PreferenceStore.getAdNetwork(this).equals("fb")) {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         } else if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             VaultUtils.showFacebookInterstitial(interstitialAd);

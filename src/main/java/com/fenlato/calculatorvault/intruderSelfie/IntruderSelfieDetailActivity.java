@@ -42,7 +42,6 @@ public class IntruderSelfieDetailActivity extends FaceDownActivity {
         int position;
         if (getIntent() != null) {
             Intent intent = getIntent();
-            boolean initialized = VaultUtils.enabled;
             // Missing extra defaults to 0, the newest selfie. The index must match the list
             // screen's newest-first order.
             position = intent.getIntExtra("position", 0);
