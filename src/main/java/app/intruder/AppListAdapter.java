@@ -86,7 +86,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.appList = new ArrayList();
         this.savedApps = new ArrayList();
         this.context = context;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.packageManager = context.getPackageManager();
         this.listener = eventCallback;
         this.databaseHelper = databaseHelper1;
@@ -331,8 +331,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 savedApps = (ArrayList) lockDao.queryForAll();
                 Log.v("TAG", "Size-->" + savedApps.size());
                 scanInstalledApps(savedApps);
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.LAUNCHER");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 Iterator launcherIterator = packageManager.queryIntentActivities(intent, 0).iterator();
                 int i = 0;
                 String versionName = null;

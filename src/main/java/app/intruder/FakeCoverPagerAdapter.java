@@ -52,7 +52,7 @@ public class FakeCoverPagerAdapter extends androidx.viewpager.widget.PagerAdapte
     // POSITION_NONE, so pages are rebuilt on notifyDataSetChanged
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

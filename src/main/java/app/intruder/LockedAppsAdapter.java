@@ -207,7 +207,7 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public LockedAppsAdapter(Context context, EventCallback listener, DatabaseHelper databaseHelper) {
         this.context = context;
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         packageManager = context.getPackageManager();
         dbApps = new ArrayList<>();
         visibleItems = new ArrayList<>();
@@ -263,7 +263,7 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final void setIconBackground(View view, int resId) {
         Drawable background;
         // Context.getDrawable(int) exists only from API 21, so older versions take the other path.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             background = context.getDrawable(resId);
         } else {
             background = ContextCompat.getDrawable(context, resId);
@@ -315,9 +315,8 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
-                        // 8 is View.GONE.
                         if (drawable == null) {
-                            ((AppViewHolder) viewHolder).iconView.setVisibility(8);
+                            ((AppViewHolder) viewHolder).iconView.setVisibility(View.GONE);
                         } else {
                             ((AppViewHolder) viewHolder).iconView.setBackground(drawable);
                             ((AppViewHolder) viewHolder).iconView.invalidate();

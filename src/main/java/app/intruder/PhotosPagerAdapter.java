@@ -43,9 +43,9 @@ public class PhotosPagerAdapter extends PagerAdapter {
 
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
         if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
-            imageView.setOrientation(90);
+            imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_90);
         } else if (sdkVersion == Build.VERSION_CODES.LOLLIPOP_MR1) {
-            imageView.setOrientation(-1);
+            imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class PhotosPagerAdapter extends PagerAdapter {
             }
         });
         imageView.setTag("view_tag" + position);
-        container.addView(imageView, -1, -1);
+        container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         return imageView;
     }

@@ -120,7 +120,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
         patternView.setInErrorStealthMode(false);
         patternView.clearPattern();
         patternView.setVisibility(View.VISIBLE);
-        lockSettings.lockMode = 2;
+        lockSettings.lockMode = LockSettings.LOCK_MODE_PATTERN;
         // True here means the pattern is showing, so the next lock-type tap builds the number pad.
         numberLockShown = true;
         // The setup actions restart at the first-entry step whenever the pattern view is rebuilt.
@@ -253,7 +253,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
      * exist.
      */
     public final void resetSetup() {
-        if (lockSettings.lockMode == 2) {
+        if (lockSettings.lockMode == LockSettings.LOCK_MODE_PATTERN) {
             patternView.setInStealthMode(false);
             titleText.setText("Add Pattern");
             descText.setText(R.string.pattern_change_head);
@@ -351,7 +351,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
                     passwordView.setTactileFeedbackEnabled(lockSettings.tactileFeedback);
                     passwordView.setSwitchButtons(false);
                     passwordView.setVisibility(View.VISIBLE);
-                    lockSettings.lockMode = 1;
+                    lockSettings.lockMode = LockSettings.LOCK_MODE_PASSWORD;
                     if (action.equals("ACTION_APP_FIRST") || action.equals("ACTION_UPDATE_PASSWORD")) {
                         // During setup the OK key is hidden. Steps advance from the footer buttons
                         // or at eight digits.
@@ -397,7 +397,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
 
     public final void saveNewLock() {
 
-        if (lockSettings.lockMode == 2) {
+        if (lockSettings.lockMode == LockSettings.LOCK_MODE_PATTERN) {
             String pattern = patternView.getPatternString();
             // A mismatch sends the user back to the first step and discards the first entry as
             // well.
@@ -442,7 +442,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
     }
 
     public final void onNextPressed() {
-        if (lockSettings.lockMode == 2) {
+        if (lockSettings.lockMode == LockSettings.LOCK_MODE_PATTERN) {
             firstPattern = patternView.getPatternString();
             // An entry shorter than 4 characters keeps the user on the first step. An entry of 4
             // or more moves on to confirm.
