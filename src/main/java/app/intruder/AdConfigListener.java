@@ -29,7 +29,7 @@ public class AdConfigListener implements OnCompleteListener<Boolean> {
             Log.d("TAG", "Config params updated: " + task.getResult().booleanValue());
         }
         // The value is dereferenced directly, so it must not be null.
-        String styleGiven = adapter.adLoader.getString("square_ads");
+        String styleGiven = adapter.remoteConfig.getString("square_ads");
         if(styleGiven.equals("admob_banner")) {
             holder.fbNativeCard.setVisibility(View.GONE);
             holder.admobNativeCard.setVisibility(View.GONE);

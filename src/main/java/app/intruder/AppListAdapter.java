@@ -82,14 +82,14 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public AppListAdapter(Context context, EventCallback eventCallback, DatabaseHelper databaseHelper1) {
+    public AppListAdapter(Context context, EventCallback eventCallback, DatabaseHelper databaseHelper) {
         this.appList = new ArrayList();
         this.savedApps = new ArrayList();
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.packageManager = context.getPackageManager();
         this.listener = eventCallback;
-        this.databaseHelper = databaseHelper1;
+        this.databaseHelper = databaseHelper;
         new LoadAppsTask().execute();
     }
 
@@ -97,12 +97,12 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         List<ApplicationInfo> installedApplications = this.packageManager.getInstalledApplications(0);
         String versionName = null;
         ApplicationListInfo applicationListInfo = null;
-        int i = 0;
+        int versionCode = 0;
         for (ApplicationInfo applicationInfo : installedApplications) {
             try {
                 try {
                     PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(applicationInfo.packageName, 0);
-                    i = packageInfo.versionCode;
+                    versionCode = packageInfo.versionCode;
                     versionName = packageInfo.versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -114,7 +114,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     applicationInfo.packageName,
                                     this.context.getString(R.string.applist_app_pkginstaller),
                                     Boolean.TRUE,
-                                    String.valueOf(i),
+                                    String.valueOf(versionCode),
                                     versionName,
                                     5);
                 }
@@ -125,7 +125,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     applicationInfo.packageName,
                                     applicationInfo.loadLabel(this.packageManager).toString(),
                                     Boolean.TRUE,
-                                    String.valueOf(i),
+                                    String.valueOf(versionCode),
                                     versionName,
                                     5);
                 }
@@ -136,7 +136,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     applicationInfo.packageName,
                                     applicationInfo.loadLabel(this.packageManager).toString(),
                                     Boolean.TRUE,
-                                    String.valueOf(i),
+                                    String.valueOf(versionCode),
                                     versionName,
                                     3);
                 }
@@ -147,7 +147,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     applicationInfo.packageName,
                                     applicationInfo.loadLabel(this.packageManager).toString(),
                                     Boolean.TRUE,
-                                    String.valueOf(i),
+                                    String.valueOf(versionCode),
                                     versionName,
                                     1);
                 }
@@ -174,29 +174,29 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public Dao<ApplicationListInfo, Integer> lockDao;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-        ApplicationListInfo applicationListInfo = appList.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        ApplicationListInfo applicationListInfo = appList.get(position);
         AppViewHolder holder = (AppViewHolder) viewHolder;
         holder.lockCheckBox.setText(applicationListInfo.getAppName());
-        if (appList.get(i).isLocked) {
+        if (appList.get(position).isLocked) {
             holder.lockCheckBox.setChecked(true);
         } else {
             holder.lockCheckBox.setChecked(false);
         }
         Drawable icon = null;
-        ApplicationInfo applicationInfo1;
+        ApplicationInfo applicationInfo;
         try {
-            applicationInfo1 =
+            applicationInfo =
                     packageManager.getApplicationInfo(applicationListInfo.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            applicationInfo1 = null;
+            applicationInfo = null;
         }
-        if (applicationInfo1 != null) {
-            applicationInfo1.loadIcon(packageManager);
+        if (applicationInfo != null) {
+            applicationInfo.loadIcon(packageManager);
         }
-        if (applicationInfo1 != null) {
-            icon = applicationInfo1.loadIcon(packageManager);
+        if (applicationInfo != null) {
+            icon = applicationInfo.loadIcon(packageManager);
         }
         if (icon == null) {
             holder.iconView.setVisibility(View.GONE);
@@ -214,28 +214,28 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         String columnName = "islocked";
                         if (isChecked) {
                             Boolean locked = true;
-                            appList.get(i).isLocked = locked;
+                            appList.get(position).isLocked = locked;
                             UpdateBuilder<ApplicationListInfo, Integer> updateBuilder =
                                     databaseHelper.getLockApplicationListInfosDao().updateBuilder();
-                            updateBuilder.where().eq("package_name", appList.get(i).packageName);
+                            updateBuilder.where().eq("package_name", appList.get(position).packageName);
                             updateBuilder.updateColumnValue(columnName, locked);
                             updateBuilder.update();
                             StringBuilder sb = new StringBuilder();
                             sb.append("Locked-->");
-                            sb.append(appList.get(i).packageName);
+                            sb.append(appList.get(position).packageName);
                             Log.v("TAG", sb.toString());
                             return;
                         }
                         Boolean unlocked = false;
-                        appList.get(i).isLocked = unlocked;
+                        appList.get(position).isLocked = unlocked;
                         UpdateBuilder<ApplicationListInfo, Integer> unlockBuilder =
                                 databaseHelper.getLockApplicationListInfosDao().updateBuilder();
-                        unlockBuilder.where().eq("package_name", appList.get(i).packageName);
+                        unlockBuilder.where().eq("package_name", appList.get(position).packageName);
                         unlockBuilder.updateColumnValue(columnName, unlocked);
                         unlockBuilder.update();
                         StringBuilder unlockMessage = new StringBuilder();
                         unlockMessage.append("UnLocked-->");
-                        unlockMessage.append(appList.get(i).packageName);
+                        unlockMessage.append(appList.get(position).packageName);
                         Log.v("TAG", unlockMessage.toString());
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -253,7 +253,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AppViewHolder(this.inflater.inflate(R.layout.default_application_list_item, viewGroup, false));
     }
 
@@ -334,7 +334,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 Iterator launcherIterator = packageManager.queryIntentActivities(intent, 0).iterator();
-                int i = 0;
+                int versionCode = 0;
                 String versionName = null;
                 while (launcherIterator.hasNext()) {
                     ResolveInfo resolveInfo = (ResolveInfo) launcherIterator.next();
@@ -343,12 +343,12 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             lockDao = databaseHelper.getLockApplicationListInfosDao();
                             try {
                                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(resolveInfo.activityInfo.packageName, 0);
-                                i = packageInfo.versionCode;
+                                versionCode = packageInfo.versionCode;
                                 versionName = packageInfo.versionName;
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
-                            ApplicationListInfo applicationListInfo = new ApplicationListInfo(resolveInfo.activityInfo.packageName, resolveInfo.loadLabel(packageManager).toString(), Boolean.FALSE, String.valueOf(i), versionName, 1);
+                            ApplicationListInfo applicationListInfo = new ApplicationListInfo(resolveInfo.activityInfo.packageName, resolveInfo.loadLabel(packageManager).toString(), Boolean.FALSE, String.valueOf(versionCode), versionName, 1);
                             if (!savedApps.contains(applicationListInfo)) {
                                 savedApps.add(applicationListInfo);
                                 lockDao.create(applicationListInfo);

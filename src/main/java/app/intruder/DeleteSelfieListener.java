@@ -23,7 +23,7 @@ public class DeleteSelfieListener implements DialogInterface.OnClickListener {
             if (adapter.selfies != null) {
                 File file = new File(adapter.selfies.get(position).getFilePath());
                 file.delete();
-                adapter.lockDao.delete(adapter.selfies.get(position));
+                adapter.selfieDao.delete(adapter.selfies.get(position));
                 adapter.selfies.remove(position);
                 adapter.notifyItemRemoved(position);
                 adapter.notifyDataSetChanged();

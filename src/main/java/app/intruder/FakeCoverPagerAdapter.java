@@ -22,18 +22,18 @@ import ads.PreferenceStore;
  */
 public class FakeCoverPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public int[] iconIds;
-    public String[] labels;
+    public String[] titles;
     public LayoutInflater inflater;
     public PreferenceStore prefs;
     public Context context;
-    public String[] titles;
+    public String[] pageNumbers;
 
-    public FakeCoverPagerAdapter(Context context, String[] descriptions, String[] titles, int[] icons){
+    public FakeCoverPagerAdapter(Context context, String[] pageNumbers, String[] titles, int[] icons){
         this.context = context;
-        // The descriptions array is used only for getCount. Page count is its length, so the
+        // The pageNumbers array is used only for getCount. Page count is its length, so the
         // titles and icons arrays must be at least that long.
-        this.titles = descriptions;
-        this.labels = titles;
+        this.pageNumbers = pageNumbers;
+        this.titles = titles;
         this.iconIds = icons;
         this.prefs = new PreferenceStore(context);
     }
@@ -46,7 +46,7 @@ public class FakeCoverPagerAdapter extends androidx.viewpager.widget.PagerAdapte
 
     @Override
     public int getCount() {
-        return titles.length;
+        return pageNumbers.length;
     }
 
     // POSITION_NONE, so pages are rebuilt on notifyDataSetChanged
@@ -59,11 +59,11 @@ public class FakeCoverPagerAdapter extends androidx.viewpager.widget.PagerAdapte
     public Object instantiateItem(ViewGroup container, final int position) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewItem = inflater.inflate(R.layout.view_pager_item_layout, container, false);
-        ImageView imgBgGradient = viewItem.findViewById(R.id.image_fake_cover);
-        imgBgGradient.setImageResource(iconIds[position]);
+        ImageView coverImage = viewItem.findViewById(R.id.image_fake_cover);
+        coverImage.setImageResource(iconIds[position]);
 
         CheckBox switchFakeCover = (CheckBox) viewItem.findViewById(R.id.switch_on_off);
-        switchFakeCover.setText(labels[position]);
+        switchFakeCover.setText(titles[position]);
         switchFakeCover.setTextColor(Color.WHITE);
         // The stored value is 1-based: 3 checks page index 2. When nothing is stored, the default
         // 3 checks the third page.
@@ -85,16 +85,16 @@ public class FakeCoverPagerAdapter extends androidx.viewpager.widget.PagerAdapte
                                 // The preference is not written here. The example activity gets
                                 // the page index, request code 1200 is used, and the host activity
                                 // receives the result.
-                                Intent calcIntent = new Intent(context, LockFakeCoverEgActivity.class);
-                                calcIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                                calcIntent.putExtra("POSITION", position);
-                                ((Activity) context).startActivityForResult(calcIntent, 1200);
+                                Intent dialogCoverIntent = new Intent(context, LockFakeCoverEgActivity.class);
+                                dialogCoverIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                                dialogCoverIntent.putExtra("POSITION", position);
+                                ((Activity) context).startActivityForResult(dialogCoverIntent, 1200);
                                 break;
                             case 1:
-                                Intent intent2 = new Intent(context, LockFakeCoverEgActivity.class);
-                                intent2.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                                intent2.putExtra("POSITION", position);
-                                ((Activity) context).startActivityForResult(intent2, 1200);
+                                Intent fingerCoverIntent = new Intent(context, LockFakeCoverEgActivity.class);
+                                fingerCoverIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                                fingerCoverIntent.putExtra("POSITION", position);
+                                ((Activity) context).startActivityForResult(fingerCoverIntent, 1200);
                                 break;
                             case 2:
                                 // The selection is saved, and notifyDataSetChanged rebuilds every

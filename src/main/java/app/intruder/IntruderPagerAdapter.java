@@ -40,14 +40,14 @@ public class IntruderPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return (view == o);
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return (view == object);
     }
 
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View v = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.intruderselfie_detail_item, container, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.intruderselfie_detail_item, container, false);
 
         ImageView imageView = v.findViewById(R.id.intruderSelfie_imageView);
 
@@ -59,23 +59,23 @@ public class IntruderPagerAdapter extends PagerAdapter {
                 .apply(new RequestOptions().dontAnimate().placeholder(R.mipmap.ic_launcher))
                 .into(imageView);
 
-        TextView app_name = v.findViewById(R.id.intruderSelfie_appText);
-        app_name.setText(selfies.get(position).getAppName());
+        TextView appNameText = v.findViewById(R.id.intruderSelfie_appText);
+        appNameText.setText(selfies.get(position).getAppName());
 
         Date dateTemp = new Date(selfies.get(position).getTime());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String dateFormatted = formatter.format(dateTemp);
-        TextView textView = v.findViewById(R.id.intruderSelfie_time);
-        textView.setText(dateFormatted);
+        TextView timeText = v.findViewById(R.id.intruderSelfie_time);
+        timeText.setText(dateFormatted);
 
         /**
          * Load app icon
          */
         try {
-            ApplicationInfo applicationInfo1 =
+            ApplicationInfo applicationInfo =
                     packageManager.getApplicationInfo(selfies.get(position).getAppPackageName(), 0);
-            applicationInfo1.loadIcon(packageManager);
-            Drawable icon = applicationInfo1.loadIcon(packageManager);
+            applicationInfo.loadIcon(packageManager);
+            Drawable icon = applicationInfo.loadIcon(packageManager);
             if (icon == null) {
                 v.findViewById(R.id.intruderSelfie_appIcon).setVisibility(View.GONE);
             } else {

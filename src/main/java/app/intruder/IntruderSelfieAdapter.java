@@ -29,7 +29,7 @@ public class IntruderSelfieAdapter
         implements SwipeTouchListener {
 
     public Context context;
-    public Dao<IntruderSelfie, Integer> lockDao;
+    public Dao<IntruderSelfie, Integer> selfieDao;
     public ArrayList<IntruderSelfie> selfies;
     public int thumbnailSize;
 
@@ -47,17 +47,17 @@ public class IntruderSelfieAdapter
         }
     }
 
-    public IntruderSelfieAdapter(Context context1, ArrayList<IntruderSelfie> selfieList, Dao<IntruderSelfie, Integer> dao) {
+    public IntruderSelfieAdapter(Context context, ArrayList<IntruderSelfie> selfieList, Dao<IntruderSelfie, Integer> dao) {
         selfies = new ArrayList<>();
-        context = context1;
+        this.context = context;
         selfies = selfieList;
         Resources resources = context.getResources();
         thumbnailSize = resources.getDimensionPixelSize(R.dimen.gallery_item_height);
-        lockDao = dao;
+        selfieDao = dao;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view =
                 LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.intuderselfie_list_item, viewGroup, false);
@@ -66,13 +66,13 @@ public class IntruderSelfieAdapter
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final SelfieViewHolder holder = (SelfieViewHolder) viewHolder;
 
         /**
          * Load thumbnail
          */
-        String filePath = selfies.get(i).getFilePath();
+        String filePath = selfies.get(position).getFilePath();
         int size = thumbnailSize;
         ImageLoadListener imageLoadListener = new ImageLoadListener(this);
         Glide.with(context).load(filePath)
@@ -80,12 +80,12 @@ public class IntruderSelfieAdapter
                 .listener(imageLoadListener)
                 .into(holder.imageView);
 
-        Date dateTemp = new Date(selfies.get(i).getTime());
+        Date dateTemp = new Date(selfies.get(position).getTime());
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         String dateFormatted = formatter.format(dateTemp);
-        (holder).dateView.setText(dateFormatted);
+        holder.dateView.setText(dateFormatted);
 
-        holder.layoutView.setOnClickListener(new SelfieClickListener(this, i));
+        holder.layoutView.setOnClickListener(new SelfieClickListener(this, position));
     }
 
 

@@ -186,7 +186,7 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public FirebaseRemoteConfig adLoader;
+    public FirebaseRemoteConfig remoteConfig;
     public ArrayList<ApplicationListInfo> allApps = new ArrayList<>();
     public ArrayList<ApplicationListInfo> visibleItems;
     public ArrayList<ApplicationListInfo> categoryItems;
@@ -220,7 +220,7 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.listener = listener;
         // Loading starts immediately; visibleItems stays empty until onPostExecute runs.
         new LoadAppsTask().execute();
-        adLoader = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
     }
 
     /**
@@ -248,16 +248,16 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     // Maps an adapter position to a list index, skipping the ad row at importantIndex
-    public final int adjustPosition(int i) {
+    public final int adjustPosition(int position) {
         if (searchActive) {
-            return i;
+            return position;
         }
         // With importantIndex 5, positions 0 to 5 map to themselves, and position 6 maps to list
         // index 5.
-        if (i <= importantIndex) {
-            return i;
+        if (position <= importantIndex) {
+            return position;
         }
-        return i - 1;
+        return position - 1;
     }
 
     public final void setIconBackground(View view, int resId) {
@@ -272,21 +272,21 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         view.invalidate();
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // With an empty list, nothing is bound. Any exception below leaves the row as it was last
         // bound.
         if (visibleItems.size() > 0) {
             try {
                 int adjusted;
                 ApplicationInfo appInfo;
-                int viewType = getItemViewType(i);
+                int viewType = getItemViewType(position);
                 if (viewType == 0) {
-                    ApplicationListInfo item = visibleItems.get(adjustPosition(i));
+                    ApplicationListInfo item = visibleItems.get(adjustPosition(position));
                     ((AppViewHolder) viewHolder).lockCheck.setText(item.getAppName());
 
                     // Set before the new listener is attached. On a recycled view, the old
                     // listener sees this change, which is why that listener checks isPressed.
-                    if (Boolean.TRUE.equals(visibleItems.get(adjustPosition(i)).isLocked)) {
+                    if (Boolean.TRUE.equals(visibleItems.get(adjustPosition(position)).isLocked)) {
                         ((AppViewHolder) viewHolder).lockCheck.setChecked(true);
                     } else {
                         ((AppViewHolder) viewHolder).lockCheck.setChecked(false);
@@ -331,25 +331,25 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         // Both the in-memory row and the "islocked" column
                                         // matching its package_name are updated. The index comes
                                         // from the position captured when the row was bound.
-                                        visibleItems.get(adjustPosition(i)).isLocked = true;
+                                        visibleItems.get(adjustPosition(position)).isLocked = true;
                                         UpdateBuilder updateBuilder = databaseHelper.getLockApplicationListInfosDao().updateBuilder();
-                                        updateBuilder.where().eq("package_name", visibleItems.get(adjustPosition(i)).packageName);
+                                        updateBuilder.where().eq("package_name", visibleItems.get(adjustPosition(position)).packageName);
                                         updateBuilder.updateColumnValue("islocked", true);
                                         updateBuilder.update();
-                                        Log.v("TAG", "Locked-->" + visibleItems.get(adjustPosition(i)).packageName);
+                                        Log.v("TAG", "Locked-->" + visibleItems.get(adjustPosition(position)).packageName);
                                     } else {
                                         try {
-                                            visibleItems.get(adjustPosition(i)).isLocked = false;
+                                            visibleItems.get(adjustPosition(position)).isLocked = false;
                                         } catch (IndexOutOfBoundsException ex) {
                                             ex.printStackTrace();
                                         }
 
                                         UpdateBuilder updateBuilder2 = databaseHelper.getLockApplicationListInfosDao().updateBuilder();
-                                        updateBuilder2.where().eq("package_name", visibleItems.get(adjustPosition(i)).packageName);
+                                        updateBuilder2.where().eq("package_name", visibleItems.get(adjustPosition(position)).packageName);
                                         updateBuilder2.updateColumnValue("islocked", false);
                                         updateBuilder2.update();
 
-                                        Log.v("TAG", "UnLocked-->" + visibleItems.get(adjustPosition(i)).packageName);
+                                        Log.v("TAG", "UnLocked-->" + visibleItems.get(adjustPosition(position)).packageName);
                                     }
                                 } catch (SQLException ex) {
                                     ex.printStackTrace();
@@ -363,12 +363,12 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     });
                 } else if (viewType == 1) {
-                    adjusted = adjustPosition(i);
+                    adjusted = adjustPosition(position);
                     ((CategoryViewHolder) viewHolder).nameText.setText(visibleItems.get(adjusted).appName);
                 } else if (viewType == 2) {
                     AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
                     // The ad row is filled in by AdConfigListener once this call completes.
-                    adLoader.fetchAndActivate().addOnCompleteListener((Activity) context, new AdConfigListener(this, adViewHolder));
+                    remoteConfig.fetchAndActivate().addOnCompleteListener((Activity) context, new AdConfigListener(this, adViewHolder));
                 }
             } catch (Exception e) {
             }
@@ -387,27 +387,27 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Type 0 is an app row, 1 is a category row and 2 is the ad row.
         if (searchActive) {
             return 0;
         }
-        if (i != importantIndex) {
-            return !visibleItems.get(adjustPosition(i)).isApp() ? 1 : 0;
+        if (position != importantIndex) {
+            return !visibleItems.get(adjustPosition(position)).isApp() ? 1 : 0;
         } else {
             return 2;
         }
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
-        if (i == 0) {
+        if (viewType == 0) {
             view = inflater.inflate(R.layout.application_list_item, viewGroup, false);
             return new AppViewHolder(view);
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             view = inflater.inflate(R.layout.application_list_item_category, viewGroup, false);
             return new CategoryViewHolder(view);
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             view = inflater.inflate(R.layout.applist_ad, viewGroup, false);
             return new AdViewHolder(view);
         } else {
