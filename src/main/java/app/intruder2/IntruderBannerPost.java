@@ -15,8 +15,6 @@ public class IntruderBannerPost implements Runnable {
 
     @Override
     public void run() {
-        IntruderSelfieActivity activity = this.activity;
-
         VaultUtils.loadBannerAd(activity, activity.admobBannerContainer);
     }
 }

@@ -14,7 +14,7 @@ import com.fenlato.calculatorvault.intruderSelfie.IntruderSelfieActivity;
 
 /**
  * Runs when the config task completes and chooses the banner and interstitial networks from the
- * values read through adManager.
+ * values read through remoteConfig.
  */
 public class IntruderConfigListener implements OnCompleteListener<Boolean> {
     public final IntruderSelfieActivity activity;
@@ -33,11 +33,9 @@ public class IntruderConfigListener implements OnCompleteListener<Boolean> {
             Log.d("TAG", "Config params updated: " + updated);
 
         }
-        IntruderSelfieActivity activity = this.activity;
-
         // Exactly one container stays visible: "fb" uses bannerContainer, while "admob" and any
         // other value use the AdMob container.
-        switch (activity.adManager.getString("banner")) {
+        switch (activity.remoteConfig.getString("banner")) {
             case "admob":
                 activity.admobBannerContainer.setVisibility(View.VISIBLE);
                 activity.bannerContainer.setVisibility(View.GONE);
@@ -61,34 +59,32 @@ public class IntruderConfigListener implements OnCompleteListener<Boolean> {
                 activity.admobBannerContainer.setVisibility(View.VISIBLE);
                 activity.bannerContainer.setVisibility(View.GONE);
 
-                activity.admobBannerContainer.post(new IntruderInterstitialPost(activity));
+                activity.admobBannerContainer.post(new IntruderFallbackBannerPost(activity));
                 break;
 
         }
 
-        IntruderSelfieActivity activity1 = this.activity;
-
-        String interstitialType1 = activity1.adManager.getString("interstitial");
+        String interstitialType = activity.remoteConfig.getString("interstitial");
 
         // The type is saved before loading, whatever its value, so unrecognised values are stored
         // too.
-        PreferenceStore.setInterstitialType(activity1, interstitialType1);
+        PreferenceStore.setInterstitialType(activity, interstitialType);
 
         // Any value other than "fb" loads an AdMob interstitial.
-        switch (interstitialType1) {
+        switch (interstitialType) {
             case "admob":
 
-                VaultUtils.loadInterstitialAd(activity1, MainActivity.class);
+                VaultUtils.loadInterstitialAd(activity, MainActivity.class);
                 break;
             case "fb":
 
                 // The fb interstitial is created from the current field and written back before it
                 // is loaded.
-                activity1.interstitialAd = VaultUtils.createFacebookInterstitial(activity1, activity1.interstitialAd);
-                VaultUtils.loadFacebookInterstitial(activity1, activity1.interstitialAd);
+                activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);
+                VaultUtils.loadFacebookInterstitial(activity, activity.interstitialAd);
                 break;
             default:
-                VaultUtils.loadInterstitialAd(activity1, MainActivity.class);
+                VaultUtils.loadInterstitialAd(activity, MainActivity.class);
                 break;
 
         }

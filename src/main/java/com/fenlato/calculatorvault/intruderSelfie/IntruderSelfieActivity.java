@@ -47,10 +47,10 @@ public class IntruderSelfieActivity extends FaceDownActivity {
     public RecyclerView recyclerView;
     public TextView emptyView;
     public DatabaseHelper databaseHelper = null;
-    public PreferenceStore prefs2;
+    public PreferenceStore preferences;
 
     //Ads
-    public FirebaseRemoteConfig adManager;
+    public FirebaseRemoteConfig remoteConfig;
     public LinearLayout bannerContainer;
     public InterstitialAd interstitialAd;
     public FrameLayout admobBannerContainer;
@@ -62,17 +62,17 @@ public class IntruderSelfieActivity extends FaceDownActivity {
         VaultUtils.setStatusBarColor2(this,R.color.colorPrimaryDark);
 
         VaultUtils.setupToolbar(this, getString(R.string.intruder_selfie));
-        adManager = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
         AudienceNetworkAds.initialize(this);
         bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
         admobBannerContainer = (FrameLayout) findViewById(R.id.banner_admob);
-        adManager.fetchAndActivate().addOnCompleteListener(this, new IntruderConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new IntruderConfigListener(this));
 
         // Get Prefs
-        prefs2 = new PreferenceStore(this);
+        preferences = new PreferenceStore(this);
 
         selfieCheckBox = (CheckBox) findViewById(R.id.intruderselfie_check);
-        selfieCheckBox.setChecked(prefs2.getBoolean(R.string.pref_key_intruder_selfie, false));
+        selfieCheckBox.setChecked(preferences.getBoolean(R.string.pref_key_intruder_selfie, false));
 
         selfieCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -80,8 +80,8 @@ public class IntruderSelfieActivity extends FaceDownActivity {
                 // Only a press by the user writes the preference, so the setChecked call on load
                 // does not write the stored value back.
                 if (compoundButton.isPressed()) {
-                    prefs2.put(R.string.pref_key_intruder_selfie, isChecked);
-                    prefs2.apply();
+                    preferences.put(R.string.pref_key_intruder_selfie, isChecked);
+                    preferences.apply();
                 }
             }
         });

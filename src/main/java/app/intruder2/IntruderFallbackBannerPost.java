@@ -7,16 +7,14 @@ import com.fenlato.calculatorvault.intruderSelfie.IntruderSelfieActivity;
 /**
  * Loads the AdMob banner into its container; it is posted when the banner setting is unrecognised.
  */
-public class IntruderInterstitialPost implements Runnable{
+public class IntruderFallbackBannerPost implements Runnable{
     public final IntruderSelfieActivity activity;
-    public IntruderInterstitialPost(IntruderSelfieActivity activity) {
+    public IntruderFallbackBannerPost(IntruderSelfieActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        IntruderSelfieActivity  activity  = this.activity;
-
         VaultUtils.loadBannerAd(activity, activity.admobBannerContainer);
     }
 }
