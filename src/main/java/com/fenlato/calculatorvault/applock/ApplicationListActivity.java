@@ -149,8 +149,8 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Intent startServiceIntent1 = new Intent(this.getApplicationContext(), SecureApplicationService.class);
-            startService(startServiceIntent1);
+            Intent serviceIntent = new Intent(this.getApplicationContext(), SecureApplicationService.class);
+            startService(serviceIntent);
 
         }
 
@@ -384,11 +384,11 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
                 break;
 
             case R.id.action_settings:
-                Intent activity = new Intent(this, ApplockSettingsActivity.class);
+                Intent settingsIntent = new Intent(this, ApplockSettingsActivity.class);
                 // FLAG_ACTIVITY_NO_USER_ACTION keeps onUserLeaveHint from firing on this activity
                 // for this switch.
-                activity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivity(activity);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(settingsIntent);
                 break;
 
         }

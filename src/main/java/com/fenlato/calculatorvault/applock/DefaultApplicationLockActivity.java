@@ -69,9 +69,9 @@ public class DefaultApplicationLockActivity extends FaceDownActivity implements 
                 VaultUtils.defaultFalse = true;
                 // Starts the list screen, restarts the service and finishes this one, so Back from
                 // the list does not come here.
-                Intent applicationActivity = new Intent(DefaultApplicationLockActivity.this, ApplicationListActivity.class);
-                applicationActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                DefaultApplicationLockActivity.this.startActivity(applicationActivity);
+                Intent listIntent = new Intent(DefaultApplicationLockActivity.this, ApplicationListActivity.class);
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                DefaultApplicationLockActivity.this.startActivity(listIntent);
                 SecureApplicationService.restartService(DefaultApplicationLockActivity.this);
                 finish();
 

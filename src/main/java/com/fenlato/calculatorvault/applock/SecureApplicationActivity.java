@@ -280,11 +280,11 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
         if (action.equals("ACTION_APP_FIRST")) {
             PreferenceStore prefs = new PreferenceStore(this);
             if (!prefs.isAppLockSet()) {
-                Intent dialogIntent = new Intent(this, DefaultApplicationLockActivity.class);
+                Intent defaultLockIntent = new Intent(this, DefaultApplicationLockActivity.class);
                 // NO_USER_ACTION keeps this launch from counting as a user leave hint for the
                 // current activity.
-                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivity(dialogIntent);
+                defaultLockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(defaultLockIntent);
                 finish();
             }
         }
@@ -377,10 +377,10 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
 
     }
 
-    public int getDrawableId(String string) {
+    public int getDrawableId(String name) {
         try {
             // getIdentifier returns 0 when no drawable has that name. Exceptions also map to 0.
-            return getResources().getIdentifier(string, "drawable", getPackageName());
+            return getResources().getIdentifier(name, "drawable", getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -472,9 +472,9 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
     }
 
     public void openDefaultLock() {
-        Intent dialogIntent = new Intent(this, DefaultApplicationLockActivity.class);
-        dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        startActivity(dialogIntent);
+        Intent defaultLockIntent = new Intent(this, DefaultApplicationLockActivity.class);
+        defaultLockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        startActivity(defaultLockIntent);
         finish();
     }
 

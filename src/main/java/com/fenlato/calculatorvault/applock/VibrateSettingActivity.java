@@ -20,7 +20,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.fenlato.calculatorvault.R;
 
 public class VibrateSettingActivity extends FaceDownActivity {
-    public PreferenceStore prefs7;
+    public PreferenceStore preferences;
     public boolean vibrateEnabled;
 
     public SwitchCompat vibrationSwitch;
@@ -38,7 +38,7 @@ public class VibrateSettingActivity extends FaceDownActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vibrate_setting);
-        prefs7 = new PreferenceStore(this);
+        preferences = new PreferenceStore(this);
         VaultUtils.setupToolbar(this, getString(R.string.applock_settings));
 
         vibrationSwitch = (SwitchCompat) findViewById(R.id.vibrationSwitch);
@@ -55,15 +55,15 @@ public class VibrateSettingActivity extends FaceDownActivity {
         remoteConfig.fetchAndActivate().addOnCompleteListener(this,vibrateSettingConfigListener);
 
 
-        vibrateEnabled = prefs7.getBoolean(R.string.pref_key_vibrate, false);
+        vibrateEnabled = preferences.getBoolean(R.string.pref_key_vibrate, false);
         vibrationSwitch.setChecked(vibrateEnabled);
 
         vibrationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (compoundButton.isPressed()) {
-                    prefs7.put(R.string.pref_key_vibrate, checked);
-                    prefs7.save();
+                    preferences.put(R.string.pref_key_vibrate, checked);
+                    preferences.save();
                 }
             }
         });
