@@ -287,8 +287,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                              FileChannel outChannel = new FileOutputStream(file).getChannel()) {
                             outChannel.transferFrom(channel, 0, channel.size());
                         }
-                        Boolean bool = Boolean.TRUE;
-                        new PreferenceStore(context).put(R.string.pref_is_restored, bool).apply();
+                        new PreferenceStore(context).put(R.string.pref_is_restored, true).apply();
                     }
                 }
             } catch (Exception e) {
@@ -366,9 +365,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onPostExecute(Void result) {
-            EventCallback eventCallback = listener;
-            if (eventCallback != null) {
-                eventCallback.onHidden();
+            if (listener != null) {
+                listener.onHidden();
             }
             appList = loadedApps;
             notifyDataSetChanged();

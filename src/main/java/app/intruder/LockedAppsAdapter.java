@@ -132,9 +132,8 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                     // If the helper is null or the query fails, dbApps keeps its previous value,
                     // which starts as an empty list.
-                    Dao<ApplicationListInfo, Integer> dao = appDao;
-                    if (dao != null) {
-                        dbApps = dao.queryForAll();
+                    if (appDao != null) {
+                        dbApps = appDao.queryForAll();
                     }
                 }
             } catch (SQLException sqlException) {

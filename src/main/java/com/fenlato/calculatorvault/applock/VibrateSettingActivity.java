@@ -51,8 +51,7 @@ public class VibrateSettingActivity extends FaceDownActivity {
         fbBannerContainer = findViewById(R.id.banner_square_fb);
         fbNativeAdLayout = findViewById(R.id.native_ad_container);
         commonFrame=findViewById(R.id.framcommon);
-        VibrateSettingConfigListener vibrateSettingConfigListener=new VibrateSettingConfigListener(this);
-        remoteConfig.fetchAndActivate().addOnCompleteListener(this,vibrateSettingConfigListener);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new VibrateSettingConfigListener(this));
 
 
         vibrateEnabled = preferences.getBoolean(R.string.pref_key_vibrate, false);
