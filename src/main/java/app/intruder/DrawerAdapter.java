@@ -33,13 +33,13 @@ public class DrawerAdapter extends ArrayAdapter<DrawerModel> {
         TextView textViewName = row.findViewById(R.id.textViewName);
         TextView textViewVersionInfo = row.findViewById(R.id.versionInfoText);
         // position indexes items directly, so it must be below data.length.
-        DrawerModel folder = items[position];
-        imageViewIcon.setImageResource(folder.icon);
-        textViewName.setText(folder.name);
+        DrawerModel item = items[position];
+        imageViewIcon.setImageResource(item.icon);
+        textViewName.setText(item.name);
         // A null versionInfo leaves the version view as the layout defines it.
-        if (folder.versionInfo != null) {
+        if (item.versionInfo != null) {
             textViewVersionInfo.setVisibility(View.VISIBLE);
-            textViewVersionInfo.setText(folder.versionInfo);
+            textViewVersionInfo.setText(item.versionInfo);
         }
         return row;
     }
