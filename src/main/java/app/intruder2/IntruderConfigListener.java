@@ -59,7 +59,7 @@ public class IntruderConfigListener implements OnCompleteListener<Boolean> {
                 activity.admobBannerContainer.setVisibility(View.VISIBLE);
                 activity.bannerContainer.setVisibility(View.GONE);
 
-                activity.admobBannerContainer.post(new IntruderFallbackBannerPost(activity));
+                activity.admobBannerContainer.post(new IntruderInterstitialPost(activity));
                 break;
 
         }

@@ -7,9 +7,9 @@ import com.fenlato.calculatorvault.intruderSelfie.IntruderSelfieActivity;
 /**
  * Loads the AdMob banner into its container; it is posted when the banner setting is unrecognised.
  */
-public class IntruderFallbackBannerPost implements Runnable{
+public class IntruderInterstitialPost implements Runnable{
     public final IntruderSelfieActivity activity;
-    public IntruderFallbackBannerPost(IntruderSelfieActivity activity) {
+    public IntruderInterstitialPost(IntruderSelfieActivity activity) {
         this.activity = activity;
     }
 
