@@ -15,8 +15,6 @@ public class IntruderInterstitialPost implements Runnable{
 
     @Override
     public void run() {
-        IntruderSelfieActivity  activity  = this.activity;
-
         VaultUtils.loadBannerAd(activity, activity.admobBannerContainer);
     }
 }

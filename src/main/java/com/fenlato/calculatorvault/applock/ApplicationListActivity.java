@@ -149,8 +149,8 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Intent startServiceIntent1 = new Intent(this.getApplicationContext(), SecureApplicationService.class);
-            startService(startServiceIntent1);
+            Intent serviceIntent = new Intent(this.getApplicationContext(), SecureApplicationService.class);
+            startService(serviceIntent);
 
         }
 
@@ -343,7 +343,6 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
         // 1 means reload the locked apps through a new adapter task. This is skipped while the
         // adapter is null.
         if(requestCode == 1) {
-            boolean islock = VaultUtils.isVideoMode;
             if(appListAdapter!=null) {
                 LockedAppsAdapter.LoadAppsTask task = appListAdapter.new LoadAppsTask();
                 task.execute();
@@ -363,14 +362,12 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
         super.onBackPressed();
         //show ad
         if (PreferenceStore.getAdNetwork(this).equals("admob")) {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         } else if (PreferenceStore.getAdNetwork(this).equals("fb")) {
             if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                 VaultUtils.showFacebookInterstitial(fbInterstitialAd);
             }
         } else {
-            com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(this);
         }
 
@@ -387,11 +384,11 @@ public class ApplicationListActivity extends FaceDownActivity implements EventCa
                 break;
 
             case R.id.action_settings:
-                Intent activity = new Intent(this, ApplockSettingsActivity.class);
+                Intent settingsIntent = new Intent(this, ApplockSettingsActivity.class);
                 // FLAG_ACTIVITY_NO_USER_ACTION keeps onUserLeaveHint from firing on this activity
                 // for this switch.
-                activity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivity(activity);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(settingsIntent);
                 break;
 
         }

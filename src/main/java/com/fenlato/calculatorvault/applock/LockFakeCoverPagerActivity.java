@@ -91,16 +91,16 @@ public class LockFakeCoverPagerActivity extends FaceDownActivity {
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            updateDots(i);
+        public void onPageSelected(int position) {
+            updateDots(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -118,7 +118,6 @@ public class LockFakeCoverPagerActivity extends FaceDownActivity {
         // show the AdMob interstitial.
         if (PreferenceStore.getAdNetwork(LockFakeCoverPagerActivity.this).equals("admob")
                 || !PreferenceStore.getAdNetwork(LockFakeCoverPagerActivity.this).equals("fb")) {
-            com.google.android.gms.ads.interstitial.InterstitialAd adConfig = VaultUtils.interstitialAd;
             VaultUtils.showAdmobInterstitial(LockFakeCoverPagerActivity.this);
         } else {
             // Shown only once the Facebook ad has been created and loaded.

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -55,10 +54,6 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
     public PatternView.OnPatternListener patternListener;
     public PasswordView passwordView;
 
-    public SecureApplicationActivity() {
-        getClass().getSimpleName();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -67,13 +62,11 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
         setContentView(R.layout.activity_lock_type_pattern);
         PreferenceStore prefs = new PreferenceStore(this);
         lockSettings = new LockSettings(this);
-        RelativeLayout lockContainer = findViewById(R.id.lock_container);
         lockView = findViewById(R.id.lock_lockview);
         patternView = findViewById(R.id.patternView);
         backgroundImage = findViewById(R.id.lock_iv_background);
         titleText = findViewById(R.id.lock_tv_title);
         descText = findViewById(R.id.lock_tv_desc);
-        LinearLayout footerButtons = findViewById(R.id.lock_footer_buttons);
         passwordNextLayout = (LinearLayout) findViewById(R.id.layout_password_next);
         leftButton = findViewById(R.id.lock_footer_b_left);
         rightButton = findViewById(R.id.lock_footer_b_right);
@@ -82,7 +75,6 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
         // buttons below still get their click listeners.
         try {
             if (getIntent() != null) {
-                String from = getIntent().getStringExtra("from");
                 action = getIntent().getStringExtra("ACTION");
 
             }
@@ -109,7 +101,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
         lockView.removeAllViews();
         ((LinearLayout) lockView).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View child = inflater.inflate(R.layout.view_security_pattern, lockView, true);
+        inflater.inflate(R.layout.view_security_pattern, lockView, true);
         patternView = (PatternView) lockView.findViewById(R.id.patternView);
         patternView.setOnPatternListener(patternListener);
         // Circle drawables are looked up by theme name plus a suffix. A name with no drawable
@@ -128,7 +120,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
         patternView.setInErrorStealthMode(false);
         patternView.clearPattern();
         patternView.setVisibility(View.VISIBLE);
-        lockSettings.lockMode = 2;
+        lockSettings.lockMode = LockSettings.LOCK_MODE_PATTERN;
         // True here means the pattern is showing, so the next lock-type tap builds the number pad.
         numberLockShown = true;
         // The setup actions restart at the first-entry step whenever the pattern view is rebuilt.
@@ -182,7 +174,6 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
 
         @Override
         public void onStart() {
-            System.nanoTime();
         }
 
         // The pad's OK hands over the entered password: it moves setup on like the right button.
@@ -240,7 +231,6 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
 
         @Override
         public void onPatternStart() {
-            System.nanoTime();
             // Drops any callback still queued on the view before a new pattern is drawn in Correct
             // mode.
             patternView.removeCallbacks(patternView.clearPatternRunnable);
@@ -263,7 +253,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
      * exist.
      */
     public final void resetSetup() {
-        if (lockSettings.lockMode == 2) {
+        if (lockSettings.lockMode == LockSettings.LOCK_MODE_PATTERN) {
             patternView.setInStealthMode(false);
             titleText.setText("Add Pattern");
             descText.setText(R.string.pattern_change_head);
@@ -290,11 +280,11 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
         if (action.equals("ACTION_APP_FIRST")) {
             PreferenceStore prefs = new PreferenceStore(this);
             if (!prefs.isAppLockSet()) {
-                Intent dialogIntent = new Intent(this, DefaultApplicationLockActivity.class);
+                Intent defaultLockIntent = new Intent(this, DefaultApplicationLockActivity.class);
                 // NO_USER_ACTION keeps this launch from counting as a user leave hint for the
                 // current activity.
-                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivity(dialogIntent);
+                defaultLockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(defaultLockIntent);
                 finish();
             }
         }
@@ -361,7 +351,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
                     passwordView.setTactileFeedbackEnabled(lockSettings.tactileFeedback);
                     passwordView.setSwitchButtons(false);
                     passwordView.setVisibility(View.VISIBLE);
-                    lockSettings.lockMode = 1;
+                    lockSettings.lockMode = LockSettings.LOCK_MODE_PASSWORD;
                     if (action.equals("ACTION_APP_FIRST") || action.equals("ACTION_UPDATE_PASSWORD")) {
                         // During setup the OK key is hidden. Steps advance from the footer buttons
                         // or at eight digits.
@@ -387,10 +377,10 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
 
     }
 
-    public int getDrawableId(String string) {
+    public int getDrawableId(String name) {
         try {
             // getIdentifier returns 0 when no drawable has that name. Exceptions also map to 0.
-            return getResources().getIdentifier(string, "drawable", getPackageName());
+            return getResources().getIdentifier(name, "drawable", getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -407,7 +397,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
 
     public final void saveNewLock() {
 
-        if (lockSettings.lockMode == 2) {
+        if (lockSettings.lockMode == LockSettings.LOCK_MODE_PATTERN) {
             String pattern = patternView.getPatternString();
             // A mismatch sends the user back to the first step and discards the first entry as
             // well.
@@ -452,7 +442,7 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
     }
 
     public final void onNextPressed() {
-        if (lockSettings.lockMode == 2) {
+        if (lockSettings.lockMode == LockSettings.LOCK_MODE_PATTERN) {
             firstPattern = patternView.getPatternString();
             // An entry shorter than 4 characters keeps the user on the first step. An entry of 4
             // or more moves on to confirm.
@@ -482,9 +472,9 @@ public class SecureApplicationActivity extends FaceDownActivity implements View.
     }
 
     public void openDefaultLock() {
-        Intent dialogIntent = new Intent(this, DefaultApplicationLockActivity.class);
-        dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        startActivity(dialogIntent);
+        Intent defaultLockIntent = new Intent(this, DefaultApplicationLockActivity.class);
+        defaultLockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        startActivity(defaultLockIntent);
         finish();
     }
 

@@ -20,7 +20,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.fenlato.calculatorvault.R;
 
 public class VibrateSettingActivity extends FaceDownActivity {
-    public PreferenceStore prefs7;
+    public PreferenceStore preferences;
     public boolean vibrateEnabled;
 
     public SwitchCompat vibrationSwitch;
@@ -38,7 +38,7 @@ public class VibrateSettingActivity extends FaceDownActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vibrate_setting);
-        prefs7 = new PreferenceStore(this);
+        preferences = new PreferenceStore(this);
         VaultUtils.setupToolbar(this, getString(R.string.applock_settings));
 
         vibrationSwitch = (SwitchCompat) findViewById(R.id.vibrationSwitch);
@@ -51,19 +51,18 @@ public class VibrateSettingActivity extends FaceDownActivity {
         fbBannerContainer = findViewById(R.id.banner_square_fb);
         fbNativeAdLayout = findViewById(R.id.native_ad_container);
         commonFrame=findViewById(R.id.framcommon);
-        VibrateSettingConfigListener vibrateSettingConfigListener=new VibrateSettingConfigListener(this);
-        remoteConfig.fetchAndActivate().addOnCompleteListener(this,vibrateSettingConfigListener);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new VibrateSettingConfigListener(this));
 
 
-        vibrateEnabled = prefs7.getBoolean(R.string.pref_key_vibrate, false);
+        vibrateEnabled = preferences.getBoolean(R.string.pref_key_vibrate, false);
         vibrationSwitch.setChecked(vibrateEnabled);
 
         vibrationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (compoundButton.isPressed()) {
-                    prefs7.put(R.string.pref_key_vibrate, checked);
-                    prefs7.save();
+                    preferences.put(R.string.pref_key_vibrate, checked);
+                    preferences.save();
                 }
             }
         });
