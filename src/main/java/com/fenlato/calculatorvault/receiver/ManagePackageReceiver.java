@@ -53,7 +53,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         PackageManager packageManager;
-        String classPackage;
+        String dataString;
         String packageName = null;
         PackageInfo packageInfo = null;
         ApplicationInfo applicationInfo;
@@ -63,7 +63,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                 // An update (EXTRA_REPLACING) keeps the app's row and lock state.
                 if (!isLocked && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     packageManager = context.getPackageManager();
-                    classPackage = intent.getDataString();
+                    dataString = intent.getDataString();
                     packageName = intent.getData().getEncodedSchemeSpecificPart();
                     String appName = null;
                     try {
@@ -87,19 +87,19 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                         }
                         if (new PreferenceStore(context).getBoolean(R.string.pref_key_notify_new_install, false)) {
                             // Data string has the form "package:<name>"
-                            this.packageName = classPackage.substring(8, classPackage.length()).trim();
+                            this.packageName = dataString.substring(8, dataString.length()).trim();
                             windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
                             LayoutInflater layoutInflater = LayoutInflater.from(this.context);
                             dialogView = layoutInflater.inflate(R.layout.add_lock_install_dialog, null);
 
-                            addButton = (Button) dialogView.findViewById(R.id.dialog_add_lock_add);
-                            cancelButton = (Button) dialogView.findViewById(R.id.dialog_add_lock_cancel);
-                            appNameText = (TextView) dialogView.findViewById(R.id.dialog_add_lock_appName);
+                            addButton = dialogView.findViewById(R.id.dialog_add_lock_add);
+                            cancelButton = dialogView.findViewById(R.id.dialog_add_lock_cancel);
+                            appNameText = dialogView.findViewById(R.id.dialog_add_lock_appName);
 
                             layoutParams = new WindowManager.LayoutParams(
                                     WindowManager.LayoutParams.MATCH_PARENT,
                                     WindowManager.LayoutParams.MATCH_PARENT,
-                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2002,
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                                             WindowManager.LayoutParams.FLAG_FULLSCREEN |
                                             WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM |
@@ -114,16 +114,16 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
 
                             cancelButton.setOnClickListener(new DismissOverlayClickListener(this));
                             List<PackageInfo> packages = this.context.getPackageManager().getInstalledPackages(0);
-                            String appName1;
+                            String installedLabel;
                             for (int i = 0, l = packages.size(); i < l; i++) {
                                 if (packages.get(i).packageName.equals(this.packageName)) {
-                                    appName1 = packages.get(i).applicationInfo.loadLabel(this.context.getPackageManager()).toString();
+                                    installedLabel = packages.get(i).applicationInfo.loadLabel(this.context.getPackageManager()).toString();
                                     appPackageName = packages.get(i).applicationInfo.packageName;
-                                    if (appName1 == null || appName1.length() == 0) {
-                                        appName1 = "Newly installed application";
+                                    if (installedLabel == null || installedLabel.length() == 0) {
+                                        installedLabel = "Newly installed application";
                                     }
                                     appNameText.setTypeface(Typeface.DEFAULT_BOLD);
-                                    appNameText.setText("Do you want to lock '" + appName1 + "' app?");
+                                    appNameText.setText("Do you want to lock '" + installedLabel + "' app?");
                                     break;
                                 }
                             }
