@@ -157,21 +157,21 @@ public class SecureApplicationService extends Service
         // handled like an explicit start.
         if ( intent == null )
         {
-            if ( !initWrapper() )
+            if ( !ensureInitialized() )
             {
                 return START_NOT_STICKY;
             }
         }
         else if ( "action_start".equals( intent.getAction() ) )
         {
-            if ( !initWrapper() )
+            if ( !ensureInitialized() )
             {
                 return START_NOT_STICKY;
             }
         }
         else if ( null == intent.getAction() )
         {
-            if ( !initWrapper() )
+            if ( !ensureInitialized() )
             {
                 return START_NOT_STICKY;
             }
@@ -190,8 +190,8 @@ public class SecureApplicationService extends Service
             {
                 // A forced restart goes through the user-stop path, so onDestroy does not
                 // broadcast a restart.
-                boolean isForceTrue = intent.getBooleanExtra( "extra_force_restart", false );
-                if ( isForceTrue )
+                boolean forceRestart = intent.getBooleanExtra( "extra_force_restart", false );
+                if ( forceRestart )
                 {
                     stopSelfAndCleanup();
                 }
@@ -229,7 +229,7 @@ public class SecureApplicationService extends Service
     }
 
     // Returns false when the service could not be set up and has been stopped.
-    private boolean initWrapper()
+    private boolean ensureInitialized()
     {
         // The flag is set before setup. If setup fails, it stays true while the service stops.
         serviceRunning = true;
@@ -381,12 +381,12 @@ public class SecureApplicationService extends Service
                     databaseHelper = OpenHelperManager.getHelper( this, DatabaseHelper.class );
                 }
                 Dao< ApplicationListInfo, Integer> applicationDao = databaseHelper.getLockApplicationListInfosDao();
-                QueryBuilder< ApplicationListInfo, Integer> qb = applicationDao.queryBuilder();
-                Where< ApplicationListInfo, Integer> applicationWhere = qb.where();
+                QueryBuilder< ApplicationListInfo, Integer> queryBuilder = applicationDao.queryBuilder();
+                Where< ApplicationListInfo, Integer> applicationWhere = queryBuilder.where();
                 // Only apps flagged as locked are loaded. Each one starts with flag true, meaning
                 // the locker is shown on its next open.
                 applicationWhere.eq( "islocked", true );
-                lockedAppInfos = qb.query();
+                lockedAppInfos = queryBuilder.query();
                 try
                 {
                     if ( lockedAppInfos.size() > 0 )
@@ -611,16 +611,15 @@ public class SecureApplicationService extends Service
 
     private void onAppClose( String closedPackage )
     {
-        String lockedPackage = SecureApplicationLockService.LOCKED_PACKAGE;
         try
         {
             Intent intent = new Intent( this, SecureApplicationLockService.class );
             intent.setAction( SecureApplicationLockService.ACTION_HIDE_LOCK );
             startService( intent );
         }
-        catch ( Exception e1 )
+        catch ( Exception e )
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -639,10 +638,10 @@ public class SecureApplicationService extends Service
             Log.i( "AppLockService", "showLocker: SecureApplicationService " );
             try
             {
-                Intent intentFloating = SecureApplicationLockService.createIntent( this, openedPackage );
-                intentFloating.setAction( SecureApplicationLockService.ACTION_SHOW_LOCK );
-                intentFloating.putExtra( SecureApplicationLockService.EXTRA_PACKAGE_NAME, openedPackage );
-                startService( intentFloating );
+                Intent lockIntent = SecureApplicationLockService.createIntent( this, openedPackage );
+                lockIntent.setAction( SecureApplicationLockService.ACTION_SHOW_LOCK );
+                lockIntent.putExtra( SecureApplicationLockService.EXTRA_PACKAGE_NAME, openedPackage );
+                startService( lockIntent );
             }
             catch ( Exception e )
             {
@@ -770,10 +769,10 @@ public class SecureApplicationService extends Service
                                 {
                                     try
                                     {
-                                        Intent intentFloating = SecureApplicationLockService.createIntent( context, "Wifi" );
-                                        intentFloating.setAction( SecureApplicationLockService.ACTION_SHOW_LOCK );
-                                        intentFloating.putExtra( SecureApplicationLockService.EXTRA_PACKAGE_NAME, "Wifi" );
-                                        context.startService( intentFloating );
+                                        Intent lockIntent = SecureApplicationLockService.createIntent( context, "Wifi" );
+                                        lockIntent.setAction( SecureApplicationLockService.ACTION_SHOW_LOCK );
+                                        lockIntent.putExtra( SecureApplicationLockService.EXTRA_PACKAGE_NAME, "Wifi" );
+                                        context.startService( lockIntent );
                                     }
                                     catch ( Exception e )
                                     {
@@ -821,10 +820,10 @@ public class SecureApplicationService extends Service
                             {
                                 try
                                 {
-                                    Intent intentFloating = SecureApplicationLockService.createIntent( context, "Bluetooth" );
-                                    intentFloating.setAction( SecureApplicationLockService.ACTION_SHOW_LOCK );
-                                    intentFloating.putExtra( SecureApplicationLockService.EXTRA_PACKAGE_NAME, "Bluetooth" );
-                                    context.startService( intentFloating );
+                                    Intent lockIntent = SecureApplicationLockService.createIntent( context, "Bluetooth" );
+                                    lockIntent.setAction( SecureApplicationLockService.ACTION_SHOW_LOCK );
+                                    lockIntent.putExtra( SecureApplicationLockService.EXTRA_PACKAGE_NAME, "Bluetooth" );
+                                    context.startService( lockIntent );
                                 }
                                 catch ( Exception e )
                                 {
