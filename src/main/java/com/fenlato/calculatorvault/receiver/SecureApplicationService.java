@@ -422,7 +422,7 @@ public class SecureApplicationService extends Service
             IntentFilter filterWifiState = new IntentFilter();
             filterWifiState.addAction( WifiManager.WIFI_STATE_CHANGED_ACTION );
             registerReceiver( wifiReceiver, filterWifiState );
-            android.bluetooth.BluetoothAdapter bluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // Devices without Bluetooth get no Bluetooth receiver, and the Bluetooth state is not
             // tracked.
             if ( bluetoothAdapter != null )
@@ -430,7 +430,7 @@ public class SecureApplicationService extends Service
                 bluetoothWasEnabled = bluetoothAdapter.isEnabled();
                 bluetoothReceiver = new BluetoothStateReceiver();
                 IntentFilter filterBluetoothState = new IntentFilter();
-                filterBluetoothState.addAction( android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED );
+                filterBluetoothState.addAction( BluetoothAdapter.ACTION_STATE_CHANGED );
                 registerReceiver( bluetoothReceiver, filterBluetoothState );
             }
         }
@@ -696,13 +696,13 @@ public class SecureApplicationService extends Service
                                 filterWifiState.addAction( ConnectivityManager.CONNECTIVITY_ACTION );
                                 registerReceiver( wifiReceiver, filterWifiState );
                             }
-                            if ( lockedAppInfos.contains( bluetoothInfo ) && android.bluetooth.BluetoothAdapter.getDefaultAdapter() != null )
+                            if ( lockedAppInfos.contains( bluetoothInfo ) && BluetoothAdapter.getDefaultAdapter() != null )
                             {
-                                android.bluetooth.BluetoothAdapter bluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+                                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                                 bluetoothWasEnabled = bluetoothAdapter.isEnabled();
                                 bluetoothReceiver = new BluetoothStateReceiver();
                                 IntentFilter filterBluetoothState = new IntentFilter();
-                                filterBluetoothState.addAction( android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED );
+                                filterBluetoothState.addAction( BluetoothAdapter.ACTION_STATE_CHANGED );
                                 registerReceiver( bluetoothReceiver, filterBluetoothState );
                             }
                         }
@@ -792,7 +792,7 @@ public class SecureApplicationService extends Service
         @Override
         public void onReceive( Context context, Intent intent )
         {
-            if( intent.getAction().equals( android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED ) )
+            if( intent.getAction().equals( BluetoothAdapter.ACTION_STATE_CHANGED ) )
             {
                 ApplicationListInfo bluetoothInfo = new ApplicationListInfo();
                 bluetoothInfo.setAppName( "Bluetooth" );
@@ -801,7 +801,7 @@ public class SecureApplicationService extends Service
                 {
                     if ( lockedAppInfos.contains( bluetoothInfo ) )
                     {
-                        android.bluetooth.BluetoothAdapter bluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+                        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         boolean isCurrentlyEnabled = bluetoothAdapter.isEnabled();
                         // A Bluetooth change is reverted to the stored baseline, then the locker
                         // is shown for the Bluetooth pseudo-app.
