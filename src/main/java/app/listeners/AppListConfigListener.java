@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -29,11 +28,10 @@ public class AppListConfigListener implements OnCompleteListener<Boolean> {
             Log.d("TAG", "Config params updated: " + updated);
         }
 
-        Context act = this.activity;
         ApplicationListActivity applicationListActivity = this.activity;
         String interstitialAds = applicationListActivity.remoteConfig.getString("interstitial");
         // Saved before loading so later screens read the same choice.
-        PreferenceStore.setInterstitialType(act, interstitialAds);
+        PreferenceStore.setInterstitialType(applicationListActivity, interstitialAds);
 
         if (interstitialAds.equals("admob")) {
             VaultUtils.loadInterstitialAd(applicationListActivity, MainActivity.class);

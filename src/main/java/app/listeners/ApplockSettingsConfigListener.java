@@ -66,20 +66,19 @@ public class ApplockSettingsConfigListener implements OnCompleteListener<Boolean
             applockSettingsActivity.admobBannerContainer.post(new ApplockSettingsFallbackRunnable(applockSettingsActivity));
         }
 
-        ApplockSettingsActivity act = this.activity;
-        String interstitialString = act.remoteConfig.getString("interstitial");
+        String interstitialString = applockSettingsActivity.remoteConfig.getString("interstitial");
 
         // Stored so later screens show the same interstitial kind.
-        PreferenceStore.setInterstitialType(act, interstitialString);
+        PreferenceStore.setInterstitialType(applockSettingsActivity, interstitialString);
 
         if (interstitialString.equals("admob")) {
-            VaultUtils.loadInterstitialAd(act, ApplicationListActivity.class);
+            VaultUtils.loadInterstitialAd(applockSettingsActivity, ApplicationListActivity.class);
         } else if (interstitialString.equals("fb")) {
             // The returned ad replaces the field so the loaded instance is the one kept.
-            act.fbInterstitialAd = VaultUtils.createFacebookInterstitial(act, act.fbInterstitialAd);
-            VaultUtils.loadFacebookInterstitial(act, act.fbInterstitialAd);
+            applockSettingsActivity.fbInterstitialAd = VaultUtils.createFacebookInterstitial(applockSettingsActivity, applockSettingsActivity.fbInterstitialAd);
+            VaultUtils.loadFacebookInterstitial(applockSettingsActivity, applockSettingsActivity.fbInterstitialAd);
         } else {//default admob
-            VaultUtils.loadInterstitialAd(act, ApplicationListActivity.class);
+            VaultUtils.loadInterstitialAd(applockSettingsActivity, ApplicationListActivity.class);
         }
     }
 }

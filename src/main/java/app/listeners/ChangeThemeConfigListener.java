@@ -65,20 +65,19 @@ public class ChangeThemeConfigListener implements OnCompleteListener<Boolean> {
             changeThemeActivity.admobBannerContainer.post(new ChangeThemeFallbackRunnable(changeThemeActivity));
         }
 
-        ChangeThemeActivity cAct = this.activity;
-        String interstitialString = cAct.remoteConfig.getString("interstitial");
+        String interstitialString = changeThemeActivity.remoteConfig.getString("interstitial");
 
         // Stored so later screens show the same interstitial kind.
-        PreferenceStore.setInterstitialType(cAct, interstitialString);
+        PreferenceStore.setInterstitialType(changeThemeActivity, interstitialString);
 
         if (interstitialString.equals("admob")) {
-            VaultUtils.loadInterstitialAd(cAct, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(changeThemeActivity, ApplockSettingsActivity.class);
         } else if (interstitialString.equals("fb")) {
             // The returned ad replaces the field so the loaded one is kept.
-            cAct.fbInterstitialAd = VaultUtils.createFacebookInterstitial(cAct, cAct.fbInterstitialAd);
-            VaultUtils.loadFacebookInterstitial(cAct, cAct.fbInterstitialAd);
+            changeThemeActivity.fbInterstitialAd = VaultUtils.createFacebookInterstitial(changeThemeActivity, changeThemeActivity.fbInterstitialAd);
+            VaultUtils.loadFacebookInterstitial(changeThemeActivity, changeThemeActivity.fbInterstitialAd);
         } else {//default admob
-            VaultUtils.loadInterstitialAd(cAct, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(changeThemeActivity, ApplockSettingsActivity.class);
         }
     }
 }

@@ -48,19 +48,18 @@ public class LockCoverConfigListener implements OnCompleteListener<Boolean> {
             lockFakeCoverPagerActivity.admobBannerContainer.post(new LockCoverFallbackRunnable(lockFakeCoverPagerActivity));
         }
 
-        LockFakeCoverPagerActivity coverPager = this.activity;
-        String interstitialString = coverPager.remoteConfig.getString("interstitial");
+        String interstitialString = lockFakeCoverPagerActivity.remoteConfig.getString("interstitial");
 
         // Stored so later screens show the same interstitial kind.
-        PreferenceStore.setInterstitialType(coverPager, interstitialString);
+        PreferenceStore.setInterstitialType(lockFakeCoverPagerActivity, interstitialString);
 
         if (interstitialString.equals("admob")) {
-            VaultUtils.loadInterstitialAd(coverPager, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(lockFakeCoverPagerActivity, ApplockSettingsActivity.class);
         } else if (interstitialString.equals("fb")) {
-            coverPager.fbInterstitialAd = VaultUtils.createFacebookInterstitial(coverPager, coverPager.fbInterstitialAd);
-            VaultUtils.loadFacebookInterstitial(coverPager, coverPager.fbInterstitialAd);
+            lockFakeCoverPagerActivity.fbInterstitialAd = VaultUtils.createFacebookInterstitial(lockFakeCoverPagerActivity, lockFakeCoverPagerActivity.fbInterstitialAd);
+            VaultUtils.loadFacebookInterstitial(lockFakeCoverPagerActivity, lockFakeCoverPagerActivity.fbInterstitialAd);
         } else {//default admob
-            VaultUtils.loadInterstitialAd(coverPager, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(lockFakeCoverPagerActivity, ApplockSettingsActivity.class);
         }
     }
 }

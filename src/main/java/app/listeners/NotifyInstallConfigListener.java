@@ -65,20 +65,19 @@ public class NotifyInstallConfigListener implements OnCompleteListener<Boolean> 
             notifyNewInstallActivity.admobBannerContainer.post(new NotifyInstallFallbackRunnable(notifyNewInstallActivity));
         }
 
-        NotifyNewInstallActivity notifyAct = this.activity;
-        String interstitialString = notifyAct.remoteConfig.getString("interstitial");
+        String interstitialString = notifyNewInstallActivity.remoteConfig.getString("interstitial");
 
         // Stored so later screens show the same interstitial kind.
-        PreferenceStore.setInterstitialType(notifyAct, interstitialString);
+        PreferenceStore.setInterstitialType(notifyNewInstallActivity, interstitialString);
 
         if (interstitialString.equals("admob")) {
-            VaultUtils.loadInterstitialAd(notifyAct, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(notifyNewInstallActivity, ApplockSettingsActivity.class);
         } else if (interstitialString.equals("fb")) {
             // The returned ad replaces the field so the loaded one is kept.
-            notifyAct.fbInterstitialAd = VaultUtils.createFacebookInterstitial(notifyAct, notifyAct.fbInterstitialAd);
-            VaultUtils.loadFacebookInterstitial(notifyAct, notifyAct.fbInterstitialAd);
+            notifyNewInstallActivity.fbInterstitialAd = VaultUtils.createFacebookInterstitial(notifyNewInstallActivity, notifyNewInstallActivity.fbInterstitialAd);
+            VaultUtils.loadFacebookInterstitial(notifyNewInstallActivity, notifyNewInstallActivity.fbInterstitialAd);
         } else {//default admob
-            VaultUtils.loadInterstitialAd(notifyAct, ApplockSettingsActivity.class);
+            VaultUtils.loadInterstitialAd(notifyNewInstallActivity, ApplockSettingsActivity.class);
         }
     }
 }

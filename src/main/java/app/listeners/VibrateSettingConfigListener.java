@@ -65,20 +65,19 @@ public class VibrateSettingConfigListener implements OnCompleteListener<Boolean>
             vibrateSettingActivity.admobBannerContainer.post(new VibrateInterstitialLoader(vibrateSettingActivity));
         }
 
-        VibrateSettingActivity vibrateAct = this.activity;
-        String interstitialString = vibrateAct.remoteConfig.getString("interstitial");
+        String interstitialString = vibrateSettingActivity.remoteConfig.getString("interstitial");
 
         // Stored so later screens show the same interstitial kind.
-        PreferenceStore.setInterstitialType(vibrateAct, interstitialString);
+        PreferenceStore.setInterstitialType(vibrateSettingActivity, interstitialString);
 
         if (interstitialString.equals("admob")) {
-            VaultUtils.loadInterstitialAd(vibrateAct, ApplicationListActivity.class);
+            VaultUtils.loadInterstitialAd(vibrateSettingActivity, ApplicationListActivity.class);
         } else if (interstitialString.equals("fb")) {
             // The returned ad replaces the field so the loaded one is kept.
-            vibrateAct.fbInterstitialAd = VaultUtils.createFacebookInterstitial(vibrateAct, vibrateAct.fbInterstitialAd);
-            VaultUtils.loadFacebookInterstitial(vibrateAct, vibrateAct.fbInterstitialAd);
+            vibrateSettingActivity.fbInterstitialAd = VaultUtils.createFacebookInterstitial(vibrateSettingActivity, vibrateSettingActivity.fbInterstitialAd);
+            VaultUtils.loadFacebookInterstitial(vibrateSettingActivity, vibrateSettingActivity.fbInterstitialAd);
         } else {//default admob
-            VaultUtils.loadInterstitialAd(vibrateAct, ApplicationListActivity.class);
+            VaultUtils.loadInterstitialAd(vibrateSettingActivity, ApplicationListActivity.class);
         }
 
     }
