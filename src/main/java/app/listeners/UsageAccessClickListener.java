@@ -30,7 +30,7 @@ public class UsageAccessClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, int i) {
+    public void onClick(final DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         Objects.requireNonNull(this.activity);
         try {
@@ -43,16 +43,16 @@ public class UsageAccessClickListener implements DialogInterface.OnClickListener
                 final View popupView = layoutInflater.inflate(R.layout.application_usage_permission, null);
                 // The overlay takes no focus so touches still reach the settings screen beneath.
                 final WindowManager.LayoutParams parameters = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-                final WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+                final WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 // If the overlay cannot be added, the catch below shows an in-app hint instead.
-                wm.addView(popupView, parameters);
+                windowManager.addView(popupView, parameters);
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // The view may already be detached after 4000 ms, so that error is
                             // ignored.
-                            wm.removeView(popupView);
+                            windowManager.removeView(popupView);
                         } catch (IllegalArgumentException ignored) {
                         }
                     }
@@ -70,12 +70,12 @@ public class UsageAccessClickListener implements DialogInterface.OnClickListener
                 LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View popupView = layoutInflater.inflate(R.layout.application_usage_permission, null);
                 final WindowManager.LayoutParams parameters = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-                final WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-                wm.addView(popupView, parameters);
+                final WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+                windowManager.addView(popupView, parameters);
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        wm.removeView(popupView);
+                        windowManager.removeView(popupView);
                     }
                 }, 4000);
             } catch (ActivityNotFoundException overlayError) {
@@ -86,9 +86,9 @@ public class UsageAccessClickListener implements DialogInterface.OnClickListener
                 activity.showUsagePermissionHint(activity, true);
                 Log.e(FaceDownActivity.TAG, "--getUsagePermission" + e.getMessage());
             }
-        } catch (Exception e2) {
-            Log.e(FaceDownActivity.TAG, "startActivity exception ACTION_USAGE_ACCESS_SETTINGS" + e2.getMessage());
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Log.e(FaceDownActivity.TAG, "startActivity exception ACTION_USAGE_ACCESS_SETTINGS" + e.getMessage());
+            e.printStackTrace();
         }
     }
 }
