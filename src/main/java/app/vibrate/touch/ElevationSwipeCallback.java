@@ -41,8 +41,8 @@ public class ElevationSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // action state 1 is a swipe: fade the item out as it moves sideways
-        if (actionState == 1) {
+        // A swipe fades the item out as it moves sideways
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Alpha falls linearly with distance: on a 400-wide item, dX of 100 gives 0.75, and dX
             // of 400 gives 0.
             float alpha = 1.0f - Math.abs(dX) / viewHolder.itemView.getWidth();
