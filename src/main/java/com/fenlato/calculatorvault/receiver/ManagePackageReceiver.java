@@ -42,7 +42,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
     public String appPackageName;
     public String packageName;
     public DatabaseHelper dbHelper = null;
-    public boolean isLocked;
+    public boolean lockDisabled;
     public TextView appNameText;
     public Button addButton, cancelButton;
     public View dialogView;
@@ -59,9 +59,9 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
         ApplicationInfo applicationInfo;
         switch (intent.getAction()) {
             case Intent.ACTION_PACKAGE_ADDED:
-                isLocked = new PreferenceStore(context).isLocked();
+                lockDisabled = new PreferenceStore(context).isLocked();
                 // An update (EXTRA_REPLACING) keeps the app's row and lock state.
-                if (!isLocked && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                if (!lockDisabled && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     packageManager = context.getPackageManager();
                     dataString = intent.getDataString();
                     packageName = intent.getData().getEncodedSchemeSpecificPart();
@@ -136,8 +136,8 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                 break;
             case Intent.ACTION_PACKAGE_REMOVED:
                 try {
-                    isLocked = new PreferenceStore(context).isLocked();
-                    if (!isLocked && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                    lockDisabled = new PreferenceStore(context).isLocked();
+                    if (!lockDisabled && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                         String packageUninstallName = intent.getData().getEncodedSchemeSpecificPart();
                         if (!packageUninstallName.contains(context.getPackageName())) {
                             lockInfoDao = getDatabaseHelper().getLockApplicationListInfosDao();
