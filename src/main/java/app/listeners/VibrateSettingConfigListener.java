@@ -62,7 +62,7 @@ public class VibrateSettingConfigListener implements OnCompleteListener<Boolean>
             vibrateSettingActivity.admobNativeContainer.setVisibility(View.GONE);
             vibrateSettingActivity.admobBannerContainer.setVisibility(View.VISIBLE);
             vibrateSettingActivity.fbBannerContainer.setVisibility(View.GONE);
-            vibrateSettingActivity.admobBannerContainer.post(new VibrateFallbackBannerLoader(vibrateSettingActivity));
+            vibrateSettingActivity.admobBannerContainer.post(new VibrateInterstitialLoader(vibrateSettingActivity));
         }
 
         String interstitialString = vibrateSettingActivity.remoteConfig.getString("interstitial");

@@ -5,13 +5,13 @@ import com.fenlato.calculatorvault.applock.VibrateSettingActivity;
 import ads.VaultUtils;
 
 /**
- * Posted for unknown "square_ads" values; loads the square banner into the banner container, same
- * as the banner loader.
+ * Despite the name, this loads the square banner into the banner container, same as the banner
+ * loader.
  */
-public class VibrateFallbackBannerLoader implements Runnable{
+public class VibrateInterstitialLoader implements Runnable{
     public final VibrateSettingActivity activity;
 
-    public VibrateFallbackBannerLoader(VibrateSettingActivity activity) {
+    public VibrateInterstitialLoader(VibrateSettingActivity activity) {
         this.activity = activity;
     }
 
