@@ -1,6 +1,7 @@
 package app.ads.storage;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.util.Log;
@@ -45,8 +46,8 @@ public class OtherHideConfirmClick implements DialogInterface.OnClickListener {
 
         // The separator is skipped after the last entry, so three names give "a, b, c".
         for (int i = 0; i < selection.getCount(); i++) {
-            String str = selection.getNames().get(i);
-            separateFileNames.append(str);
+            String name = selection.getNames().get(i);
+            separateFileNames.append(name);
             if (i < this.selection.getCount() - 1) {
                 separateFileNames.append(", ");
             }
@@ -61,21 +62,21 @@ public class OtherHideConfirmClick implements DialogInterface.OnClickListener {
         // Records from an earlier run are dropped so only this selection is queued.
         activity.hiddenFiles.clear();
         for (int f = 0; f < selection.getNames().size(); f++) {
-            String newFilePath = selection.getPath().concat(selection.getNames().get(f));
-            java.io.File newFile = new File(newFilePath);
+            String sourcePath = selection.getPath().concat(selection.getNames().get(f));
+            java.io.File sourceFile = new File(sourcePath);
             // The vault path is the .others folder plus the bare file name, so the source folder
             // is not part of it.
-            String oldFilePath = (VaultUtils.getVaultDirectory("/.HiderCalcVault/.others") + File.separator + newFile.getName());
-            File oldFile = new File(oldFilePath);
-            Log.i(activity.className, "onClick: OtherActivity==>" + oldFile.getAbsolutePath());
+            String vaultPath = (VaultUtils.getVaultDirectory("/.HiderCalcVault/.others") + File.separator + sourceFile.getName());
+            File vaultFile = new File(vaultPath);
+            Log.i(activity.className, "onClick: OtherActivity==>" + vaultFile.getAbsolutePath());
             // Size and timestamp are read now, before the file moves. The last argument is the
             // name of the source folder.
-            HideOthers hideOther = new HideOthers(newFile.getName(),
-                    newFile.getName(),
-                    VaultUtils.getMimeType(newFile.getPath()),
-                    newFile.getPath(),
-                    oldFile.getPath(),
-                    newFile.length(), new Date().getTime(), newFile.getParentFile().getName());
+            HideOthers hideOther = new HideOthers(sourceFile.getName(),
+                    sourceFile.getName(),
+                    VaultUtils.getMimeType(sourceFile.getPath()),
+                    sourceFile.getPath(),
+                    vaultFile.getPath(),
+                    sourceFile.length(), new Date().getTime(), sourceFile.getParentFile().getName());
 
             activity.hiddenFiles.add(hideOther);
         }
@@ -88,7 +89,7 @@ public class OtherHideConfirmClick implements DialogInterface.OnClickListener {
         if (activity.storageUri == null) {
             if (VaultUtils.isOnSecondaryStorage(new File(selection.getPath()))) {
 
-                OpenDialog(activity, VaultUtils.getSecondaryStoragePath());
+                showWriteAccessDialog(activity, VaultUtils.getSecondaryStoragePath());
 
             } else {
                 //execute file hiding task
@@ -106,22 +107,22 @@ public class OtherHideConfirmClick implements DialogInterface.OnClickListener {
      * Shows the write-access prompt. OK opens the folder picker and Cancel shows an error toast.
      * The dialog is stored on the activity so both handlers can dismiss it.
      */
-    public void OpenDialog(OtherActivity Context, String storage) {
-        final Dialog dialog = new Dialog(Context);
+    public void showWriteAccessDialog(OtherActivity otherActivity, String storage) {
+        final Dialog dialog = new Dialog(otherActivity);
         dialog.setTitle("Write Access Required");
-        LayoutInflater li = (LayoutInflater) Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = li.inflate(R.layout.access_permission, null);
+        LayoutInflater inflater = (LayoutInflater) otherActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.access_permission, null);
         dialog.setContentView(v);
         ((TextView) v.findViewById(R.id.description)).setText("Please choose the root directory of " + storage + " to grant write access to operate");
         ((ImageView) v.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
-        final Button okBtn = (Button) v.findViewById(R.id.okbtn);
-        Button cancelBtn = (Button) v.findViewById(R.id.cancelbtn);
-        okBtn.setOnClickListener(new OpenFolderClick(Context));
-        cancelBtn.setOnClickListener(new CancelClick(Context));
+        final Button okBtn = v.findViewById(R.id.okbtn);
+        Button cancelBtn = v.findViewById(R.id.cancelbtn);
+        okBtn.setOnClickListener(new OpenFolderClick(otherActivity));
+        cancelBtn.setOnClickListener(new CancelClick(otherActivity));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
         }
-        Context.dialog = dialog;
+        otherActivity.dialog = dialog;
         dialog.show();
     }
 }

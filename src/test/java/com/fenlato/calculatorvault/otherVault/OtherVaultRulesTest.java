@@ -67,12 +67,12 @@ public class OtherVaultRulesTest {
     public void sdCardAccessStoresThePickedTreeAndRunsThePass() throws Exception {
         OtherActivity others = open();
         OtherHideConfirmClick confirm = new OtherHideConfirmClick(others, new ExFilePickerResult("/storage/sd/", List.of("a.txt")));
-        confirm.OpenDialog(others, "/storage/sd");
+        confirm.showWriteAccessDialog(others, "/storage/sd");
         others.dialog.findViewById(R.id.cancelbtn).performClick();
         assertFalse(others.dialog.isShowing());
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
 
-        confirm.OpenDialog(others, "/storage/sd");
+        confirm.showWriteAccessDialog(others, "/storage/sd");
         others.dialog.findViewById(R.id.okbtn).performClick();
         ShadowActivity.IntentForResult folderPicker = shadowOf(others).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, folderPicker.intent.getAction());
