@@ -89,7 +89,7 @@ public class OtherActivity extends FaceDownActivity {
     public Dialog dialog = null;
     public FirebaseRemoteConfig adManager;
     public InterstitialAd interstitialAd;
-    public PreferenceStore prefs8;
+    public PreferenceStore uriPrefs;
     public Uri storageUri = null, pickedUri = null;
     public String className = this.getClass().getSimpleName();
 
@@ -120,8 +120,8 @@ public class OtherActivity extends FaceDownActivity {
 
         databaseHelper = VaultUtils.getDatabaseHelper(this);
 
-        prefs8 = new PreferenceStore(this);
-        String uri = prefs8.getString(R.string.uri);
+        uriPrefs = new PreferenceStore(this);
+        String uri = uriPrefs.getString(R.string.uri);
         // With no stored URI, storageUri stays null.
         storageUri = (uri != null) ? Uri.parse(uri) : null;
 
@@ -185,7 +185,7 @@ public class OtherActivity extends FaceDownActivity {
         }
 
         @Override
-        public Boolean doInBackground(Void... strings) {
+        public Boolean doInBackground(Void... params) {
 
             if (unhiding) {
                 // progress is raised before moveOthers runs, so a pass that throws still moves
@@ -277,8 +277,8 @@ public class OtherActivity extends FaceDownActivity {
     }
 
     @Override
-    public Dialog onCreateDialog(int i) {
-        switch (i) {
+    public Dialog onCreateDialog(int id) {
+        switch (id) {
             case 0:
                 Intent notificationIntent = new Intent(this, MainActivity.class);
                 // Tapping the notification opens MainActivity. FLAG_UPDATE_CURRENT reuses any
@@ -299,15 +299,15 @@ public class OtherActivity extends FaceDownActivity {
                     notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
                     notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
-                    NotificationChannel mNotificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                    NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                     // Configure the notification channel.
-                    mNotificationChannel.enableLights(true);
-                    mNotificationChannel.setLightColor(Color.RED);
-                    mNotificationChannel.enableVibration(true);
-                    mNotificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                    notificationChannel.enableLights(true);
+                    notificationChannel.setLightColor(Color.RED);
+                    notificationChannel.enableVibration(true);
+                    notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
                     notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
-                    notificationManager.createNotificationChannel(mNotificationChannel);
+                    notificationManager.createNotificationChannel(notificationChannel);
 
                 } else {
                     notificationBuilder = new NotificationCompat.Builder(this);
@@ -435,9 +435,9 @@ public class OtherActivity extends FaceDownActivity {
                 /* ------------------CHECK AGAINST EXTERNAL STORAGE-------------------- */
 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    int permissionCheck1 = ContextCompat.checkSelfPermission(OtherActivity.this,
+                    int permissionCheck = ContextCompat.checkSelfPermission(OtherActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8);
                     } else {
@@ -536,9 +536,9 @@ public class OtherActivity extends FaceDownActivity {
     }
 
     public void openStorageOptions() {
-        Intent playerIntent = new Intent(this, StorageOptionsActivity.class);
-        playerIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        this.startActivity(playerIntent);
+        Intent storageIntent = new Intent(this, StorageOptionsActivity.class);
+        storageIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        this.startActivity(storageIntent);
         // The activity is finished, so going back from StorageOptionsActivity does not return to
         // this instance.
         this.finish();
@@ -561,8 +561,8 @@ public class OtherActivity extends FaceDownActivity {
         }
 
         adapter = new OtherFilesAdapter(hideOthersArrayList, recyclerView, this);
-        LinearLayoutManager mLayoutManagers = new LinearLayoutManager(this.getApplicationContext());
-        recyclerView.setLayoutManager(mLayoutManagers);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
 
         DefaultItemAnimator animator = new DefaultItemAnimator();
 
@@ -605,17 +605,17 @@ public class OtherActivity extends FaceDownActivity {
 
                     if (pickedUri != null) {
                         //set uri into sharedpreference
-                        prefs8.put(R.string.uri, pickedUri.toString()).commit();
+                        uriPrefs.put(R.string.uri, pickedUri.toString()).commit();
                     }
                 }
 
                 if (resultCode != Activity.RESULT_OK) {
                     if (pickedUri != null) {
-                        prefs8.put(R.string.uri, storageUri.toString()).commit();
+                        uriPrefs.put(R.string.uri, storageUri.toString()).commit();
                     }
                 }
 
-                storageUri = Uri.parse(prefs8.getString(R.string.uri));
+                storageUri = Uri.parse(uriPrefs.getString(R.string.uri));
                 new HideFilesTask().execute();
             }
         }
