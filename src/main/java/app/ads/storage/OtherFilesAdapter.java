@@ -42,7 +42,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
     /**
      * When set, the next bind selects every item.
      */
-    public boolean keepSelection = false;
+    public boolean selectAllOnBind = false;
     public boolean selectionMode = false;
     public ArrayList<HideOthers> items = new ArrayList();
     public Context context;
@@ -68,10 +68,10 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
         public FileViewHolder(View itemView) {
             super(itemView);
           
-            nameView = (TextView)itemView.findViewById(R.id.file_name);
-            sizeView = (TextView)itemView.findViewById(R.id.file_size);
-            checkView = (ImageView)itemView.findViewById(R.id.image_check);
-            propertiesView = (ImageView) itemView.findViewById(R.id.ic_properties);
+            nameView = itemView.findViewById(R.id.file_name);
+            sizeView = itemView.findViewById(R.id.file_size);
+            checkView = itemView.findViewById(R.id.image_check);
+            propertiesView = itemView.findViewById(R.id.ic_properties);
         }
     }
 
@@ -122,10 +122,10 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
             TextView textView = fileViewHolder.sizeView;
             // Above 1024 bytes, sizes use the largest unit that stays under 1024, with up to two
             // decimals. 1536 gives "1.5KB" and 5242880 gives "5.0MB". Exactly 1024 stays "1024B".
-            DecimalFormat decimalform = new DecimalFormat(".##");
+            DecimalFormat decimalFormat = new DecimalFormat(".##");
             // The point is the decimal separator whatever the device's locale, as parseDouble expects.
-            decimalform.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
-            String str = "B";
+            decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
+            String byteUnit = "B";
             String size = "";
             try
             {
@@ -136,19 +136,19 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
                         double inMB = inKB/1024;
                         // over 1024K - get GB
                         if (inMB>1024){
-                            double inGB = Double.parseDouble(decimalform.format(inMB / 1024).replace(",",""));
+                            double inGB = Double.parseDouble(decimalFormat.format(inMB / 1024).replace(",",""));
                             size = inGB + "GB";
 
                         }else {
-                            double inMB2 = Double.parseDouble(decimalform.format(inMB).replace(",", ""));
+                            double inMB2 = Double.parseDouble(decimalFormat.format(inMB).replace(",", ""));
                             size = inMB2 + "MB";
                         }
                     }else {
-                        double inKB2 = Double.parseDouble(decimalform.format(inKB).replace(",", ""));
+                        double inKB2 = Double.parseDouble(decimalFormat.format(inKB).replace(",", ""));
                         size = inKB2 + "KB";
                     }
                 }else {
-                    size = sizeValue + str;
+                    size = sizeValue + byteUnit;
                 }
 
             }
@@ -156,7 +156,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
             {
                 ex.printStackTrace();
                 // If the formatted text fails to parse, the raw byte count is shown.
-                size = sizeValue + str;
+                size = sizeValue + byteUnit;
             }
             textView.setText(size);
 
@@ -167,13 +167,13 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
 
 
 
-        // If keepSelection is set, this bind selects all items and clears the flag. Every row then
+        // If selectAllOnBind is set, this bind selects all items and clears the flag. Every row then
         // shows whether its item is in the selection.
-        boolean selectionMode = keepSelection;
-        this.keepSelection = false;
+        boolean selectAll = selectAllOnBind;
+        this.selectAllOnBind = false;
         fileViewHolder.checkView.setVisibility(View.GONE);
-        if (selectionMode){
-            this.selectionMode = selectionMode;
+        if (selectAll){
+            this.selectionMode = selectAll;
             if (items!=null){
                 selectedItems.clear();
                 selectedItems.addAll(items);
@@ -209,14 +209,14 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
      */
     public final void showUnchecked(FileViewHolder holder) {
         holder.itemView.setBackgroundColor(0);
-        int genPadding = recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.image_unChecked_padding);
-        holder.itemView.setPadding(genPadding, genPadding, genPadding, genPadding);
+        int padding = recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.image_unChecked_padding);
+        holder.itemView.setPadding(padding, padding, padding, padding);
         holder.checkView.setVisibility(View.GONE);
     }
 
     public final void showChecked(FileViewHolder holder) {
-        int genPadding = recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.image_unChecked_padding);
-        holder.itemView.setPadding(genPadding, genPadding, genPadding, genPadding);
+        int padding = recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.image_unChecked_padding);
+        holder.itemView.setPadding(padding, padding, padding, padding);
         holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.shadow_color));
         holder.checkView.setVisibility(View.VISIBLE);
         holder.checkView.setImageDrawable(checkIcon);
@@ -226,9 +226,9 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
     /**
      * Starts a freshly shown list with nothing selected and selection mode off.
      */
-    public void enableMode() {
+    public void resetSelection() {
         selectionMode = false;
-        keepSelection = false;
+        selectAllOnBind = false;
         selectedItems.clear();
     }
 

@@ -419,15 +419,15 @@ public class OtherActivity extends FaceDownActivity {
 
             case R.id.deselect_all:
                 // Deselect-all leaves selection mode and empties the selection. Select-all turns
-                // selection mode on and also sets keepSelection, so the next bind selects every item.
+                // selection mode on and also sets selectAllOnBind, so the next bind selects every item.
                 adapter.selectionMode = false;
-                adapter.keepSelection = false;
+                adapter.selectAllOnBind = false;
                 OtherFilesAdapter.selectedItems.clear();
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.select_all:
                 adapter.selectionMode = true;
-                adapter.keepSelection = true;
+                adapter.selectAllOnBind = true;
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.menu_add:
@@ -568,7 +568,7 @@ public class OtherActivity extends FaceDownActivity {
 
         recyclerView.setItemAnimator(animator);
         recyclerView.setAdapter(adapter);
-        adapter.enableMode();
+        adapter.resetSelection();
         // The menu follows the new list, also when it is empty and no row is bound.
         invalidateOptionsMenu();
 
