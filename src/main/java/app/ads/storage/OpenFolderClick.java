@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.fenlato.calculatorvault.otherVault.OtherActivity;
 
 /**
@@ -29,8 +27,6 @@ public class OpenFolderClick implements View.OnClickListener {
             activity.dialog.dismiss();
         }
 
-        FragmentActivity activity1 = this.activity;
-
         try {
             // start the SAF intent
             Intent i;
@@ -38,11 +34,11 @@ public class OpenFolderClick implements View.OnClickListener {
             // picking one openable file.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                activity1.startActivityForResult(i, 15);
+                activity.startActivityForResult(i, 15);
             } else {
                 i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
-                activity1.startActivityForResult(i, 15);
+                activity.startActivityForResult(i, 15);
             }
         } catch (ActivityNotFoundException e) {
             // do nothing

@@ -15,8 +15,6 @@ public class OtherBannerPost implements Runnable {
 
     @Override
     public void run() {
-        OtherActivity activity = this.activity;
-
         VaultUtils.loadBannerAd(activity, activity.admobBannerContainer);
     }
 }

@@ -34,8 +34,6 @@ public class OtherConfigListener implements OnCompleteListener<Boolean> {
             Log.d("TAG", "Config params updated: " + updated);
 
         }
-        OtherActivity activity =  this.activity;
-
         // Exactly one container is shown: "fb" uses bannerContainer, while "admob" and anything
         // else use the AdMob container.
         switch (activity.adManager.getString("banner")) {
@@ -65,28 +63,26 @@ public class OtherConfigListener implements OnCompleteListener<Boolean> {
 
         }
 
-        OtherActivity activity1 = this.activity;
-
-        String interstitialType1 = activity1.adManager.getString("interstitial");
+        String interstitialType = activity.adManager.getString("interstitial");
 
         // Stored before loading, including values this switch does not recognise.
-        PreferenceStore.setInterstitialType(activity1, interstitialType1);
+        PreferenceStore.setInterstitialType(activity, interstitialType);
 
         // Unknown interstitial types fall back to AdMob.
-        switch (interstitialType1) {
+        switch (interstitialType) {
             case "admob":
 
-                VaultUtils.loadInterstitialAd(activity1, MainActivity.class);
+                VaultUtils.loadInterstitialAd(activity, MainActivity.class);
                 break;
             case "fb":
 
                 // The fb interstitial is created from the existing field and assigned back before
                 // loading.
-                activity1.interstitialAd = VaultUtils.createFacebookInterstitial(activity1, activity1.interstitialAd);
-                VaultUtils.loadFacebookInterstitial(activity1, activity1.interstitialAd);
+                activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);
+                VaultUtils.loadFacebookInterstitial(activity, activity.interstitialAd);
                 break;
             default:
-                VaultUtils.loadInterstitialAd(activity1, MainActivity.class);
+                VaultUtils.loadInterstitialAd(activity, MainActivity.class);
                 break;
 
         }

@@ -17,8 +17,6 @@ public class OtherInterstitialPost implements Runnable {
 
     @Override
     public void run() {
-        OtherActivity activity = this.activity;
-
         VaultUtils.loadBannerAd(activity, activity.admobBannerContainer);
     }
 }

@@ -71,12 +71,12 @@ public class StorageConfigListener implements OnCompleteListener<Boolean> {
             activity.fbBanner.setVisibility(View.GONE);
             activity.admobBanner.post(new DefaultBannerRunnable(activity));
         }
-        String s = activity.adManager.getString("interstitial");
+        String interstitialType = activity.adManager.getString("interstitial");
         // The chosen type is saved before loading so other screens can read the same choice.
-        PreferenceStore.setInterstitialType(activity, s);
-        if (s.equals("admob")) {
+        PreferenceStore.setInterstitialType(activity, interstitialType);
+        if (interstitialType.equals("admob")) {
             VaultUtils.loadInterstitialAd(activity, OtherActivity.class);
-        } else if (s.equals("fb")) {
+        } else if (interstitialType.equals("fb")) {
             // The returned instance replaces the field, so the load below uses the prepared ad.
             activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);
             VaultUtils.loadFacebookInterstitial(activity, activity.interstitialAd);

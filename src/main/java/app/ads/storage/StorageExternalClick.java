@@ -20,11 +20,9 @@ public class StorageExternalClick implements View.OnClickListener {
         // Nothing happens when no SD card path is found. Otherwise storagePath becomes the SD card
         // root and the picker opens there.
         if (VaultUtils.getSecondaryStoragePath() != null) {
-            StorageOptionsActivity  activity1 = this.activity;
+            activity.storagePath = VaultUtils.getSecondaryStoragePath();
 
-            activity1.storagePath = VaultUtils.getSecondaryStoragePath();
-
-            activity1.openFilePicker(activity.storagePath);
+            activity.openFilePicker(activity.storagePath);
         }
     }
 }

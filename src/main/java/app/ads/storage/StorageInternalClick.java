@@ -18,11 +18,10 @@ public class StorageInternalClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StorageOptionsActivity  activity1 = this.activity;
-        activity1.storagePath = Environment.getExternalStorageDirectory()
+        activity.storagePath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
 
-        activity1.openFilePicker(activity.storagePath);
+        activity.openFilePicker(activity.storagePath);
 
     }
 
