@@ -29,16 +29,16 @@ public class OpenFolderClick implements View.OnClickListener {
 
         try {
             // start the SAF intent
-            Intent i;
+            Intent pickerIntent;
             // Lollipop and later can pick a whole directory tree. Older versions fall back to
             // picking one openable file.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                activity.startActivityForResult(i, 15);
+                pickerIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                activity.startActivityForResult(pickerIntent, 15);
             } else {
-                i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                activity.startActivityForResult(i, 15);
+                pickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                pickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                activity.startActivityForResult(pickerIntent, 15);
             }
         } catch (ActivityNotFoundException e) {
             // do nothing

@@ -42,15 +42,15 @@ public class OtherFileOpenClick implements View.OnClickListener {
                 HideOthers others = adapter.items.get(position);
 
                 // Hidden copies live in the vault's .others folder under the item's title.
-                File decodeFile = new File(VaultUtils.getVaultDirectory("/.HiderCalcVault/.others") + File.separator + others.getTitle());
+                File hiddenFile = new File(VaultUtils.getVaultDirectory("/.HiderCalcVault/.others") + File.separator + others.getTitle());
 
-                Log.i("TAG", "onClick: FromOther" + decodeFile.getAbsolutePath());
+                Log.i("TAG", "onClick: FromOther" + hiddenFile.getAbsolutePath());
                 File toTempFile = new File(VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp") + File.separator + others.getTitle());
                 Log.i("TAG", "onClick: toTempFile" + toTempFile.getAbsolutePath());
                 try {
                     // If the copy throws, the stack trace is printed, "Error" is shown and no viewer
                     // is launched.
-                    copyFile(decodeFile, toTempFile);
+                    copyFile(hiddenFile, toTempFile);
                     String mime = VaultUtils.getMimeType(toTempFile.getAbsolutePath());
 
 

@@ -51,20 +51,20 @@ public class StorageOptionsActivity extends FaceDownActivity {
      * descending, and passes the face-down preferences along. The request code 102 must match the
      * one checked in onActivityResult.
      */
-    public void openFilePicker(String file) {
-        ExFilePickerActivity.startDirectory = file;
-        Intent i = new Intent(StorageOptionsActivity.this, ExFilePickerActivity.class);
-        i.putExtra("IS_SORT_BUTTON_DISABLED", false);
-        i.putExtra("IS_QUIT_BUTTON_ENABLED", true);
-        i.putExtra("CHOICE_TYPE", ExFilePicker.ChoiceType.FILES);
-        i.putExtra("SORTING_TYPE", ExFilePicker.SortingType.NAME_DESC);
-        i.putExtra("START_DIRECTORY", file);
-        i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        i.putExtra("pref_is_face_down_enable", prefs.getBoolean(R.string.pref_is_face_down_enable, false));
-        i.putExtra("pref_face_down_type", prefs.getInt(R.string.pref_face_down_type, -1));
-        i.putExtra("pref_face_down_string", prefs.getString(R.string.pref_face_down_string));
-        i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        startActivityForResult(i, 102);
+    public void openFilePicker(String directory) {
+        ExFilePickerActivity.startDirectory = directory;
+        Intent pickerIntent = new Intent(StorageOptionsActivity.this, ExFilePickerActivity.class);
+        pickerIntent.putExtra("IS_SORT_BUTTON_DISABLED", false);
+        pickerIntent.putExtra("IS_QUIT_BUTTON_ENABLED", true);
+        pickerIntent.putExtra("CHOICE_TYPE", ExFilePicker.ChoiceType.FILES);
+        pickerIntent.putExtra("SORTING_TYPE", ExFilePicker.SortingType.NAME_DESC);
+        pickerIntent.putExtra("START_DIRECTORY", directory);
+        pickerIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        pickerIntent.putExtra("pref_is_face_down_enable", prefs.getBoolean(R.string.pref_is_face_down_enable, false));
+        pickerIntent.putExtra("pref_face_down_type", prefs.getInt(R.string.pref_face_down_type, -1));
+        pickerIntent.putExtra("pref_face_down_string", prefs.getString(R.string.pref_face_down_string));
+        pickerIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        startActivityForResult(pickerIntent, 102);
     }
 
     @Override
@@ -123,12 +123,12 @@ public class StorageOptionsActivity extends FaceDownActivity {
             sdCardLayout.setVisibility(View.VISIBLE);
             storageOptionView.setVisibility(View.VISIBLE);
             try {
-                StatFs stat2 = new StatFs(VaultUtils.getSecondaryStoragePath());
+                StatFs sdCardStat = new StatFs(VaultUtils.getSecondaryStoragePath());
                 // Block counts are cast to long before multiplying, because block count times
                 // block size can pass the int range. For example, 15,000,000 blocks of 4096 bytes
                 // is about 61 GB.
-                long total = ((long) stat2.getBlockCount() * (long) stat2.getBlockSize());
-                long available = (long) stat2.getAvailableBlocks() * (long) stat2.getBlockSize();
+                long total = ((long) sdCardStat.getBlockCount() * (long) sdCardStat.getBlockSize());
+                long available = (long) sdCardStat.getAvailableBlocks() * (long) sdCardStat.getBlockSize();
                 // This is the used share in whole percent, rounded down. For example, 64 GB total
                 // with 16 GB free gives 75. A total of 0 throws ArithmeticException, which the
                 // catch absorbs, and the texts keep their layout defaults.
