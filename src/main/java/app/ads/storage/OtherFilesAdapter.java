@@ -1,6 +1,7 @@
 package app.ads.storage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,7 +209,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
      * Uses the same padding as the checked state; only the background and check icon differ.
      */
     public final void showUnchecked(FileViewHolder holder) {
-        holder.itemView.setBackgroundColor(0);
+        holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         int padding = recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.image_unChecked_padding);
         holder.itemView.setPadding(padding, padding, padding, padding);
         holder.checkView.setVisibility(View.GONE);
