@@ -58,7 +58,7 @@ public class OtherConfigListener implements OnCompleteListener<Boolean> {
                 activity.admobBannerContainer.setVisibility(View.VISIBLE);
                 activity.bannerContainer.setVisibility(View.GONE);
 
-                activity.admobBannerContainer.post(new OtherDefaultBannerPost(activity));
+                activity.admobBannerContainer.post(new OtherInterstitialPost(activity));
                 break;
 
         }

@@ -8,10 +8,10 @@ import com.fenlato.calculatorvault.otherVault.OtherActivity;
  * Loads the AdMob banner as well; it is posted when the banner setting is neither "admob" nor
  * "fb".
  */
-public class OtherDefaultBannerPost implements Runnable {
+public class OtherInterstitialPost implements Runnable {
 
     public final OtherActivity activity;
-    public OtherDefaultBannerPost(OtherActivity activity) {
+    public OtherInterstitialPost(OtherActivity activity) {
         this.activity = activity;
     }
 
