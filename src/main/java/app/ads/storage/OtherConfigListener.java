@@ -14,7 +14,7 @@ import com.fenlato.calculatorvault.otherVault.OtherActivity;
 
 /**
  * Config completion handler for OtherActivity that chooses banner and interstitial networks from
- * adManager values.
+ * remoteConfig values.
  */
 public class OtherConfigListener implements OnCompleteListener<Boolean> {
 
@@ -36,7 +36,7 @@ public class OtherConfigListener implements OnCompleteListener<Boolean> {
         }
         // Exactly one container is shown: "fb" uses bannerContainer, while "admob" and anything
         // else use the AdMob container.
-        switch (activity.adManager.getString("banner")) {
+        switch (activity.remoteConfig.getString("banner")) {
             case "admob":
                 activity.admobBannerContainer.setVisibility(View.VISIBLE);
                 activity.bannerContainer.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class OtherConfigListener implements OnCompleteListener<Boolean> {
 
         }
 
-        String interstitialType = activity.adManager.getString("interstitial");
+        String interstitialType = activity.remoteConfig.getString("interstitial");
 
         // Stored before loading, including values this switch does not recognise.
         PreferenceStore.setInterstitialType(activity, interstitialType);

@@ -34,7 +34,7 @@ public class StorageConfigListener implements OnCompleteListener<Boolean> {
             Log.d("TAG", "Config params updated: " + updated);
         }
         // Remote config decides which square ad container is shown
-        String squareAds = activity.adManager.getString("square_ads");
+        String squareAds = activity.remoteConfig.getString("square_ads");
         // Exactly one of the four containers is left visible in every branch, so each branch sets
         // all four explicitly.
         if (squareAds.equals("admob_banner")) {
@@ -71,7 +71,7 @@ public class StorageConfigListener implements OnCompleteListener<Boolean> {
             activity.fbBanner.setVisibility(View.GONE);
             activity.admobBanner.post(new DefaultBannerRunnable(activity));
         }
-        String interstitialType = activity.adManager.getString("interstitial");
+        String interstitialType = activity.remoteConfig.getString("interstitial");
         // The chosen type is saved before loading so other screens can read the same choice.
         PreferenceStore.setInterstitialType(activity, interstitialType);
         if (interstitialType.equals("admob")) {

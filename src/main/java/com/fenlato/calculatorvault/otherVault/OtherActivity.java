@@ -87,7 +87,7 @@ public class OtherActivity extends FaceDownActivity {
     public NotificationCompat.Builder notificationBuilder;
 
     public Dialog dialog = null;
-    public FirebaseRemoteConfig adManager;
+    public FirebaseRemoteConfig remoteConfig;
     public InterstitialAd interstitialAd;
     public PreferenceStore uriPrefs;
     public Uri storageUri = null, pickedUri = null;
@@ -103,13 +103,13 @@ public class OtherActivity extends FaceDownActivity {
         VaultUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
         VaultUtils.setupToolbar(this, getString(R.string.others));
 
-        adManager = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
         AudienceNetworkAds.initialize(this);
 
         bannerContainer = findViewById(R.id.banner_container);
         admobBannerContainer = findViewById(R.id.banner_admob);
 
-        adManager.fetchAndActivate().addOnCompleteListener(this, new OtherConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OtherConfigListener(this));
 
         recyclerView = findViewById(R.id.recyclerview);
         emptyView = findViewById(R.id.gallery_empty);

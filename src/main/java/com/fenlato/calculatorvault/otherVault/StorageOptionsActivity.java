@@ -43,7 +43,7 @@ public class StorageOptionsActivity extends FaceDownActivity {
     public View storageOptionView;
     public LinearLayout sdCardLayout;
     public String storagePath;
-    public FirebaseRemoteConfig adManager;
+    public FirebaseRemoteConfig remoteConfig;
     public InterstitialAd interstitialAd;
 
     /**
@@ -91,14 +91,14 @@ public class StorageOptionsActivity extends FaceDownActivity {
         VaultUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
         VaultUtils.setupToolbar(this, getString(R.string.txt_select_storage));
 
-        adManager = VaultUtils.initRemoteConfig();
+        remoteConfig = VaultUtils.initRemoteConfig();
         fbNativeCard = findViewById(R.id.card_square_fb_native);
         admobNativeCard = findViewById(R.id.card_square_admob_native);
         admobBanner = findViewById(R.id.banner_square_admob);
         fbBanner = findViewById(R.id.banner_square_fb);
         nativeAdContainer = findViewById(R.id.native_ad_container);
         commonFrame = findViewById(R.id.framcommon);
-        adManager.fetchAndActivate().addOnCompleteListener(this, new StorageConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new StorageConfigListener(this));
 
         LinearLayout fileExplorer = findViewById(R.id.relative_file_explorer);
 
