@@ -92,18 +92,18 @@ public class PhotoActivity extends FaceDownActivity {
         this.recyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.image_spacing)));
         if (getIntent().getExtras() != null) {
             Intent intent = getIntent();
-            String stringExtra = intent.getStringExtra("parent_dir");
-            VaultUtils.setupToolbar(this, stringExtra);
-            String stringExtra2 = intent.getStringExtra("image_file_path");
+            String parentDir = intent.getStringExtra("parent_dir");
+            VaultUtils.setupToolbar(this, parentDir);
+            String mediaType = intent.getStringExtra("image_file_path");
             // The extra must be present; a null value would throw here. Values other than "photo"
             // or "movie" leave adapter unset, and setAdapter below then receives null.
-            if (stringExtra2.equals("photo")) {
+            if (mediaType.equals("photo")) {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_photos);
-                this.photos = loadPhotos(stringExtra);
+                this.photos = loadPhotos(parentDir);
                 this.adapter = new MediaGridAdapter(this, this.photos, (ArrayList<HideMovies>) null, this.recyclerView);
-            } else if (stringExtra2.equals("movie")) {
+            } else if (mediaType.equals("movie")) {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_movies);
-                this.movies = loadMovies(stringExtra);
+                this.movies = loadMovies(parentDir);
                 this.adapter = new MediaGridAdapter(this, (ArrayList<HidePhotos>) null, this.movies, this.recyclerView);
             }
             // The recycled view pool is cleared before the adapter is swapped. This stops old item
@@ -122,13 +122,13 @@ public class PhotoActivity extends FaceDownActivity {
         }
         // This dialog also sets up the notification channel and builder that UnhideTask updates.
         // The task only touches the notification once notificationManager has been assigned here.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728);
         this.notificationManager = (NotificationManager) getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
             // From API 26 on, notifications need a channel. The builder is tied to the same
             // channel id that is created below.
             this.notificationBuilder = new NotificationCompat.Builder(this, "primary_notification_channel");
-            this.notificationBuilder.setContentIntent(activity);
+            this.notificationBuilder.setContentIntent(contentIntent);
             this.notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
             this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             NotificationChannel notificationChannel = new NotificationChannel("primary_notification_channel", "Calculator Vault", 4);
@@ -140,19 +140,18 @@ public class PhotoActivity extends FaceDownActivity {
             this.notificationManager.createNotificationChannel(notificationChannel);
         } else {
             this.notificationBuilder = new NotificationCompat.Builder(this);
-            this.notificationBuilder.setContentIntent(activity);
+            this.notificationBuilder.setContentIntent(contentIntent);
             this.notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
             this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         }
         this.progressDialog = new ProgressDialog(this);
-        ProgressDialog progressDialog2 = this.progressDialog;
-        progressDialog2.setMessage(getString(this.unhidingPhotos ? R.string.unhide_photo : R.string.unhide_video));
-        progressDialog2.setProgressStyle(1);
-        progressDialog2.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
-        progressDialog2.setIndeterminate(false);
-        progressDialog2.setCancelable(false);
+        progressDialog.setMessage(getString(this.unhidingPhotos ? R.string.unhide_photo : R.string.unhide_video));
+        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
+        progressDialog.setIndeterminate(false);
+        progressDialog.setCancelable(false);
         // Cancel only dismisses the dialog. The running UnhideTask is not stopped.
-        progressDialog2.setButton(-2, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        progressDialog.setButton(-2, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PhotoActivity.this.progressDialog.dismiss();
@@ -161,7 +160,7 @@ public class PhotoActivity extends FaceDownActivity {
         // The positive button sends the dialog to the background rather than ending the work. It
         // hides the dialog and shows progress as an ongoing notification, reusing the same
         // notificationId.
-        progressDialog2.setButton(-1, getString(R.string.hide), new DialogInterface.OnClickListener() {
+        progressDialog.setButton(-1, getString(R.string.hide), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PhotoActivity.this.progressDialog.hide();
@@ -174,8 +173,8 @@ public class PhotoActivity extends FaceDownActivity {
                 photoActivity3.notificationManager.notify(photoActivity3.notificationId, photoActivity3.notificationBuilder.build());
             }
         });
-        progressDialog2.show();
-        return progressDialog2;
+        progressDialog.show();
+        return progressDialog;
     }
 
     @Override
@@ -184,27 +183,27 @@ public class PhotoActivity extends FaceDownActivity {
         // The appcompat menu type gets group dividers on every version. A framework menu gets them
         // only from API 28.
         MenuCompat.setGroupDividerEnabled(menu, true);
-        MenuItem findItem = menu.findItem(R.id.action_unhide);
-        MenuItem findItem2 = menu.findItem(R.id.action_share);
-        MenuItem findItem3 = menu.findItem(R.id.action_select_all);
-        MenuItem findItem4 = menu.findItem(R.id.action_deselect_all);
-        MenuItem findItem5 = menu.findItem(R.id.action_help);
+        MenuItem unhideItem = menu.findItem(R.id.action_unhide);
+        MenuItem shareItem = menu.findItem(R.id.action_share);
+        MenuItem selectAllItem = menu.findItem(R.id.action_select_all);
+        MenuItem deselectAllItem = menu.findItem(R.id.action_deselect_all);
+        MenuItem helpItem = menu.findItem(R.id.action_help);
         MediaGridAdapter mediaGridAdapter = this.adapter;
         // With nothing selected, only select-all shows. Once everything is selected, select-all is
         // hidden and deselect-all stays visible.
         if (mediaGridAdapter == null || mediaGridAdapter.getSelectedCount() <= 0) {
-            findItem3.setVisible(true);
-            findItem4.setVisible(false);
-            findItem.setVisible(false);
-            findItem2.setVisible(false);
+            selectAllItem.setVisible(true);
+            deselectAllItem.setVisible(false);
+            unhideItem.setVisible(false);
+            shareItem.setVisible(false);
         } else {
-            findItem.setVisible(true);
-            findItem2.setVisible(true);
-            findItem4.setVisible(true);
+            unhideItem.setVisible(true);
+            shareItem.setVisible(true);
+            deselectAllItem.setVisible(true);
             if (this.adapter.getItemCount() == this.adapter.getSelectedCount()) {
-                findItem3.setVisible(false);
+                selectAllItem.setVisible(false);
             } else {
-                findItem3.setVisible(true);
+                selectAllItem.setVisible(true);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -213,9 +212,9 @@ public class PhotoActivity extends FaceDownActivity {
     /**
      * If the query fails, the previous movies list is returned unchanged, which may be null.
      */
-    public final ArrayList<HideMovies> loadMovies(String str) {
+    public final ArrayList<HideMovies> loadMovies(String parentDir) {
         try {
-            this.movies = (ArrayList) this.databaseHelper.getHideMoviesDao().queryBuilder().where().eq("parentDir", str).query();
+            this.movies = (ArrayList) this.databaseHelper.getHideMoviesDao().queryBuilder().where().eq("parentDir", parentDir).query();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -227,9 +226,9 @@ public class PhotoActivity extends FaceDownActivity {
     /**
      * If the query fails, the previous photos list is returned unchanged, which may be null.
      */
-    public final ArrayList<HidePhotos> loadPhotos(String str) {
+    public final ArrayList<HidePhotos> loadPhotos(String parentDir) {
         try {
-            this.photos = (ArrayList) this.databaseHelper.getHidePicturesDao().queryBuilder().where().eq("parentDir", str).query();
+            this.photos = (ArrayList) this.databaseHelper.getHidePicturesDao().queryBuilder().where().eq("parentDir", parentDir).query();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -238,15 +237,15 @@ public class PhotoActivity extends FaceDownActivity {
         return this.photos;
     }
 
-    public void showPermissionDialog(String str) {
+    public void showPermissionDialog(String storagePath) {
         Dialog dialog = new Dialog(this);
         dialog.setTitle(R.string.sdcard_permission);
-        View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.access_permission, null);
-        dialog.setContentView(inflate);
-        ((TextView) inflate.findViewById(R.id.description)).setText("Please choose the root directory of " + str + " to grant write access to operate");
-        ((ImageView) inflate.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
-        Button button = (Button) inflate.findViewById(R.id.okbtn);
-        ((Button) inflate.findViewById(R.id.cancelbtn)).setOnClickListener(new View.OnClickListener() {
+        View layout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.access_permission, null);
+        dialog.setContentView(layout);
+        ((TextView) layout.findViewById(R.id.description)).setText("Please choose the root directory of " + storagePath + " to grant write access to operate");
+        ((ImageView) layout.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
+        Button okButton = (Button) layout.findViewById(R.id.okbtn);
+        ((Button) layout.findViewById(R.id.cancelbtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Dialog dialog = PhotoActivity.this.permissionDialog;
@@ -256,7 +255,7 @@ public class PhotoActivity extends FaceDownActivity {
                 Toast.makeText(PhotoActivity.this, "Error", 0).show();
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Dialog dialog = PhotoActivity.this.permissionDialog;
@@ -469,18 +468,18 @@ public class PhotoActivity extends FaceDownActivity {
         // -1 is Activity.RESULT_OK. The extras reload the folder, and the screen closes when it no
         // longer holds any items.
         if (requestCode == 1250 && resultCode == -1) {
-            String stringExtra = intent.getStringExtra("parent_dir");
-            VaultUtils.setupToolbar(this, stringExtra);
+            String parentDir = intent.getStringExtra("parent_dir");
+            VaultUtils.setupToolbar(this, parentDir);
             if (intent.getBooleanExtra("image_file_path", false)) {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_photos);
-                this.photos = loadPhotos(stringExtra);
+                this.photos = loadPhotos(parentDir);
                 this.adapter = new MediaGridAdapter(this, this.photos, (ArrayList<HideMovies>) null, this.recyclerView);
                 if (this.photos.size() == 0) {
                     onBackPressed();
                 }
             } else {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_movies);
-                this.movies = loadMovies(stringExtra);
+                this.movies = loadMovies(parentDir);
                 this.adapter = new MediaGridAdapter(this, (ArrayList<HidePhotos>) null, this.movies, this.recyclerView);
                 if (this.movies.size() == 0) {
                     onBackPressed();
@@ -532,7 +531,7 @@ public class PhotoActivity extends FaceDownActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         int itemId = menuItem.getItemId();
         if (itemId == 16908332) {
             onBackPressed();
@@ -634,7 +633,7 @@ public class PhotoActivity extends FaceDownActivity {
                         intent.addFlags(262144);
                         intent.setAction("android.intent.action.SEND_MULTIPLE");
                         intent.setType("image/*");
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList uris = new ArrayList();
                         while (iterator.hasNext()) {
                             HidePhotos photo = iterator.next();
                             File file = new File(photo.getNewPathUrl());
@@ -646,38 +645,38 @@ public class PhotoActivity extends FaceDownActivity {
                                         // From API 24 on, file URIs are given through the
                                         // FileProvider authority named after the package. Older
                                         // versions use plain file URIs.
-                                        arrayList.add(i >= 24 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
+                                        uris.add(sdkInt >= 24 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
                                     }
                                 }
                             }
                         }
-                        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+                        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
                         // Flag 1 grants the receiving app read access to the content URIs.
                         intent.addFlags(1);
                         startActivity(intent);
                     } else {
                         Iterator<HideMovies> movieIterator = this.adapter.selectedMovies.iterator();
-                        Intent intent2 = new Intent();
-                        intent2.addFlags(262144);
-                        intent2.setAction("android.intent.action.SEND_MULTIPLE");
-                        intent2.setType("video/*");
-                        ArrayList arrayList2 = new ArrayList();
+                        Intent intent = new Intent();
+                        intent.addFlags(262144);
+                        intent.setAction("android.intent.action.SEND_MULTIPLE");
+                        intent.setType("video/*");
+                        ArrayList uris = new ArrayList();
                         while (movieIterator.hasNext()) {
                             HideMovies movie = movieIterator.next();
-                            File file2 = new File(movie.getNewPathUrl());
-                            if (file2.exists()) {
-                                File vaultDirectory2 = VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp");
-                                if (vaultDirectory2 != null && vaultDirectory2.exists()) {
-                                    File copyFile2 = VaultUtils.copyFile(file2, vaultDirectory2);
-                                    if (copyFile2 != null) {
-                                        arrayList2.add(i >= 24 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile2) : Uri.fromFile(copyFile2));
+                            File file = new File(movie.getNewPathUrl());
+                            if (file.exists()) {
+                                File vaultDirectory = VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp");
+                                if (vaultDirectory != null && vaultDirectory.exists()) {
+                                    File copyFile = VaultUtils.copyFile(file, vaultDirectory);
+                                    if (copyFile != null) {
+                                        uris.add(sdkInt >= 24 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
                                     }
                                 }
                             }
                         }
-                        intent2.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList2);
-                        intent2.addFlags(1);
-                        startActivity(intent2);
+                        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+                        intent.addFlags(1);
+                        startActivity(intent);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
