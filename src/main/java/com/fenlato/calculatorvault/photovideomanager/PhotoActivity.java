@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -87,7 +88,7 @@ public class PhotoActivity extends FaceDownActivity {
         this.databaseHelper = VaultUtils.getDatabaseHelper(this);
         this.recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.image_spacing)));
         if (getIntent().getExtras() != null) {
@@ -122,18 +123,18 @@ public class PhotoActivity extends FaceDownActivity {
         }
         // This dialog also sets up the notification channel and builder that UnhideTask updates.
         // The task only touches the notification once notificationManager has been assigned here.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728);
-        this.notificationManager = (NotificationManager) getSystemService("notification");
-        if (Build.VERSION.SDK_INT >= 26) {
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 on, notifications need a channel. The builder is tied to the same
             // channel id that is created below.
             this.notificationBuilder = new NotificationCompat.Builder(this, "primary_notification_channel");
             this.notificationBuilder.setContentIntent(contentIntent);
             this.notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
             this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-            NotificationChannel notificationChannel = new NotificationChannel("primary_notification_channel", "Calculator Vault", 4);
+            NotificationChannel notificationChannel = new NotificationChannel("primary_notification_channel", "Calculator Vault", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-65536);
+            notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             this.notificationBuilder.setChannelId("primary_notification_channel");
@@ -146,12 +147,12 @@ public class PhotoActivity extends FaceDownActivity {
         }
         this.progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(this.unhidingPhotos ? R.string.unhide_photo : R.string.unhide_video));
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
         // Cancel only dismisses the dialog. The running UnhideTask is not stopped.
-        progressDialog.setButton(-2, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        progressDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PhotoActivity.this.progressDialog.dismiss();
@@ -160,7 +161,7 @@ public class PhotoActivity extends FaceDownActivity {
         // The positive button sends the dialog to the background rather than ending the work. It
         // hides the dialog and shows progress as an ongoing notification, reusing the same
         // notificationId.
-        progressDialog.setButton(-1, getString(R.string.hide), new DialogInterface.OnClickListener() {
+        progressDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.hide), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PhotoActivity.this.progressDialog.hide();
@@ -240,7 +241,7 @@ public class PhotoActivity extends FaceDownActivity {
     public void showPermissionDialog(String storagePath) {
         Dialog dialog = new Dialog(this);
         dialog.setTitle(R.string.sdcard_permission);
-        View layout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.access_permission, null);
+        View layout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.access_permission, null);
         dialog.setContentView(layout);
         ((TextView) layout.findViewById(R.id.description)).setText("Please choose the root directory of " + storagePath + " to grant write access to operate");
         ((ImageView) layout.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
@@ -252,7 +253,7 @@ public class PhotoActivity extends FaceDownActivity {
                 if (dialog != null && dialog.isShowing()) {
                     PhotoActivity.this.permissionDialog.dismiss();
                 }
-                Toast.makeText(PhotoActivity.this, "Error", 0).show();
+                Toast.makeText(PhotoActivity.this, "Error", Toast.LENGTH_SHORT).show();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -267,13 +268,13 @@ public class PhotoActivity extends FaceDownActivity {
                 try {
                     // Request code 15 is used here. If no activity can handle the folder picker,
                     // nothing happens.
-                    photoActivity.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 15);
+                    photoActivity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 15);
                 } catch (ActivityNotFoundException ignored) {
                 }
             }
         });
         // create() is called before show() only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
         }
         this.permissionDialog = dialog;
@@ -465,9 +466,8 @@ public class PhotoActivity extends FaceDownActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. The extras reload the folder, and the screen closes when it no
-        // longer holds any items.
-        if (requestCode == 1250 && resultCode == -1) {
+        // The extras reload the folder, and the screen closes when it no longer holds any items.
+        if (requestCode == 1250 && resultCode == RESULT_OK) {
             String parentDir = intent.getStringExtra("parent_dir");
             VaultUtils.setupToolbar(this, parentDir);
             if (intent.getBooleanExtra("image_file_path", false)) {
@@ -491,7 +491,7 @@ public class PhotoActivity extends FaceDownActivity {
         }
         // The picked tree URI is stored as the storage location.
         if (requestCode == 15 && intent != null) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri data = intent.getData();
                 this.pickedUri = data;
                 if (data != null) {
@@ -501,7 +501,7 @@ public class PhotoActivity extends FaceDownActivity {
             }
             // On a non-OK result, the stored URI is set back to the earlier storageUri. This path
             // is taken only when pickedUri is non-null.
-            if (resultCode != -1 && this.pickedUri != null) {
+            if (resultCode != RESULT_OK && this.pickedUri != null) {
                 this.prefs.put(R.string.uri, this.storageUri.toString()).commit();
             }
             // Unhiding starts on every result for this request code, whether or not a folder was
@@ -533,7 +533,7 @@ public class PhotoActivity extends FaceDownActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int sdkInt = Build.VERSION.SDK_INT;
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
         } else if (itemId != R.id.action_help) {
             if (itemId != R.id.action_share) {
@@ -551,7 +551,7 @@ public class PhotoActivity extends FaceDownActivity {
                         this.adapter.notifyDataSetChanged();
                         break;
                     case R.id.action_unhide:
-                        new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(this.alertMessage).setIcon(R.mipmap.ic_launcher).setPositiveButton(17039379, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(this.alertMessage).setIcon(R.mipmap.ic_launcher).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 // totalCount and unhidingPhotos decide the loop count and the
@@ -604,7 +604,7 @@ public class PhotoActivity extends FaceDownActivity {
                                     }
                                 }
                             }
-                        }).setNegativeButton(17039369, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 PhotoActivity photoActivity = PhotoActivity.this;
@@ -630,8 +630,8 @@ public class PhotoActivity extends FaceDownActivity {
                     if (this.adapter.selectedPhotos.size() > 0) {
                         Iterator<HidePhotos> iterator = this.adapter.selectedPhotos.iterator();
                         Intent intent = new Intent();
-                        intent.addFlags(262144);
-                        intent.setAction("android.intent.action.SEND_MULTIPLE");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         intent.setType("image/*");
                         ArrayList uris = new ArrayList();
                         while (iterator.hasNext()) {
@@ -645,20 +645,19 @@ public class PhotoActivity extends FaceDownActivity {
                                         // From API 24 on, file URIs are given through the
                                         // FileProvider authority named after the package. Older
                                         // versions use plain file URIs.
-                                        uris.add(sdkInt >= 24 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
+                                        uris.add(sdkInt >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
                                     }
                                 }
                             }
                         }
-                        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-                        // Flag 1 grants the receiving app read access to the content URIs.
-                        intent.addFlags(1);
+                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else {
                         Iterator<HideMovies> movieIterator = this.adapter.selectedMovies.iterator();
                         Intent intent = new Intent();
-                        intent.addFlags(262144);
-                        intent.setAction("android.intent.action.SEND_MULTIPLE");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         intent.setType("video/*");
                         ArrayList uris = new ArrayList();
                         while (movieIterator.hasNext()) {
@@ -669,13 +668,13 @@ public class PhotoActivity extends FaceDownActivity {
                                 if (vaultDirectory != null && vaultDirectory.exists()) {
                                     File copyFile = VaultUtils.copyFile(file, vaultDirectory);
                                     if (copyFile != null) {
-                                        uris.add(sdkInt >= 24 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
+                                        uris.add(sdkInt >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
                                     }
                                 }
                             }
                         }
-                        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-                        intent.addFlags(1);
+                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     }
                 } catch (IOException e) {
