@@ -20,7 +20,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -79,7 +78,6 @@ public class PhotoActivity extends FaceDownActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_photos);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.photoProgressBar);
         this.prefs = new PreferenceStore(this);
         String savedUri = this.prefs.getString(R.string.uri);
         // A missing stored URI leaves storageUri null. The unhide action then checks for secondary
@@ -101,11 +99,11 @@ public class PhotoActivity extends FaceDownActivity {
             if (mediaType.equals("photo")) {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_photos);
                 this.photos = loadPhotos(parentDir);
-                this.adapter = new MediaGridAdapter(this, this.photos, (ArrayList<HideMovies>) null, this.recyclerView);
+                this.adapter = new MediaGridAdapter(this, this.photos, null, this.recyclerView);
             } else if (mediaType.equals("movie")) {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_movies);
                 this.movies = loadMovies(parentDir);
-                this.adapter = new MediaGridAdapter(this, (ArrayList<HidePhotos>) null, this.movies, this.recyclerView);
+                this.adapter = new MediaGridAdapter(this, null, this.movies, this.recyclerView);
             }
             // The recycled view pool is cleared before the adapter is swapped. This stops old item
             // views from being reused with the new data.
@@ -312,7 +310,7 @@ public class PhotoActivity extends FaceDownActivity {
                     try {
                         int next = current + 1;
                         photoActivity.progress = next;
-                        publishProgress(new Integer[]{Integer.valueOf(next)});
+                        publishProgress(next);
                         // Each pass of this loop bumps progress by one and then runs
                         // unhideSelected, which walks the whole current selection. With totalCount
                         // 3 the selection is walked three times, and progress reads 1/3, 2/3, 3/3
@@ -473,14 +471,14 @@ public class PhotoActivity extends FaceDownActivity {
             if (intent.getBooleanExtra("image_file_path", false)) {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_photos);
                 this.photos = loadPhotos(parentDir);
-                this.adapter = new MediaGridAdapter(this, this.photos, (ArrayList<HideMovies>) null, this.recyclerView);
+                this.adapter = new MediaGridAdapter(this, this.photos, null, this.recyclerView);
                 if (this.photos.size() == 0) {
                     onBackPressed();
                 }
             } else {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_movies);
                 this.movies = loadMovies(parentDir);
-                this.adapter = new MediaGridAdapter(this, (ArrayList<HidePhotos>) null, this.movies, this.recyclerView);
+                this.adapter = new MediaGridAdapter(this, null, this.movies, this.recyclerView);
                 if (this.movies.size() == 0) {
                     onBackPressed();
                 }
@@ -507,7 +505,7 @@ public class PhotoActivity extends FaceDownActivity {
             // Unhiding starts on every result for this request code, whether or not a folder was
             // picked.
             this.storageUri = Uri.parse(this.prefs.getString(R.string.uri));
-            new UnhideTask().execute(new Void[0]);
+            new UnhideTask().execute();
         }
     }
 
@@ -581,7 +579,7 @@ public class PhotoActivity extends FaceDownActivity {
                                                 }
                                             }
                                             if (!PhotoActivity.this.hasPhotoConflict) {
-                                                new UnhideTask().execute(new Void[0]);
+                                                new UnhideTask().execute();
                                             } else {
                                                 PhotoActivity.this.showPermissionDialog(VaultUtils.getSecondaryStoragePath());
                                             }
@@ -594,13 +592,13 @@ public class PhotoActivity extends FaceDownActivity {
                                                 }
                                             }
                                             if (!PhotoActivity.this.hasMovieConflict) {
-                                                new UnhideTask().execute(new Void[0]);
+                                                new UnhideTask().execute();
                                             } else {
                                                 PhotoActivity.this.showPermissionDialog(VaultUtils.getSecondaryStoragePath());
                                             }
                                         }
                                     } else {
-                                        new UnhideTask().execute(new Void[0]);
+                                        new UnhideTask().execute();
                                     }
                                 }
                             }
