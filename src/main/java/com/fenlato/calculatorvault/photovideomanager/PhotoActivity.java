@@ -163,13 +163,9 @@ public class PhotoActivity extends FaceDownActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PhotoActivity.this.progressDialog.hide();
-                NotificationCompat.Builder builder = PhotoActivity.this.notificationBuilder;
-                PhotoActivity photoActivity = PhotoActivity.this;
-                builder.setContentText(photoActivity.getString(photoActivity.unhidingPhotos ? R.string.unhide_photo_progress : R.string.unhide_video_progress));
-                PhotoActivity photoActivity2 = PhotoActivity.this;
-                photoActivity2.notificationBuilder.setProgress(100, photoActivity2.progress, true);
-                PhotoActivity photoActivity3 = PhotoActivity.this;
-                photoActivity3.notificationManager.notify(photoActivity3.notificationId, photoActivity3.notificationBuilder.build());
+                PhotoActivity.this.notificationBuilder.setContentText(getString(PhotoActivity.this.unhidingPhotos ? R.string.unhide_photo_progress : R.string.unhide_video_progress));
+                PhotoActivity.this.notificationBuilder.setProgress(100, PhotoActivity.this.progress, true);
+                PhotoActivity.this.notificationManager.notify(PhotoActivity.this.notificationId, PhotoActivity.this.notificationBuilder.build());
             }
         });
         progressDialog.show();
@@ -187,10 +183,9 @@ public class PhotoActivity extends FaceDownActivity {
         MenuItem selectAllItem = menu.findItem(R.id.action_select_all);
         MenuItem deselectAllItem = menu.findItem(R.id.action_deselect_all);
         MenuItem helpItem = menu.findItem(R.id.action_help);
-        MediaGridAdapter mediaGridAdapter = this.adapter;
         // With nothing selected, only select-all shows. Once everything is selected, select-all is
         // hidden and deselect-all stays visible.
-        if (mediaGridAdapter == null || mediaGridAdapter.getSelectedCount() <= 0) {
+        if (this.adapter == null || this.adapter.getSelectedCount() <= 0) {
             selectAllItem.setVisible(true);
             deselectAllItem.setVisible(false);
             unhideItem.setVisible(false);
@@ -333,12 +328,10 @@ public class PhotoActivity extends FaceDownActivity {
                     PhotoActivity.this.notificationBuilder.setProgress(PhotoActivity.this.totalCount, PhotoActivity.this.progress, false);
                     PhotoActivity.this.notificationBuilder.setContentInfo(values[0] + "/" + PhotoActivity.this.totalCount);
                     PhotoActivity.this.notificationManager.notify(PhotoActivity.this.notificationId, PhotoActivity.this.notificationBuilder.build());
-                    // On the last step the notification switches to a completed message. i(0, 0,
-                    // false) is then called on the builder before it is posted again.
+                    // On the last step the notification switches to a completed message, and its
+                    // progress bar is cleared before it is posted again.
                     if (PhotoActivity.this.progress == PhotoActivity.this.totalCount) {
-                        NotificationCompat.Builder builder = PhotoActivity.this.notificationBuilder;
-                        PhotoActivity photoActivity = PhotoActivity.this;
-                        builder.setContentText(photoActivity.getString(photoActivity.unhidingPhotos ? R.string.unhide_photos_completed : R.string.unhide_movies_completed));
+                        PhotoActivity.this.notificationBuilder.setContentText(getString(PhotoActivity.this.unhidingPhotos ? R.string.unhide_photos_completed : R.string.unhide_movies_completed));
                         PhotoActivity.this.notificationBuilder.setProgress(0, 0, false);
                         PhotoActivity.this.notificationManager.notify(PhotoActivity.this.notificationId, PhotoActivity.this.notificationBuilder.build());
                     }
