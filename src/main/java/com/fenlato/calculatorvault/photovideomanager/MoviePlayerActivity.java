@@ -129,13 +129,13 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if (MoviePlayerActivity.this.movie != null) {
                                 try {
-                                    File file = new File(MoviePlayerActivity.this.movie.getNewPathUrl());
-                                    if (file.exists()) {
-                                        File file2 = new File(MoviePlayerActivity.this.movie.getOldPathUrl());
+                                    File hiddenFile = new File(MoviePlayerActivity.this.movie.getNewPathUrl());
+                                    if (hiddenFile.exists()) {
+                                        File originalFile = new File(MoviePlayerActivity.this.movie.getOldPathUrl());
                                         // A plain rename is tried first. If it fails, for example
                                         // across mount points, moveFile copies instead. The
                                         // database row is deleted only after either path succeeds.
-                                        if (file.renameTo(file2)) {
+                                        if (hiddenFile.renameTo(originalFile)) {
 
                                             try {
                                                 databaseHelper.getHideMoviesDao().deleteById(movie.videoId);
@@ -147,8 +147,8 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
 
                                         } else {
                                             try {
-                                                VaultUtils.moveFile(file, file2, MoviePlayerActivity.this);
-                                                if (file2.exists()) {
+                                                VaultUtils.moveFile(hiddenFile, originalFile, MoviePlayerActivity.this);
+                                                if (originalFile.exists()) {
                                                     databaseHelper.getHideMoviesDao().deleteById(movie.videoId);
                                                     movies.remove(movie);
                                                     VaultUtils.insertMovieToMediaStore(movie, MoviePlayerActivity.this);
@@ -188,9 +188,9 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
                         // The original is never shared directly. A copy in the temp folder is
                         // sent, and sharing only happens if that folder exists and the copy
                         // succeeds.
-                        File mDirectory = VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp");
-                        if (mDirectory != null && mDirectory.exists()) {
-                            File newFile = VaultUtils.copyFile(movieFile, mDirectory);
+                        File tempDir = VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp");
+                        if (tempDir != null && tempDir.exists()) {
+                            File newFile = VaultUtils.copyFile(movieFile, tempDir);
                             if (newFile != null) {
                                 Intent intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -170,9 +170,9 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
         databaseHelper = VaultUtils.getDatabaseHelper(this);
         // Restores the storage tree URI granted earlier, so a restart does not ask for SD card
         // access again.
-        String uristring = prefs.getString(R.string.uri);
-        if (uristring != null) {
-            storageUri = Uri.parse(uristring);
+        String savedUri = prefs.getString(R.string.uri);
+        if (savedUri != null) {
+            storageUri = Uri.parse(savedUri);
         }
         if (getIntent().getExtras() != null) {
             // The chained assignment also stores the mode in VaultUtils.enabled. A later launch
@@ -215,13 +215,13 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
 
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent and
                 // replaces its extras.
-                PendingIntent intent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 // From Android O onward, a notification must name a registered channel, otherwise
                 // it is not shown.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-                    notificationBuilder.setContentIntent(intent);
+                    notificationBuilder.setContentIntent(contentIntent);
                     notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
                     notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
@@ -242,7 +242,7 @@ public class PhotoMovieActivity extends FaceDownActivity implements Picker.PickL
 
                 } else {
                     notificationBuilder = new NotificationCompat.Builder(this);
-                    notificationBuilder.setContentIntent(intent);
+                    notificationBuilder.setContentIntent(contentIntent);
                     notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
                     notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 

@@ -90,11 +90,11 @@ public class PhotoSlideShowActivity extends FaceDownActivity {
                         if (photos.size() == photoIndex) {
                             photoIndex = 0;
                         }
-                        Animation slide_in_left = AnimationUtils.loadAnimation(PhotoSlideShowActivity.this, R.anim.fade_in);
-                        slideImage.startAnimation(slide_in_left);
+                        Animation fadeIn = AnimationUtils.loadAnimation(PhotoSlideShowActivity.this, R.anim.fade_in);
+                        slideImage.startAnimation(fadeIn);
 
-                    } catch (IllegalArgumentException errr) {
-                        errr.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
 
                 }

@@ -153,10 +153,10 @@ public class PhotosPagerActivity extends FaceDownActivity implements ViewPager.O
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if (currentPhoto != null) {
-                                File fileToMove = new File(currentPhoto.getNewPathUrl());
-                                if (fileToMove.exists()) {
-                                    File newFile = new File(currentPhoto.getOldPathUrl());
-                                    if (fileToMove.renameTo(newFile)) {
+                                File hiddenFile = new File(currentPhoto.getNewPathUrl());
+                                if (hiddenFile.exists()) {
+                                    File originalFile = new File(currentPhoto.getOldPathUrl());
+                                    if (hiddenFile.renameTo(originalFile)) {
                                         try {
                                             databaseHelper.getHidePicturesDao().deleteById(currentPhoto.imageId);
                                             photos.remove(currentPhoto);
@@ -166,8 +166,8 @@ public class PhotosPagerActivity extends FaceDownActivity implements ViewPager.O
                                         VaultUtils.insertPhotoToMediaStore(currentPhoto, PhotosPagerActivity.this);
                                     } else {
                                         try {
-                                            VaultUtils.moveFile(fileToMove, newFile, PhotosPagerActivity.this);
-                                            if (newFile.exists()) {
+                                            VaultUtils.moveFile(hiddenFile, originalFile, PhotosPagerActivity.this);
+                                            if (originalFile.exists()) {
                                                 databaseHelper.getHidePicturesDao().deleteById(currentPhoto.imageId);
                                                 photos.remove(currentPhoto);
                                                 VaultUtils.insertPhotoToMediaStore(currentPhoto, PhotosPagerActivity.this);
