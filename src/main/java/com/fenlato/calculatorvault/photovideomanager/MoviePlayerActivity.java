@@ -63,8 +63,6 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
 
             movie = (HideMovies) getIntent().getSerializableExtra("uri");
 
-            boolean enabled = VaultUtils.enabled;
-
             extras.getInt("position");
 
             videoPlayer.setCallback(this);
@@ -94,7 +92,6 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
                 e.printStackTrace();
             }
 
-            this.movies = this.movies;
             parentDir = file.getParentFile().getName();
 
         }
@@ -109,13 +106,11 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean enabled = VaultUtils.enabled;
-
         // RESULT_OK carries the folder name back so the caller can refresh that album. It may be
         // null if onCreate skipped setup. setResult has to come before super.onBackPressed, which
         // finishes the activity.
         intent.putExtra("parent_dir", parentDir);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 
@@ -197,9 +192,8 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
                                 intent.setAction(Intent.ACTION_SEND);
                                 intent.setType("video/*");
                                 Uri shareUri;
-                                if (Build.VERSION.SDK_INT >= 24) {
-                                    Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", newFile);
-                                    shareUri = uri;
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    shareUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", newFile);
                                 } else {
                                     shareUri = Uri.fromFile(newFile);
                                 }
@@ -220,7 +214,7 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

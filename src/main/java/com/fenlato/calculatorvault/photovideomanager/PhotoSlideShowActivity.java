@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import app.ui.FaceDownActivity;
-import ads.VaultUtils;
 
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.data.HidePhotos;
@@ -41,7 +40,6 @@ public class PhotoSlideShowActivity extends FaceDownActivity {
         // Returns currentPosition, the index last displayed, rather than photoIndex, which already
         // points at the next photo.
         Intent intent = new Intent();
-        boolean result = VaultUtils.enabled;
         intent.putExtra("position", currentPosition);
         setResult(101, intent);
         // Cancels the timer so no more slides are posted after finish.
@@ -119,7 +117,6 @@ public class PhotoSlideShowActivity extends FaceDownActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                boolean result = VaultUtils.enabled;
                 intent.putExtra("position", currentPosition);
                 setResult(101, intent);
                 slideTimer.cancel();
