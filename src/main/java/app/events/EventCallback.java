@@ -4,7 +4,7 @@ package app.events;
  * Receives enable toggles and shown or hidden notifications from whatever owns it.
  */
 public interface EventCallback {
-    void setEnabled(boolean bool);
+    void setEnabled(boolean enabled);
 
     void onShown();
 

@@ -69,20 +69,20 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         int width = recyclerView.getMeasuredWidth() / recyclerView.getResources().getInteger(R.integer.num_columns_albums);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width);
         view.setLayoutParams(params);
-        HidePhotos imageItem = null;
+        HidePhotos photoItem = null;
         HideMovies movieItem = null;
         // Movies take precedence when both lists are set, as in the count below.
         if (movieItems != null) {
             movieItem = movieItems.get(position);
         } else {
             if (photoItems != null) {
-                imageItem = photoItems.get(position);
+                photoItem = photoItems.get(position);
             }
         }
-        if (imageItem != null) {
-            String parentDir = imageItem.getParentDir();
+        if (photoItem != null) {
+            String parentDir = photoItem.getParentDir();
             imageHolder.nameText.setText(parentDir);
-            loadThumbnail(imageItem.getNewPathUrl(), imageHolder.thumbnail);
+            loadThumbnail(photoItem.getNewPathUrl(), imageHolder.thumbnail);
             photoItemsInDir = null;
             try {
                 // Counts the album by querying every photo with the same parent directory on each
@@ -102,7 +102,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             if (photoItemsInDir != null) {
                 imageHolder.countText.setText(photoItemsInDir.size() + "");
                 // The click handler is only attached when a count was obtained.
-                imageHolder.thumbnail.setOnClickListener(new PhotoAlbumClickListener(this, imageItem));
+                imageHolder.thumbnail.setOnClickListener(new PhotoAlbumClickListener(this, photoItem));
             }
             // Recycled holders may have shown a movie, so the video badge is hidden explicitly.
             imageHolder.videoIcon.setVisibility(View.GONE);

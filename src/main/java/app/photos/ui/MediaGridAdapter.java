@@ -34,7 +34,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     public static Drawable checkIcon;
     public final Drawable playIcon;
 
-    public Boolean selectionEnabled = false;
+    public Boolean selectAll = false;
     public ArrayList<HidePhotos> photos;
     public ArrayList<HideMovies> movies;
     public ArrayList<HidePhotos> selectedPhotos = new ArrayList<>();
@@ -47,10 +47,10 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     /**
      * The context must be a PhotoActivity, because refreshOptionsMenu casts it to one.
      */
-    public MediaGridAdapter(Context context, ArrayList<HidePhotos> data, ArrayList<HideMovies> movieData, RecyclerView recyclerView) {
+    public MediaGridAdapter(Context context, ArrayList<HidePhotos> photos, ArrayList<HideMovies> movies, RecyclerView recyclerView) {
         this.context = context;
-        this.photos = data;
-        this.movies = movieData;
+        this.photos = photos;
+        this.movies = movies;
         this.recyclerView = recyclerView;
 
         Drawable tmpIcon = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_check_blue);
@@ -93,18 +93,18 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
             }
 
             // Selection logic
-            boolean isSelected = selectionEnabled;
+            boolean allSelected = selectAll;
             if (!selectionActive) {
                 setSelectionMode(false, holder);
             }
 
             // With selection enabled, binding any item selects the whole current list and shows it
             // as checked.
-            if (isSelected) {
-                selectionEnabled = true;
-                selectionActive = selectionEnabled;
+            if (allSelected) {
+                selectAll = true;
+                selectionActive = selectAll;
                 // Enabled for one bind only, so later binds keep the taps that change the selection.
-                selectionEnabled = false;
+                selectAll = false;
                 if (movies != null) {
                     selectedMovies.clear();
                     selectedMovies.addAll(movies);
@@ -189,7 +189,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
             holder.checkImage.setVisibility(View.VISIBLE);
             holder.checkImage.setImageDrawable(checkIcon);
         } else {
-            selectionEnabled = false;
+            selectAll = false;
             selectionActive = false;
             holder.checkImage.setVisibility(View.GONE);
         }

@@ -13,11 +13,11 @@ import com.fenlato.calculatorvault.photovideomanager.PhotoActivity;
  */
 public class MovieAlbumClickListener implements View.OnClickListener {
     public final AlbumAdapter adapter;
-    public final HideMovies movies;
+    public final HideMovies movie;
 
-    public MovieAlbumClickListener(AlbumAdapter adapter, HideMovies movies) {
+    public MovieAlbumClickListener(AlbumAdapter adapter, HideMovies movie) {
         this.adapter = adapter;
-        this.movies = movies;
+        this.movie = movie;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class MovieAlbumClickListener implements View.OnClickListener {
         boolean b = VaultUtils.enabled;
         // "movie" tells the opened screen to list movies rather than photos.
         intent.putExtra("image_file_path", "movie");
-        intent.putExtra("parent_dir", movies.getParentDir());
+        intent.putExtra("parent_dir", movie.getParentDir());
         adapter.context.startActivity(intent);
     }
 }

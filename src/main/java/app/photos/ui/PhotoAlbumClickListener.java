@@ -13,11 +13,11 @@ import com.fenlato.calculatorvault.photovideomanager.PhotoActivity;
  */
 public class PhotoAlbumClickListener implements View.OnClickListener {
     public final AlbumAdapter adapter;
-    public final HidePhotos photos;
+    public final HidePhotos photo;
 
-    public PhotoAlbumClickListener(AlbumAdapter adapter, HidePhotos photos) {
+    public PhotoAlbumClickListener(AlbumAdapter adapter, HidePhotos photo) {
         this.adapter = adapter;
-        this.photos = photos;
+        this.photo = photo;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class PhotoAlbumClickListener implements View.OnClickListener {
         boolean b = VaultUtils.enabled;
         // "photo" tells the opened screen to list photos rather than movies.
         intent.putExtra("image_file_path", "photo");
-        intent.putExtra("parent_dir", photos.getParentDir());
+        intent.putExtra("parent_dir", photo.getParentDir());
         adapter.context.startActivity(intent);
     }
 }

@@ -48,11 +48,11 @@ public class PhotoConfigListener implements OnCompleteListener<Boolean> {
             activity.admobBannerContainer.post(new PhotoDefaultBannerRunnable(activity));
         }
         // The interstitial type is saved first so later screens use the same network.
-        String s = activity.remoteConfig.getString("interstitial");
-        PreferenceStore.setInterstitialType(activity, s);
-        if (s.equals("admob")) {
+        String interstitialType = activity.remoteConfig.getString("interstitial");
+        PreferenceStore.setInterstitialType(activity, interstitialType);
+        if (interstitialType.equals("admob")) {
             activity.loadInterstitialAd();
-        } else if (s.equals("fb")) {
+        } else if (interstitialType.equals("fb")) {
             activity.interstitialAd = VaultUtils.createFacebookInterstitial(activity, activity.interstitialAd);
             VaultUtils.loadFacebookInterstitial(activity, activity.interstitialAd);
         } else {

@@ -530,13 +530,13 @@ public class PhotoActivity extends FaceDownActivity {
             if (itemId != R.id.action_share) {
                 switch (itemId) {
                     case R.id.action_deselect_all:
-                        this.adapter.selectionEnabled = false;
+                        this.adapter.selectAll = false;
                         this.adapter.selectionActive = false;
                         this.recyclerView.getRecycledViewPool().clear();
                         this.adapter.notifyDataSetChanged();
                         break;
                     case R.id.action_select_all:
-                        this.adapter.selectionEnabled = true;
+                        this.adapter.selectAll = true;
                         this.adapter.selectionActive = true;
                         this.recyclerView.getRecycledViewPool().clear();
                         this.adapter.notifyDataSetChanged();
@@ -599,7 +599,7 @@ public class PhotoActivity extends FaceDownActivity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 PhotoActivity photoActivity = PhotoActivity.this;
-                                photoActivity.adapter.selectionEnabled = false;
+                                photoActivity.adapter.selectAll = false;
                                 photoActivity.adapter.selectionActive = false;
                                 photoActivity.recyclerView.getRecycledViewPool().clear();
                                 PhotoActivity.this.adapter.notifyDataSetChanged();
