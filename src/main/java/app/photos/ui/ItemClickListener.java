@@ -3,8 +3,6 @@ package app.photos.ui;
 import android.content.Intent;
 import android.view.View;
 
-import ads.VaultUtils;
-
 import com.fenlato.calculatorvault.photovideomanager.MoviePlayerActivity;
 import com.fenlato.calculatorvault.photovideomanager.PhotoActivity;
 import com.fenlato.calculatorvault.photovideomanager.PhotosPagerActivity;
@@ -38,7 +36,6 @@ public class ItemClickListener implements View.OnClickListener {
                 // with request code 1250.
                 Intent intent = new Intent(adapter.context, PhotosPagerActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                boolean b = VaultUtils.enabled;
                 intent.putExtra("image_file_path", adapter.photos.get(position).getParentDir());
                 intent.putExtra("position", position);
                 ((PhotoActivity) adapter.context).startActivityForResult(intent, 1250);
@@ -47,7 +44,6 @@ public class ItemClickListener implements View.OnClickListener {
             if (adapter.movies != null) {
                 Intent intent = new Intent(adapter.context, MoviePlayerActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                boolean b = VaultUtils.enabled;
                 intent.putExtra("position", position);
                 // The whole movie item is passed under "uri".
                 intent.putExtra("uri", adapter.movies.get(position));

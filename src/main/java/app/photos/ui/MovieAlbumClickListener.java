@@ -3,8 +3,6 @@ package app.photos.ui;
 import android.content.Intent;
 import android.view.View;
 
-import ads.VaultUtils;
-
 import com.fenlato.calculatorvault.data.HideMovies;
 import com.fenlato.calculatorvault.photovideomanager.PhotoActivity;
 
@@ -24,7 +22,6 @@ public class MovieAlbumClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, PhotoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean b = VaultUtils.enabled;
         // "movie" tells the opened screen to list movies rather than photos.
         intent.putExtra("image_file_path", "movie");
         intent.putExtra("parent_dir", movie.getParentDir());

@@ -3,8 +3,6 @@ package app.photos.ui;
 import android.content.Intent;
 import android.view.View;
 
-import ads.VaultUtils;
-
 import com.fenlato.calculatorvault.data.HidePhotos;
 import com.fenlato.calculatorvault.photovideomanager.PhotoActivity;
 
@@ -24,7 +22,6 @@ public class PhotoAlbumClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, PhotoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean b = VaultUtils.enabled;
         // "photo" tells the opened screen to list photos rather than movies.
         intent.putExtra("image_file_path", "photo");
         intent.putExtra("parent_dir", photo.getParentDir());
