@@ -3,8 +3,6 @@ package app.photos.ui;
 import android.content.Intent;
 import android.view.View;
 
-import ads.VaultUtils;
-
 import com.fenlato.calculatorvault.data.HideMovies;
 import com.fenlato.calculatorvault.photovideomanager.PhotoActivity;
 
@@ -13,21 +11,20 @@ import com.fenlato.calculatorvault.photovideomanager.PhotoActivity;
  */
 public class MovieAlbumClickListener implements View.OnClickListener {
     public final AlbumAdapter adapter;
-    public final HideMovies movies;
+    public final HideMovies movie;
 
-    public MovieAlbumClickListener(AlbumAdapter adapter, HideMovies movies) {
+    public MovieAlbumClickListener(AlbumAdapter adapter, HideMovies movie) {
         this.adapter = adapter;
-        this.movies = movies;
+        this.movie = movie;
     }
 
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, PhotoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean b = VaultUtils.isVideoMode;
         // "movie" tells the opened screen to list movies rather than photos.
         intent.putExtra("image_file_path", "movie");
-        intent.putExtra("parent_dir", movies.getParentDir());
+        intent.putExtra("parent_dir", movie.getParentDir());
         adapter.context.startActivity(intent);
     }
 }

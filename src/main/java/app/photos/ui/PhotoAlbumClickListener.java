@@ -3,8 +3,6 @@ package app.photos.ui;
 import android.content.Intent;
 import android.view.View;
 
-import ads.VaultUtils;
-
 import com.fenlato.calculatorvault.data.HidePhotos;
 import com.fenlato.calculatorvault.photovideomanager.PhotoActivity;
 
@@ -13,21 +11,20 @@ import com.fenlato.calculatorvault.photovideomanager.PhotoActivity;
  */
 public class PhotoAlbumClickListener implements View.OnClickListener {
     public final AlbumAdapter adapter;
-    public final HidePhotos photos;
+    public final HidePhotos photo;
 
-    public PhotoAlbumClickListener(AlbumAdapter adapter, HidePhotos photos) {
+    public PhotoAlbumClickListener(AlbumAdapter adapter, HidePhotos photo) {
         this.adapter = adapter;
-        this.photos = photos;
+        this.photo = photo;
     }
 
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, PhotoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean b = VaultUtils.isVideoMode;
         // "photo" tells the opened screen to list photos rather than movies.
         intent.putExtra("image_file_path", "photo");
-        intent.putExtra("parent_dir", photos.getParentDir());
+        intent.putExtra("parent_dir", photo.getParentDir());
         adapter.context.startActivity(intent);
     }
 }

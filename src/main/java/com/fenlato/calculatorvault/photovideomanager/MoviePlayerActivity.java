@@ -63,8 +63,6 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
 
             movie = (HideMovies) getIntent().getSerializableExtra("uri");
 
-            boolean enabled = VaultUtils.isVideoMode;
-
             extras.getInt("position");
 
             videoPlayer.setCallback(this);
@@ -94,7 +92,6 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
                 e.printStackTrace();
             }
 
-            this.movies = this.movies;
             parentDir = file.getParentFile().getName();
 
         }
@@ -109,13 +106,11 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean enabled = VaultUtils.isVideoMode;
-
         // RESULT_OK carries the folder name back so the caller can refresh that album. It may be
         // null if onCreate skipped setup. setResult has to come before super.onBackPressed, which
         // finishes the activity.
         intent.putExtra("parent_dir", parentDir);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 
@@ -129,13 +124,13 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if (MoviePlayerActivity.this.movie != null) {
                                 try {
-                                    File file = new File(MoviePlayerActivity.this.movie.getNewPathUrl());
-                                    if (file.exists()) {
-                                        File file2 = new File(MoviePlayerActivity.this.movie.getOldPathUrl());
+                                    File hiddenFile = new File(MoviePlayerActivity.this.movie.getNewPathUrl());
+                                    if (hiddenFile.exists()) {
+                                        File originalFile = new File(MoviePlayerActivity.this.movie.getOldPathUrl());
                                         // A plain rename is tried first. If it fails, for example
                                         // across mount points, moveFile copies instead. The
                                         // database row is deleted only after either path succeeds.
-                                        if (file.renameTo(file2)) {
+                                        if (hiddenFile.renameTo(originalFile)) {
 
                                             try {
                                                 databaseHelper.getHideMoviesDao().deleteById(movie.videoId);
@@ -147,8 +142,8 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
 
                                         } else {
                                             try {
-                                                VaultUtils.moveFile(file, file2, MoviePlayerActivity.this);
-                                                if (file2.exists()) {
+                                                VaultUtils.moveFile(hiddenFile, originalFile, MoviePlayerActivity.this);
+                                                if (originalFile.exists()) {
                                                     databaseHelper.getHideMoviesDao().deleteById(movie.videoId);
                                                     movies.remove(movie);
                                                     VaultUtils.insertMovieToMediaStore(movie, MoviePlayerActivity.this);
@@ -188,18 +183,17 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
                         // The original is never shared directly. A copy in the temp folder is
                         // sent, and sharing only happens if that folder exists and the copy
                         // succeeds.
-                        File mDirectory = VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp");
-                        if (mDirectory != null && mDirectory.exists()) {
-                            File newFile = VaultUtils.copyFile(movieFile, mDirectory);
+                        File tempDir = VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp");
+                        if (tempDir != null && tempDir.exists()) {
+                            File newFile = VaultUtils.copyFile(movieFile, tempDir);
                             if (newFile != null) {
                                 Intent intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                 intent.setAction(Intent.ACTION_SEND);
                                 intent.setType("video/*");
                                 Uri shareUri;
-                                if (Build.VERSION.SDK_INT >= 24) {
-                                    Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", newFile);
-                                    shareUri = uri;
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    shareUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", newFile);
                                 } else {
                                     shareUri = Uri.fromFile(newFile);
                                 }
@@ -220,7 +214,7 @@ public class MoviePlayerActivity extends FaceDownActivity implements SelectionMa
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -19,7 +20,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -78,7 +78,6 @@ public class PhotoActivity extends FaceDownActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_photos);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.photoProgressBar);
         this.prefs = new PreferenceStore(this);
         String savedUri = this.prefs.getString(R.string.uri);
         // A missing stored URI leaves storageUri null. The unhide action then checks for secondary
@@ -87,24 +86,24 @@ public class PhotoActivity extends FaceDownActivity {
         this.databaseHelper = VaultUtils.getDatabaseHelper(this);
         this.recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.image_spacing)));
         if (getIntent().getExtras() != null) {
             Intent intent = getIntent();
-            String stringExtra = intent.getStringExtra("parent_dir");
-            VaultUtils.setupToolbar(this, stringExtra);
-            String stringExtra2 = intent.getStringExtra("image_file_path");
+            String parentDir = intent.getStringExtra("parent_dir");
+            VaultUtils.setupToolbar(this, parentDir);
+            String mediaType = intent.getStringExtra("image_file_path");
             // The extra must be present; a null value would throw here. Values other than "photo"
             // or "movie" leave adapter unset, and setAdapter below then receives null.
-            if (stringExtra2.equals("photo")) {
+            if (mediaType.equals("photo")) {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_photos);
-                this.photos = loadPhotos(stringExtra);
-                this.adapter = new MediaGridAdapter(this, this.photos, (ArrayList<HideMovies>) null, this.recyclerView);
-            } else if (stringExtra2.equals("movie")) {
+                this.photos = loadPhotos(parentDir);
+                this.adapter = new MediaGridAdapter(this, this.photos, null, this.recyclerView);
+            } else if (mediaType.equals("movie")) {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_movies);
-                this.movies = loadMovies(stringExtra);
-                this.adapter = new MediaGridAdapter(this, (ArrayList<HidePhotos>) null, this.movies, this.recyclerView);
+                this.movies = loadMovies(parentDir);
+                this.adapter = new MediaGridAdapter(this, null, this.movies, this.recyclerView);
             }
             // The recycled view pool is cleared before the adapter is swapped. This stops old item
             // views from being reused with the new data.
@@ -122,37 +121,36 @@ public class PhotoActivity extends FaceDownActivity {
         }
         // This dialog also sets up the notification channel and builder that UnhideTask updates.
         // The task only touches the notification once notificationManager has been assigned here.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728);
-        this.notificationManager = (NotificationManager) getSystemService("notification");
-        if (Build.VERSION.SDK_INT >= 26) {
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 on, notifications need a channel. The builder is tied to the same
             // channel id that is created below.
             this.notificationBuilder = new NotificationCompat.Builder(this, "primary_notification_channel");
-            this.notificationBuilder.setContentIntent(activity);
+            this.notificationBuilder.setContentIntent(contentIntent);
             this.notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
             this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-            NotificationChannel notificationChannel = new NotificationChannel("primary_notification_channel", "Calculator Vault", 4);
+            NotificationChannel notificationChannel = new NotificationChannel("primary_notification_channel", "Calculator Vault", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-65536);
+            notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             this.notificationBuilder.setChannelId("primary_notification_channel");
             this.notificationManager.createNotificationChannel(notificationChannel);
         } else {
             this.notificationBuilder = new NotificationCompat.Builder(this);
-            this.notificationBuilder.setContentIntent(activity);
+            this.notificationBuilder.setContentIntent(contentIntent);
             this.notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
             this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         }
         this.progressDialog = new ProgressDialog(this);
-        ProgressDialog progressDialog2 = this.progressDialog;
-        progressDialog2.setMessage(getString(this.unhidingPhotos ? R.string.unhide_photo : R.string.unhide_video));
-        progressDialog2.setProgressStyle(1);
-        progressDialog2.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
-        progressDialog2.setIndeterminate(false);
-        progressDialog2.setCancelable(false);
+        progressDialog.setMessage(getString(this.unhidingPhotos ? R.string.unhide_photo : R.string.unhide_video));
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
+        progressDialog.setIndeterminate(false);
+        progressDialog.setCancelable(false);
         // Cancel only dismisses the dialog. The running UnhideTask is not stopped.
-        progressDialog2.setButton(-2, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        progressDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PhotoActivity.this.progressDialog.dismiss();
@@ -161,21 +159,17 @@ public class PhotoActivity extends FaceDownActivity {
         // The positive button sends the dialog to the background rather than ending the work. It
         // hides the dialog and shows progress as an ongoing notification, reusing the same
         // notificationId.
-        progressDialog2.setButton(-1, getString(R.string.hide), new DialogInterface.OnClickListener() {
+        progressDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.hide), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PhotoActivity.this.progressDialog.hide();
-                NotificationCompat.Builder builder = PhotoActivity.this.notificationBuilder;
-                PhotoActivity photoActivity = PhotoActivity.this;
-                builder.setContentText(photoActivity.getString(photoActivity.unhidingPhotos ? R.string.unhide_photo_progress : R.string.unhide_video_progress));
-                PhotoActivity photoActivity2 = PhotoActivity.this;
-                photoActivity2.notificationBuilder.setProgress(100, photoActivity2.progress, true);
-                PhotoActivity photoActivity3 = PhotoActivity.this;
-                photoActivity3.notificationManager.notify(photoActivity3.notificationId, photoActivity3.notificationBuilder.build());
+                PhotoActivity.this.notificationBuilder.setContentText(getString(PhotoActivity.this.unhidingPhotos ? R.string.unhide_photo_progress : R.string.unhide_video_progress));
+                PhotoActivity.this.notificationBuilder.setProgress(100, PhotoActivity.this.progress, true);
+                PhotoActivity.this.notificationManager.notify(PhotoActivity.this.notificationId, PhotoActivity.this.notificationBuilder.build());
             }
         });
-        progressDialog2.show();
-        return progressDialog2;
+        progressDialog.show();
+        return progressDialog;
     }
 
     @Override
@@ -184,27 +178,26 @@ public class PhotoActivity extends FaceDownActivity {
         // The appcompat menu type gets group dividers on every version. A framework menu gets them
         // only from API 28.
         MenuCompat.setGroupDividerEnabled(menu, true);
-        MenuItem findItem = menu.findItem(R.id.action_unhide);
-        MenuItem findItem2 = menu.findItem(R.id.action_share);
-        MenuItem findItem3 = menu.findItem(R.id.action_select_all);
-        MenuItem findItem4 = menu.findItem(R.id.action_deselect_all);
-        MenuItem findItem5 = menu.findItem(R.id.action_help);
-        MediaGridAdapter mediaGridAdapter = this.adapter;
+        MenuItem unhideItem = menu.findItem(R.id.action_unhide);
+        MenuItem shareItem = menu.findItem(R.id.action_share);
+        MenuItem selectAllItem = menu.findItem(R.id.action_select_all);
+        MenuItem deselectAllItem = menu.findItem(R.id.action_deselect_all);
+        MenuItem helpItem = menu.findItem(R.id.action_help);
         // With nothing selected, only select-all shows. Once everything is selected, select-all is
         // hidden and deselect-all stays visible.
-        if (mediaGridAdapter == null || mediaGridAdapter.getSelectedCount() <= 0) {
-            findItem3.setVisible(true);
-            findItem4.setVisible(false);
-            findItem.setVisible(false);
-            findItem2.setVisible(false);
+        if (this.adapter == null || this.adapter.getSelectedCount() <= 0) {
+            selectAllItem.setVisible(true);
+            deselectAllItem.setVisible(false);
+            unhideItem.setVisible(false);
+            shareItem.setVisible(false);
         } else {
-            findItem.setVisible(true);
-            findItem2.setVisible(true);
-            findItem4.setVisible(true);
+            unhideItem.setVisible(true);
+            shareItem.setVisible(true);
+            deselectAllItem.setVisible(true);
             if (this.adapter.getItemCount() == this.adapter.getSelectedCount()) {
-                findItem3.setVisible(false);
+                selectAllItem.setVisible(false);
             } else {
-                findItem3.setVisible(true);
+                selectAllItem.setVisible(true);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -213,9 +206,9 @@ public class PhotoActivity extends FaceDownActivity {
     /**
      * If the query fails, the previous movies list is returned unchanged, which may be null.
      */
-    public final ArrayList<HideMovies> loadMovies(String str) {
+    public final ArrayList<HideMovies> loadMovies(String parentDir) {
         try {
-            this.movies = (ArrayList) this.databaseHelper.getHideMoviesDao().queryBuilder().where().eq("parentDir", str).query();
+            this.movies = (ArrayList) this.databaseHelper.getHideMoviesDao().queryBuilder().where().eq("parentDir", parentDir).query();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -227,9 +220,9 @@ public class PhotoActivity extends FaceDownActivity {
     /**
      * If the query fails, the previous photos list is returned unchanged, which may be null.
      */
-    public final ArrayList<HidePhotos> loadPhotos(String str) {
+    public final ArrayList<HidePhotos> loadPhotos(String parentDir) {
         try {
-            this.photos = (ArrayList) this.databaseHelper.getHidePicturesDao().queryBuilder().where().eq("parentDir", str).query();
+            this.photos = (ArrayList) this.databaseHelper.getHidePicturesDao().queryBuilder().where().eq("parentDir", parentDir).query();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -238,25 +231,25 @@ public class PhotoActivity extends FaceDownActivity {
         return this.photos;
     }
 
-    public void showPermissionDialog(String str) {
+    public void showPermissionDialog(String storagePath) {
         Dialog dialog = new Dialog(this);
         dialog.setTitle(R.string.sdcard_permission);
-        View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.access_permission, null);
-        dialog.setContentView(inflate);
-        ((TextView) inflate.findViewById(R.id.description)).setText("Please choose the root directory of " + str + " to grant write access to operate");
-        ((ImageView) inflate.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
-        Button button = (Button) inflate.findViewById(R.id.okbtn);
-        ((Button) inflate.findViewById(R.id.cancelbtn)).setOnClickListener(new View.OnClickListener() {
+        View layout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.access_permission, null);
+        dialog.setContentView(layout);
+        ((TextView) layout.findViewById(R.id.description)).setText("Please choose the root directory of " + storagePath + " to grant write access to operate");
+        ((ImageView) layout.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
+        Button okButton = (Button) layout.findViewById(R.id.okbtn);
+        ((Button) layout.findViewById(R.id.cancelbtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Dialog dialog = PhotoActivity.this.permissionDialog;
                 if (dialog != null && dialog.isShowing()) {
                     PhotoActivity.this.permissionDialog.dismiss();
                 }
-                Toast.makeText(PhotoActivity.this, "Error", 0).show();
+                Toast.makeText(PhotoActivity.this, "Error", Toast.LENGTH_SHORT).show();
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Dialog dialog = PhotoActivity.this.permissionDialog;
@@ -268,13 +261,13 @@ public class PhotoActivity extends FaceDownActivity {
                 try {
                     // Request code 15 is used here. If no activity can handle the folder picker,
                     // nothing happens.
-                    photoActivity.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 15);
+                    photoActivity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 15);
                 } catch (ActivityNotFoundException ignored) {
                 }
             }
         });
         // create() is called before show() only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
         }
         this.permissionDialog = dialog;
@@ -312,7 +305,7 @@ public class PhotoActivity extends FaceDownActivity {
                     try {
                         int next = current + 1;
                         photoActivity.progress = next;
-                        publishProgress(new Integer[]{Integer.valueOf(next)});
+                        publishProgress(next);
                         // Each pass of this loop bumps progress by one and then runs
                         // unhideSelected, which walks the whole current selection. With totalCount
                         // 3 the selection is walked three times, and progress reads 1/3, 2/3, 3/3
@@ -335,12 +328,10 @@ public class PhotoActivity extends FaceDownActivity {
                     PhotoActivity.this.notificationBuilder.setProgress(PhotoActivity.this.totalCount, PhotoActivity.this.progress, false);
                     PhotoActivity.this.notificationBuilder.setContentInfo(values[0] + "/" + PhotoActivity.this.totalCount);
                     PhotoActivity.this.notificationManager.notify(PhotoActivity.this.notificationId, PhotoActivity.this.notificationBuilder.build());
-                    // On the last step the notification switches to a completed message. i(0, 0,
-                    // false) is then called on the builder before it is posted again.
+                    // On the last step the notification switches to a completed message, and its
+                    // progress bar is cleared before it is posted again.
                     if (PhotoActivity.this.progress == PhotoActivity.this.totalCount) {
-                        NotificationCompat.Builder builder = PhotoActivity.this.notificationBuilder;
-                        PhotoActivity photoActivity = PhotoActivity.this;
-                        builder.setContentText(photoActivity.getString(photoActivity.unhidingPhotos ? R.string.unhide_photos_completed : R.string.unhide_movies_completed));
+                        PhotoActivity.this.notificationBuilder.setContentText(getString(PhotoActivity.this.unhidingPhotos ? R.string.unhide_photos_completed : R.string.unhide_movies_completed));
                         PhotoActivity.this.notificationBuilder.setProgress(0, 0, false);
                         PhotoActivity.this.notificationManager.notify(PhotoActivity.this.notificationId, PhotoActivity.this.notificationBuilder.build());
                     }
@@ -466,22 +457,21 @@ public class PhotoActivity extends FaceDownActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. The extras reload the folder, and the screen closes when it no
-        // longer holds any items.
-        if (requestCode == 1250 && resultCode == -1) {
-            String stringExtra = intent.getStringExtra("parent_dir");
-            VaultUtils.setupToolbar(this, stringExtra);
+        // The extras reload the folder, and the screen closes when it no longer holds any items.
+        if (requestCode == 1250 && resultCode == RESULT_OK) {
+            String parentDir = intent.getStringExtra("parent_dir");
+            VaultUtils.setupToolbar(this, parentDir);
             if (intent.getBooleanExtra("image_file_path", false)) {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_photos);
-                this.photos = loadPhotos(stringExtra);
-                this.adapter = new MediaGridAdapter(this, this.photos, (ArrayList<HideMovies>) null, this.recyclerView);
+                this.photos = loadPhotos(parentDir);
+                this.adapter = new MediaGridAdapter(this, this.photos, null, this.recyclerView);
                 if (this.photos.size() == 0) {
                     onBackPressed();
                 }
             } else {
                 this.alertMessage = getResources().getString(R.string.alert_unhide_movies);
-                this.movies = loadMovies(stringExtra);
-                this.adapter = new MediaGridAdapter(this, (ArrayList<HidePhotos>) null, this.movies, this.recyclerView);
+                this.movies = loadMovies(parentDir);
+                this.adapter = new MediaGridAdapter(this, null, this.movies, this.recyclerView);
                 if (this.movies.size() == 0) {
                     onBackPressed();
                 }
@@ -492,7 +482,7 @@ public class PhotoActivity extends FaceDownActivity {
         }
         // The picked tree URI is stored as the storage location.
         if (requestCode == 15 && intent != null) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri data = intent.getData();
                 this.pickedUri = data;
                 if (data != null) {
@@ -502,13 +492,13 @@ public class PhotoActivity extends FaceDownActivity {
             }
             // On a non-OK result, the stored URI is set back to the earlier storageUri. This path
             // is taken only when pickedUri is non-null.
-            if (resultCode != -1 && this.pickedUri != null) {
+            if (resultCode != RESULT_OK && this.pickedUri != null) {
                 this.prefs.put(R.string.uri, this.storageUri.toString()).commit();
             }
             // Unhiding starts on every result for this request code, whether or not a folder was
             // picked.
             this.storageUri = Uri.parse(this.prefs.getString(R.string.uri));
-            new UnhideTask().execute(new Void[0]);
+            new UnhideTask().execute();
         }
     }
 
@@ -532,27 +522,27 @@ public class PhotoActivity extends FaceDownActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
         } else if (itemId != R.id.action_help) {
             if (itemId != R.id.action_share) {
                 switch (itemId) {
                     case R.id.action_deselect_all:
-                        this.adapter.selectionEnabled = false;
+                        this.adapter.selectAll = false;
                         this.adapter.selectionActive = false;
                         this.recyclerView.getRecycledViewPool().clear();
                         this.adapter.notifyDataSetChanged();
                         break;
                     case R.id.action_select_all:
-                        this.adapter.selectionEnabled = true;
+                        this.adapter.selectAll = true;
                         this.adapter.selectionActive = true;
                         this.recyclerView.getRecycledViewPool().clear();
                         this.adapter.notifyDataSetChanged();
                         break;
                     case R.id.action_unhide:
-                        new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(this.alertMessage).setIcon(R.mipmap.ic_launcher).setPositiveButton(17039379, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(this.alertMessage).setIcon(R.mipmap.ic_launcher).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 // totalCount and unhidingPhotos decide the loop count and the
@@ -582,7 +572,7 @@ public class PhotoActivity extends FaceDownActivity {
                                                 }
                                             }
                                             if (!PhotoActivity.this.hasPhotoConflict) {
-                                                new UnhideTask().execute(new Void[0]);
+                                                new UnhideTask().execute();
                                             } else {
                                                 PhotoActivity.this.showPermissionDialog(VaultUtils.getSecondaryStoragePath());
                                             }
@@ -595,21 +585,21 @@ public class PhotoActivity extends FaceDownActivity {
                                                 }
                                             }
                                             if (!PhotoActivity.this.hasMovieConflict) {
-                                                new UnhideTask().execute(new Void[0]);
+                                                new UnhideTask().execute();
                                             } else {
                                                 PhotoActivity.this.showPermissionDialog(VaultUtils.getSecondaryStoragePath());
                                             }
                                         }
                                     } else {
-                                        new UnhideTask().execute(new Void[0]);
+                                        new UnhideTask().execute();
                                     }
                                 }
                             }
-                        }).setNegativeButton(17039369, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 PhotoActivity photoActivity = PhotoActivity.this;
-                                photoActivity.adapter.selectionEnabled = false;
+                                photoActivity.adapter.selectAll = false;
                                 photoActivity.adapter.selectionActive = false;
                                 photoActivity.recyclerView.getRecycledViewPool().clear();
                                 PhotoActivity.this.adapter.notifyDataSetChanged();
@@ -631,10 +621,10 @@ public class PhotoActivity extends FaceDownActivity {
                     if (this.adapter.selectedPhotos.size() > 0) {
                         Iterator<HidePhotos> iterator = this.adapter.selectedPhotos.iterator();
                         Intent intent = new Intent();
-                        intent.addFlags(262144);
-                        intent.setAction("android.intent.action.SEND_MULTIPLE");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         intent.setType("image/*");
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList uris = new ArrayList();
                         while (iterator.hasNext()) {
                             HidePhotos photo = iterator.next();
                             File file = new File(photo.getNewPathUrl());
@@ -646,38 +636,37 @@ public class PhotoActivity extends FaceDownActivity {
                                         // From API 24 on, file URIs are given through the
                                         // FileProvider authority named after the package. Older
                                         // versions use plain file URIs.
-                                        arrayList.add(i >= 24 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
+                                        uris.add(sdkInt >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
                                     }
                                 }
                             }
                         }
-                        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
-                        // Flag 1 grants the receiving app read access to the content URIs.
-                        intent.addFlags(1);
+                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else {
                         Iterator<HideMovies> movieIterator = this.adapter.selectedMovies.iterator();
-                        Intent intent2 = new Intent();
-                        intent2.addFlags(262144);
-                        intent2.setAction("android.intent.action.SEND_MULTIPLE");
-                        intent2.setType("video/*");
-                        ArrayList arrayList2 = new ArrayList();
+                        Intent intent = new Intent();
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                        intent.setType("video/*");
+                        ArrayList uris = new ArrayList();
                         while (movieIterator.hasNext()) {
                             HideMovies movie = movieIterator.next();
-                            File file2 = new File(movie.getNewPathUrl());
-                            if (file2.exists()) {
-                                File vaultDirectory2 = VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp");
-                                if (vaultDirectory2 != null && vaultDirectory2.exists()) {
-                                    File copyFile2 = VaultUtils.copyFile(file2, vaultDirectory2);
-                                    if (copyFile2 != null) {
-                                        arrayList2.add(i >= 24 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile2) : Uri.fromFile(copyFile2));
+                            File file = new File(movie.getNewPathUrl());
+                            if (file.exists()) {
+                                File vaultDirectory = VaultUtils.getVaultDirectory("/.HiderCalcVault/.temp");
+                                if (vaultDirectory != null && vaultDirectory.exists()) {
+                                    File copyFile = VaultUtils.copyFile(file, vaultDirectory);
+                                    if (copyFile != null) {
+                                        uris.add(sdkInt >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", copyFile) : Uri.fromFile(copyFile));
                                     }
                                 }
                             }
                         }
-                        intent2.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList2);
-                        intent2.addFlags(1);
-                        startActivity(intent2);
+                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        startActivity(intent);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
