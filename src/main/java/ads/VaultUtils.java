@@ -13,9 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -27,9 +24,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.RemoteException;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -115,15 +109,10 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Random;
 
 import net.yazeed44.imagepicker.model.ImageEntry;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class VaultUtils {
     public static Boolean deviceAdminPromptChecked = false;
@@ -745,7 +734,6 @@ public class VaultUtils {
         if (otherPhotoUri != null) {
             others.setId(ContentUris.parseId(otherPhotoUri));
         }
-        ContentResolver resolver2 = context.getContentResolver();
         File fileVideo = new File(others.getOldPathUrl());
         ContentValues videoValues = new ContentValues();
         videoValues.put(MediaStore.Images.ImageColumns.TITLE, others.getDisplayName().contains(".") ? others.getDisplayName().substring(0, others.getDisplayName().lastIndexOf(".")) : others.getDisplayName());
@@ -754,7 +742,7 @@ public class VaultUtils {
         videoValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, fileVideo.lastModified());
         videoValues.put(MediaStore.Images.ImageColumns.SIZE, fileVideo.length());
         videoValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, others.getMimeType());
-        Uri videoUri = resolver2.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoValues);
+        Uri videoUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoValues);
         if (videoUri != null) {
             others.setId(ContentUris.parseId(videoUri));
         }

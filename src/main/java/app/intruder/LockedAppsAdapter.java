@@ -343,10 +343,10 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             ex.printStackTrace();
                                         }
 
-                                        UpdateBuilder updateBuilder2 = databaseHelper.getLockApplicationListInfosDao().updateBuilder();
-                                        updateBuilder2.where().eq("package_name", visibleItems.get(adjustPosition(position)).packageName);
-                                        updateBuilder2.updateColumnValue("islocked", false);
-                                        updateBuilder2.update();
+                                        UpdateBuilder updateBuilder = databaseHelper.getLockApplicationListInfosDao().updateBuilder();
+                                        updateBuilder.where().eq("package_name", visibleItems.get(adjustPosition(position)).packageName);
+                                        updateBuilder.updateColumnValue("islocked", false);
+                                        updateBuilder.update();
 
                                         Log.v("TAG", "UnLocked-->" + visibleItems.get(adjustPosition(position)).packageName);
                                     }

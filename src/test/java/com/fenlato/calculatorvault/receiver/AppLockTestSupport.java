@@ -1,6 +1,5 @@
 package com.fenlato.calculatorvault.receiver;
 
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;

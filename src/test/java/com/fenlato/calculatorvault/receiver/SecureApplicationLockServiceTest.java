@@ -22,15 +22,12 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenlato.calculatorvault.R;
 import com.fenlato.calculatorvault.data.IntruderSelfie;
-import com.fenlato.calculatorvault.widget.PasswordView;
 import com.fenlato.calculatorvault.widget.PatternView;
 
 import org.junit.After;
